@@ -1,0 +1,3 @@
+public interface Acceptor {
+    public void accept(int x);
+}

@@ -1,0 +1,3 @@
+public interface Applier {
+    public void apply(int x);
+}

@@ -1,0 +1,277 @@
+public class BevelButton extends java.awt.Component
+{
+  IRC irc;
+  java.awt.Color baseColor;
+  java.awt.Color clampedColor;
+  java.lang.String text;
+  boolean pressed = false;
+  java.awt.FontMetrics metrics;
+  java.awt.Point textPos;
+  java.awt.event.ActionListener listener;
+  java.awt.MediaTracker tracker;
+  boolean useAltFont = false;
+  boolean bold = false;
+  boolean underline = false;
+  boolean toggle = false;
+
+  // Off-screen buffer
+  java.awt.Graphics bufferGraphics;
+  java.awt.Image buffer;
+  java.awt.Dimension size;
+  java.awt.Image labelImage;
+  long pressTime;
+  long releaseTime;
+  protected BevelButton (IRC in_parent, java.awt.Color in_color, java.lang.String in_text)
+  {
+    this.irc = in_parent;
+    this.text = in_text;
+    this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
+    this.listener = in_parent;
+    final int red = this.clamp (in_color.getRed ());
+    final int blue = this.clamp (in_color.getBlue ());
+    final int green = this.clamp (in_color.getGreen ());
+    this.baseColor = in_color;
+    this.clampedColor = new java.awt.Color (red, green, blue);
+    this.updateMetrics ();
+  }
+
+  protected BevelButton (IRC in_parent, java.awt.Color in_color, java.lang.String in_text, boolean makeToggle)
+  {
+    this.toggle = makeToggle;
+    this.irc = in_parent;
+    this.text = in_text;
+    this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
+    this.listener = in_parent;
+    final int red = this.clamp (in_color.getRed ());
+    final int blue = this.clamp (in_color.getBlue ());
+    final int green = this.clamp (in_color.getGreen ());
+    this.baseColor = in_color;
+    this.clampedColor = new java.awt.Color (red, green, blue);
+    this.updateMetrics ();
+  }
+
+  protected BevelButton (IRC in_parent, java.lang.String in_text)
+  {
+    // initData
+    this.irc = in_parent;
+    this.text = in_text;
+    this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
+    this.listener = in_parent;
+    this.updateMetrics ();
+  }
+
+  public java.awt.Dimension getMinimumSize ()
+  {
+    return this.getPreferredSize ();
+  }
+
+  public java.awt.Dimension getPreferredSize ()
+  {
+    this.updateMetrics ();
+    this.textPos = new java.awt.Point (0, 0);
+    final int height = this.metrics.getAscent () + this.metrics.getDescent () + 4;
+    final int width = this.metrics.stringWidth (this.text) + 8;
+
+    if (height > width) {
+      return new java.awt.Dimension (height, height);
+    } else {
+      return new java.awt.Dimension (width, height);
+    }
+
+  }
+
+  public void updateMetrics ()
+  {
+    this.metrics = this.getFontMetrics (this.irc.fontPlain);
+  }
+
+  private java.awt.Color invert (java.awt.Color in_color)
+  {
+    final int inverseOfZero = 255;
+    final int inverseRed = inverseOfZero - in_color.getRed ();
+    final int inverseGreen = inverseOfZero - in_color.getGreen ();
+    final int inverseBlue = inverseOfZero - in_color.getBlue ();
+    return new java.awt.Color (inverseRed, inverseGreen, inverseBlue);
+  }
+
+  public int clamp (int in_value)
+  {
+    // Keep the channel value within 100..200
+    final int max = 200;
+    final int min = 100;
+    return java.lang.Math.min (java.lang.Math.max (in_value, min), max);
+  }
+
+  public void paint (java.awt.Graphics screen)
+  {
+    int guard = NameList.guard;
+    this.size = this.getSize ();
+
+    if (this.size.width < 1) {
+      return ;
+    }
+
+    // Create the buffer
+    if (this.buffer == null || ! (this.size.width == this.buffer.getWidth (null) && this.size.height == this.buffer.getHeight (null))) {
+      this.buffer = this.createImage (this.size.width, this.size.height);
+    }
+
+    // Without a base colour the shared icons are used
+    if (this.baseColor == null) {
+      if (this.pressed) {
+        this.labelImage = this.irc.iconA;
+      } else {
+        this.labelImage = this.irc.iconC;
+
+        if (guard > 0) {
+          this.labelImage = this.irc.iconA;
+        }
+
+      }
+
+    } else {
+      if (this.labelImage == null || labelImage.getWidth (null) == (-1)) {
+        this.labelImage = this.irc.createGradientIcon (this.baseColor);
+      }
+
+    }
+
+    this.bufferGraphics = this.buffer.getGraphics ();
+    this.bufferGraphics.setColor (this.irc.tabManager.selected.background);
+    this.bufferGraphics.fillRect (0, 0, this.size.width, this.size.height);
+
+    // The held toggle button is drawn sunken
+    if (this.irc.connectionTask == null || ! this.irc.connectionTask.equals (this)) {
+      this.bufferGraphics.draw3DRect (0, 0, this.size.width - 1, this.size.height - 1, ! this.pressed);
+    } else {
+      this.bufferGraphics.draw3DRect (0, 0, this.size.width - 1, this.size.height - 1, false);
+    }
+
+    this.bufferGraphics.drawImage (this.labelImage, 1, 1, this.size.width - 2, this.size.height - 2, this);
+    this.bufferGraphics.setColor (this.irc.tabManager.selected.background.darker ().darker ());
+    this.bufferGraphics.drawRect (1, 1, this.size.width - 3, this.size.height - 3);
+
+    if (this.bold) {
+      this.bufferGraphics.setFont (this.irc.fontItalic);
+    } else if (this.useAltFont) {
+      this.bufferGraphics.setFont (this.irc.fontBold);
+
+      if (guard > 0) {
+        this.bufferGraphics.setFont (this.irc.fontPlain);
+      }
+
+    } else {
+      this.bufferGraphics.setFont (this.irc.fontPlain);
+    }
+
+    if (this.textPos == null) {
+      this.getPreferredSize ();
+    }
+
+    this.metrics = this.bufferGraphics.getFontMetrics ();
+    int width = this.metrics.stringWidth (this.text);
+    int height = this.size.height;
+    int centreWidth = this.size.width;
+    this.textPos.x = centreWidth / 2 - width / 2;
+    this.textPos.y = height / 2 + this.metrics.getAscent () / 2 - 2;
+
+    // Pressed buttons use the text colour
+    if (this.pressed) {
+      this.bufferGraphics.setColor (this.irc.textColor);
+
+      if (guard > 0) {
+        this.bufferGraphics.setColor (this.irc.selectionColor);
+      }
+
+    } else {
+      this.bufferGraphics.setColor (this.irc.selectionColor);
+    }
+
+    if (this.textPos == null) {
+      screen.drawImage (this.buffer, 0, 0, this.size.width, this.size.height, this);
+      return ;
+    }
+
+    if (! this.pressed) {
+      this.bufferGraphics.drawString (this.text, this.textPos.x, this.textPos.y);
+
+      if (this.underline) {
+        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 1, this.textPos.x + width, this.textPos.y + 1);
+      }
+
+    } else {
+      this.bufferGraphics.drawString (this.text, this.textPos.x + 1, this.textPos.y + 1);
+
+      if (this.underline) {
+        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 2, this.textPos.x + width, this.textPos.y + 2);
+      }
+
+    }
+
+    // Print it on the screen
+    screen.drawImage (this.buffer, 0, 0, this.size.width, this.size.height, this);
+  }
+
+  public void processMouseEvent (java.awt.event.MouseEvent in_event)
+  {
+    super.processMouseEvent (in_event);
+    in_event.getModifiers ();
+
+    switch (in_event.getID ()) {
+      case java.awt.event.MouseEvent.MOUSE_PRESSED: {
+        this.pressed = true;
+        this.pressTime = java.lang.System.currentTimeMillis ();
+        this.repaint ();
+        break;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_RELEASED: {
+        this.pressed = false;
+        this.irc.playSound (this.irc.soundPart);
+        this.repaint ();
+        this.releaseTime = java.lang.System.currentTimeMillis ();
+
+        if (this.listener != null) {
+          // A toggle button held for over half a second stays marked
+          if (this.toggle) {
+            if (this.releaseTime - this.pressTime > 500) {
+              this.irc.connectionTask = this;
+              this.irc.inputPanel.repaint ();
+              return ;
+            } else {
+              if (this.irc.connectionTask != null && this.irc.connectionTask.equals (this)) {
+                this.irc.connectionTask = null;
+                this.irc.inputPanel.repaint ();
+                return ;
+              }
+
+            }
+
+          }
+
+          this.listener.actionPerformed (new java.awt.event.ActionEvent (this, 0, this.text));
+        }
+
+        break;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_ENTERED: {
+        this.setCursor (new java.awt.Cursor (java.awt.Cursor.HAND_CURSOR));
+        break;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_EXITED: {
+        this.setCursor (new java.awt.Cursor (java.awt.Cursor.DEFAULT_CURSOR));
+        break;
+      }
+
+    }
+
+  }
+
+  public void update (java.awt.Graphics screen)
+  {
+    this.paint (screen);
+  }
+
+}

@@ -1,0 +1,247 @@
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+public class TabBar extends Panel {
+    Dimension size;
+    Image buffer;
+    Graphics bufferGraphics;
+    IRC client;
+    Dimension tabSize;
+    TabButton selected;
+    Vector tabs;
+    int startIndex, endIndex;
+    boolean ready = true;
+
+    protected TabBar(IRC myparent) {
+        tabs = new Vector(1);
+        startIndex = 0;
+        client = myparent;
+        TabButton tb = new TabButton(client,
+                client.getProperty(decodeString(""), client.localStrings),
+                client.panelBackground);
+        tb.localEcho = false;
+        tb.active = false;
+        super.add(tb);
+        tabs.addElement(tb);
+        selected = tb;
+        tabSize = new Dimension(myparent.getSize().width,
+                                tb.getPreferredSize().height + 1);
+        char chars2[] = new char[0];
+        client.labels[25] = new String(chars2);
+    }
+
+    public void select(TabButton b) {
+        if (selected != null) {
+            selected.image = client.iconC;
+        }
+        selected = b;
+        selected.image = client.iconA;
+        client.chatPanel.setTab(b);
+        int idx = tabs.indexOf(b);
+        if (idx > endIndex) {
+            startIndex = idx;
+            doLayout();
+        }
+        else {
+            repaint();
+        }
+    }
+
+    public void doLayout() {
+        ready = false;
+        int x = 0, y = 1;
+        Dimension size = getSize();
+        int total = tabs.size();
+        TabButton tab;
+        for (int i=0; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            tab.setSize(0, 0);
+        }
+        for (int i=startIndex; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            tab.setLocation(x, y);
+            if (tab.getPreferredSize().height != getSize().height - 1) {
+                tabSize = new Dimension(client.getSize().width, tab.getPreferredSize().height + 1);
+            }
+            tab.setSize(tab.getPreferredSize().width, tabSize.height - 1);
+            tab.validate();
+            x += tab.getSize().width;
+            endIndex = i;
+            if (x > size.width) {
+                break;
+            }
+        }
+        ready = true;
+        repaint();
+    }
+
+    public Dimension getPreferredSize() {
+        TabButton tab = findTab(client.labels[0]);
+        if (tab == null) {
+            return tabSize;
+        }
+        return new Dimension(client.getSize().width, tab.getPreferredSize().height);
+    }
+    
+    public void paint(Graphics g) {
+        boolean br = false;
+        size = getSize();
+        if (size.width < 1) {
+            return;
+        }
+        if (buffer == null || buffer.getWidth(null) != size.width ||
+                buffer.getHeight(null) != size.height) {
+            buffer = createImage(size.width, size.height);
+        }
+        bufferGraphics = buffer.getGraphics();
+        bufferGraphics.setColor(client.statusColor);
+        bufferGraphics.fillRect(0, 0, size.width, size.height);
+        int tabsSize = tabs.size();
+        int i = startIndex;
+        Object obj = null;
+        Rectangle bounds = null;
+        while (true) {
+            if (i < tabsSize) {
+                obj = tabs.elementAt(i);
+            }
+            else {
+                br = true;
+            }
+            if (br) {
+                break;
+            }
+            TabButton b = (TabButton)obj;
+            Graphics g2;
+            bounds = b.getBounds();
+            g2 = bufferGraphics.create(bounds.x, bounds.y, bounds.width,
+                    bounds.height);
+            b.paint(g2);
+            g2.dispose();
+            if (bounds.x + bounds.width > size.width) {
+                break;
+            }
+            i++;
+            br = false;
+        }
+        if (client.showBorders) {
+            Color c = selected.background;
+            int right = bounds.x + bounds.width;
+            bufferGraphics.setColor(c.brighter());
+            bufferGraphics.drawLine(right, size.height-1, size.width, size.height-1);
+            bufferGraphics.setColor(c.darker().darker());
+            bufferGraphics.drawLine(right, size.height-2, size.width, size.height-2);
+            bufferGraphics.drawLine(size.width-1, size.height-1, size.width, size.height-1);
+        }
+        g.drawImage(buffer, 0, 0, size.width, size.height, this);
+    }
+
+    public void update(Graphics g) {
+        if (ready) {
+            paint(g);
+        }
+    }
+
+    public TabButton findTab(String name) {
+        int total = tabs.size();
+        TabButton tab = null;
+        for (int i=0; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            if (tab.label.equalsIgnoreCase(name)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    public TabButton addTab(String name) {
+        TabButton tab;
+        if (name.startsWith("")) {
+            tab = new TabButton(client, name, client.buttonColor);
+        }
+        else {
+            tab = new TabButton(client, name, client.borderColor);
+            tab.active = false;
+        }
+        super.add(tab);
+        tabs.addElement(tab);
+        doLayout();
+        if (client.chatPanel != null) {
+            client.chatPanel.repaint();
+        }
+        client.repaint();
+        client.playSound(client.soundConnect);
+        return tab;
+    }
+
+    public void refresh() {
+        int total = tabs.size();
+        TabButton tab = null;
+        for (int i=0; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            tab.clearQueue();
+            tab.enabled = false;
+            if (selected.equals(tab)) {
+                client.chatPanel.display.repaint();
+            }
+        }
+    }
+
+    public void updateMatching(String regexp, String rule, String line) {
+        int total = tabs.size();
+        TabButton tab = null;
+        for (int i=0; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            if (tab.active && tab.label.startsWith("")) {
+                if (tab.sendQueue.matches(regexp, rule)) {
+                    if (tab.localEcho) {
+                        tab.appendLog(line);
+                    }
+                    else {
+                        tab.appendChat(line);
+                    }
+                    if (selected.equals(tab)) {
+                        client.chatPanel.findApplet();
+                    }
+                }
+            }
+        }
+    }
+
+    public void removeTab(TabButton b) {
+        if (b.label.equals(client.labels[0])) {
+            return;
+        }
+        super.remove(b);
+        tabs.removeElement(b);
+        client.playSound(client.soundKick);
+    }
+
+    public void applyFilter(String filter_regexp, String filter_rule) {
+        int total = tabs.size();
+        TabButton tab = null;
+        for (int i=0; i<total; i++) {
+            tab = (TabButton)tabs.elementAt(i);
+            tab.sendLine(filter_regexp, filter_rule);
+            if (selected.equals(tab)) {
+                client.chatPanel.findApplet();
+            }
+        }
+    }
+
+    // XOR-decodes an obfuscated string literal with a repeating 5-char key
+    private static String decodeString(String text) {
+        char key[] = {55, 14, 56, 88, 13};
+        char s[] = text.toCharArray();
+        int n = s.length;
+        int i=0;
+        while (i < n) {
+            s[i] = (char)(s[i] ^ key[i++ % key.length]);
+        }
+        return new String(s);
+    }
+}

@@ -1,0 +1,492 @@
+public class TabButton extends java.awt.Component
+{
+  IRC irc;
+  java.lang.String label;
+  java.awt.Image image = null;
+  java.awt.Point padding = new java.awt.Point (2, 2);
+  java.awt.Point textPos;
+  java.awt.FontMetrics metrics;
+  boolean pressed = false;
+  NameList nameLog;
+  NameList chatLog;
+  NameList sendQueue;
+  NameList statusLine;
+  boolean localEcho = false;
+  boolean active = true;
+  boolean enabled = true;
+  java.awt.Color background;
+  java.lang.String tip;
+  protected TabButton (IRC in_parent, java.lang.String in_label, java.awt.Color in_background)
+  {
+    // initData
+    this.irc = in_parent;
+
+    if (in_label.startsWith ("")) {
+      this.localEcho = irc.flagZ;
+    }
+
+    this.label = in_label;
+    this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
+    this.background = new java.awt.Color (in_background.getRed (), in_background.getGreen (), in_background.getBlue ());
+    this.statusLine = new NameList (1, false);
+    this.setStatus ("");
+    this.nameLog = new NameList (30, false);
+    this.appendLog ("");
+    this.chatLog = new NameList (100, false);
+    this.appendChat ("");
+    this.sendQueue = new NameList (true);
+  }
+
+  public java.awt.Dimension getPreferredSize ()
+  {
+    this.setFont (this.irc.fontPlain);
+    this.metrics = this.getFontMetrics (this.irc.fontPlain);
+    int height = (this.padding.y << 1) + this.metrics.getAscent () + this.metrics.getDescent () + 3;
+    int width = (this.padding.x << 1) + 1 + this.metrics.stringWidth (this.label) + 8;
+    this.textPos = new java.awt.Point (this.padding.x + 4, this.padding.y + this.metrics.getAscent () + 1);
+    return new java.awt.Dimension (width, height + 2);
+  }
+
+  public void paint (java.awt.Graphics in_screen)
+  {
+    final java.awt.Dimension containerSize = this.getSize ();
+    final java.awt.Color background = this.background;
+    in_screen.setColor (background);
+    in_screen.fillRect (1, 1, containerSize.width - 3, containerSize.height);
+
+    if (irc.showBorders) {
+      in_screen.setColor (background.brighter ());
+    }
+
+    in_screen.drawLine (0, containerSize.height, 0, 2);
+    in_screen.drawLine (1, 1, 1, 1);
+    in_screen.drawLine (2, 0, containerSize.width - 3, 0);
+
+    if (irc.showBorders) {
+      in_screen.setColor (background.darker ());
+    }
+
+    in_screen.drawLine (containerSize.width - 2, 1, containerSize.width - 2, containerSize.height);
+
+    if (irc.showBorders) {
+      in_screen.setColor (background.darker ().darker ());
+    }
+
+    in_screen.drawLine (containerSize.width - 1, 2, containerSize.width - 1, containerSize.height);
+    final int iconHeight = containerSize.height - (this.padding.y << 1) - 3;
+    final int iconWidth = containerSize.width - (this.padding.x << 1) - 1;
+
+    if (this.image == null) {
+      this.image = this.irc.iconC;
+    }
+
+    if (this.image != null) {
+      in_screen.drawImage (this.image, this.padding.x, this.padding.y, iconWidth, iconHeight, this);
+    }
+
+    in_screen.setColor (background.darker ().darker ());
+    in_screen.drawRect (this.padding.x + 1, this.padding.y + 1, iconWidth - 2, iconHeight - 2);
+    in_screen.setColor (background);
+    in_screen.draw3DRect (this.padding.x, this.padding.y, iconWidth, iconHeight, ! this.pressed);
+
+    if (this.pressed || this.irc.tabManager.selected.equals (this)) {
+      in_screen.setColor (this.irc.textColor);
+    } else {
+      in_screen.setColor (this.irc.selectionColor);
+    }
+
+    in_screen.setFont (this.irc.fontPlain);
+
+    if (this.textPos != null) {
+      if (! this.pressed) {
+        in_screen.drawString (this.label, this.textPos.x, this.textPos.y);
+      } else {
+        in_screen.drawString (this.label, this.textPos.x + 1, this.textPos.y + 1);
+      }
+
+    }
+
+    final java.awt.Color tabColor = this.irc.tabManager.selected.background;
+
+    if (irc.showBorders) {
+      // Bottom edge lines, in the colour of the selected tab
+      if (! this.irc.tabManager.selected.equals (this)) {
+        in_screen.setColor (tabColor.brighter ());
+        in_screen.drawLine (0, containerSize.height - 1, containerSize.width, containerSize.height - 1);
+        in_screen.setColor (tabColor.darker ().darker ());
+        in_screen.drawLine (0, containerSize.height - 2, containerSize.width, containerSize.height - 2);
+      } else {
+        in_screen.setColor (tabColor.brighter ());
+        in_screen.drawLine (containerSize.width - 2, containerSize.height - 1, containerSize.width, containerSize.height - 1);
+      }
+
+    }
+
+  }
+
+  public void processMouseEvent (java.awt.event.MouseEvent in_event)
+  {
+    final int mods = in_event.getModifiers ();
+
+    switch (in_event.getID ()) {
+      case java.awt.event.MouseEvent.MOUSE_PRESSED: {
+        this.pressed = true;
+        return ;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_RELEASED: {
+        this.pressed = false;
+        this.irc.playSound (this.irc.soundPart);
+        break;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_EXITED: {
+        this.setCursor (new java.awt.Cursor (java.awt.Cursor.DEFAULT_CURSOR));
+        return ;
+      }
+
+      case java.awt.event.MouseEvent.MOUSE_ENTERED: {
+        this.setCursor (new java.awt.Cursor (java.awt.Cursor.HAND_CURSOR));
+        return ;
+      }
+
+      default: {
+        return ;
+      }
+
+    }
+
+    // Close a pane?
+    if (mods == java.awt.event.MouseEvent.BUTTON3_MASK) {
+      boolean selected = this.irc.tabManager.selected.equals (this);
+
+      if (selected) {
+        java.awt.Point current = this.getLocation ();
+        current.x = current.x - 3;
+        final TabButton adjacentButton = (TabButton) this.irc.tabManager.getComponentAt (current);
+
+        if (adjacentButton != null) {
+          this.irc.tabManager.selected = adjacentButton;
+          this.irc.chatPanel.showTab (this.irc.tabManager.selected);
+        }
+
+        this.irc.tabManager.selected.image = this.irc.iconA;
+      }
+
+      if (this.irc.tabManager.endIndex != this.irc.tabManager.startIndex) {
+        this.irc.tabManager.removeTab (this);
+        this.irc.tabManager.doLayout ();
+        this.irc.tabManager.repaint ();
+
+        if (this.label.startsWith ("") && this.enabled) {
+          this.irc.sendLine (TabButton.xorChars ("") + this.label);
+        }
+
+        System.gc ();
+        return ;
+      }
+
+    }
+
+    if (this.irc.tabManager.selected != null) {
+      this.irc.tabManager.selected.image = this.irc.iconC;
+    }
+
+    this.irc.tabManager.selected = this;
+    this.image = this.irc.iconA;
+    this.irc.chatPanel.showTab (this);
+    int index = this.irc.tabManager.tabs.indexOf (this);
+    final int oldStartIndex = this.irc.tabManager.startIndex;
+
+    if (index == this.irc.tabManager.startIndex && index != 0) {
+      // Scroll back so that the visible tabs end with this one
+      int width = this.irc.tabManager.getSize ().width - this.getSize ().width;
+
+      while (width > 0) {
+        index--;
+
+        if (index == (-1)) {
+          break;
+        }
+
+        width = width - ((TabButton) this.irc.tabManager.tabs.elementAt (index)).getPreferredSize ().width;
+      }
+
+      this.irc.tabManager.startIndex = index + 1;
+    } else {
+      if (index == this.irc.tabManager.endIndex - 1) {
+        final int edge = ((TabButton) this.irc.tabManager.tabs.elementAt (this.irc.tabManager.endIndex)).getLocation ().x;
+        int gap = this.irc.tabManager.getSize ().width - edge;
+
+        if (gap < 20) {
+          this.irc.tabManager.startIndex = this.irc.tabManager.tabs.indexOf (this);
+        }
+
+      }
+
+      if (index == this.irc.tabManager.endIndex) {
+        final int edge = ((TabButton) this.irc.tabManager.tabs.elementAt (index)).getLocation ().x + this.getSize ().width;
+
+        if (index != this.irc.tabManager.tabs.size () - 1) {
+          this.irc.tabManager.startIndex = this.irc.tabManager.tabs.indexOf (this);
+        } else if (edge >= this.irc.tabManager.getSize ().width) {
+          this.irc.tabManager.startIndex = this.irc.tabManager.tabs.indexOf (this);
+        }
+
+      }
+
+    }
+
+    if (oldStartIndex != this.irc.tabManager.startIndex) {
+      this.irc.tabManager.doLayout ();
+    }
+
+    this.irc.tabManager.repaint ();
+    this.irc.inputPanel.inputField.requestFocus ();
+  }
+
+  public void update (java.awt.Graphics offscreen)
+  {
+    this.paint (offscreen);
+  }
+
+  public void appendLog (java.lang.String in_text)
+  {
+    if (this.irc.flagY && in_text.length () > 0) {
+      this.nameLog.add (this.irc.currentTime () + " " + in_text);
+    } else {
+      this.nameLog.add (in_text);
+    }
+
+    this.nameLog.dirty = true;
+  }
+
+  public void queueInput (java.lang.String in_line)
+  {
+    // Drop an existing copy before adding it again
+    if (this.sendQueue.indexOf2 (in_line) != (-1)) {
+      this.sendQueue.remove (in_line);
+    }
+
+    this.sendQueue.add (in_line);
+    this.sendQueue.dirty = true;
+  }
+
+  public void appendChat (java.lang.String line)
+  {
+    // This is where timestamps are added, so it stores them in chat
+    if (this.irc.flagY && line.length () > 0) {
+      this.chatLog.add (this.irc.currentTime () + " " + line);
+    } else {
+      this.chatLog.add (line);
+    }
+
+    this.chatLog.dirty = true;
+
+    if (this.irc.tabManager != null && this.irc.tabManager.selected != this) {
+      this.image = this.irc.iconB;
+      this.repaint ();
+    }
+
+  }
+
+  public void setLabel (java.lang.String in_label)
+  {
+    this.label = in_label;
+    this.irc.tabManager.doLayout ();
+    this.irc.tabManager.repaint ();
+    this.image = null;
+    this.repaint ();
+  }
+
+  public void clearQueue ()
+  {
+    this.sendQueue.clear ();
+  }
+
+  public boolean sendLine (java.lang.String in_line, java.lang.String in_clear)
+  {
+    boolean sent = this.sendQueue.remove (in_line);
+
+    if (sent && in_clear != null) {
+      if (this.localEcho) {
+        this.appendLog (in_clear);
+      } else {
+        this.appendChat (in_clear);
+      }
+
+    }
+
+    return sent;
+  }
+
+  public void applyStyle (int in_action, int in_which, java.lang.String in_unedited)
+  {
+    boolean add = in_action == '+';
+
+    boolean bold = false;
+    boolean italic = false;
+    boolean reverse = false;
+    boolean underline = false;
+    boolean mirc = false;
+
+    if (in_which == 'b') {
+      return ;
+    }
+
+    int index = this.sendQueue.indexOf2 (in_unedited);
+
+    if (index == (-1)) {
+      return ;
+    }
+
+    java.lang.String mainLine = this.sendQueue.items [index];
+
+    // Read the prefix flags of the queued entry
+    if (mainLine.startsWith ("")) {
+      mainLine = mainLine.substring (1);
+      italic = ! italic;
+    }
+
+    if (mainLine.startsWith ("")) {
+      mainLine = mainLine.substring (1);
+      bold = ! bold;
+      underline = ! underline;
+    }
+
+    if (mainLine.startsWith ("")) {
+      mainLine = mainLine.substring (1);
+      reverse = ! reverse;
+    }
+
+    if (mainLine.startsWith ("")) {
+      mainLine = mainLine.substring (1);
+      mirc = ! mirc;
+    }
+
+    if (mainLine.endsWith ("")) {
+      mainLine = mainLine.substring (0, mainLine.length () - 1);
+      mirc = ! mirc;
+    }
+
+    switch (in_which) {
+      case 'a': {
+        if ((italic ^ add)) {
+          italic = ! italic;
+        }
+
+        break;
+      }
+
+      case 'h': {
+        if ((reverse ^ add)) {
+          reverse = ! reverse;
+        }
+
+        break;
+      }
+
+      case 'o': {
+        if ((underline ^ add) || (bold ^ add)) {
+          bold = ! bold;
+          underline = ! underline;
+        }
+
+        break;
+      }
+
+      case 'q': {
+        if ((underline ^ add) || (bold ^ add)) {
+          bold = ! bold;
+          underline = ! underline;
+        }
+
+        break;
+      }
+
+      case 'v': {
+        if ((mirc ^ add)) {
+          mirc = ! mirc;
+        }
+
+        break;
+      }
+
+    }
+
+    this.sendQueue.remove (in_unedited);
+
+    // Rebuild the entry with the updated prefixes
+    if (mirc) {
+      if (italic || underline || reverse || bold) {
+        in_unedited = in_unedited + "";
+      } else {
+        in_unedited = "" + in_unedited;
+      }
+
+    }
+
+    if (underline || bold) {
+      in_unedited = "" + in_unedited;
+    }
+
+    if (reverse && ! underline && ! bold) {
+      in_unedited = "" + in_unedited;
+    }
+
+    if (italic) {
+      in_unedited = "" + in_unedited;
+    }
+
+    this.sendQueue.add (in_unedited);
+  }
+
+  public void setStatus (java.lang.String value)
+  {
+    this.statusLine.items [0] = value;
+    this.statusLine.dirty = true;
+  }
+
+  private static java.lang.String xorChars (java.lang.String in_chars)
+  {
+    char [] charArray = in_chars.toCharArray ();
+    final int max = charArray.length;
+
+    for (int i = 0; i < max; i++) {
+      int key = 0;
+
+      switch (i % 5) {
+        case 0: {
+          key = 4;
+          break;
+        }
+
+        case 1: {
+          key = 15;
+          break;
+        }
+
+        case 2: {
+          key = 23;
+          break;
+        }
+
+        case 3: {
+          key = 17;
+          break;
+        }
+
+        default: {
+          key = 97;
+          break;
+        }
+
+      }
+
+      charArray [i] = (char) (charArray [i] ^ key);
+    }
+
+    return new java.lang.String (charArray);
+  }
+
+}
