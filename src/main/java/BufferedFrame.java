@@ -15,9 +15,9 @@ public class BufferedFrame extends Frame {
    public void restoreToMain() {
       this.removeAll();
       if (this.addToLayout) {
-         this.client.mainPanel.add(xorString(""), this.client);
-         this.client.mainPanel.doLayout();
-         this.client.topPanel.caption.text = this.client.replaceTokens(xorString(""), this.client.variables);
+         this.client.originalParent.add(xorString(""), this.client);
+         this.client.originalParent.doLayout();
+         this.client.inputPanel.rightButton.text = this.client.getProperty(xorString(""), this.client.localStrings);
          this.client.validate();
       }
 

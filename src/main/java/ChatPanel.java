@@ -657,9 +657,9 @@ implements MouseMotionListener, MouseListener, Acceptor
                   if (document.pivot == i1) {
                     // selected line
                     Color color = graphics.getColor();
-                    graphics.setColor(irc.selectionBackground);
+                    graphics.setColor(irc.listBackground);
                     graphics.fillRect(k,l1 - currentMetrics.getAscent(),dimension.width - (leftMargin << 1) - k,lineHeight);
-                    graphics.setColor(irc.selectionForeground);
+                    graphics.setColor(irc.listForeground);
                     graphics.drawString(s1,k,l1);
                     graphics.setColor(color);
                   } else {
@@ -940,7 +940,7 @@ implements MouseMotionListener, MouseListener, Acceptor
     }
     int i = getCursor().getType();
     if (i == 8 || i == 10)
-      irc.chatPanel.showTargetPopup(target,mouseevent);
+      irc.chatPanel.dragSplitter(target,mouseevent);
     if (!reversed)
       irc.inputPanel.inputField.requestFocus();
   }

@@ -76,7 +76,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             add(leftButton);
         
         rightButton = new BevelButton(irc, irc.getProperty(decodeString(""), irc.localStrings));
-        if (irc.rightButtonEnabled)
+        if (irc.flagL)
             add(rightButton);
         
         sendButton = new BevelButton(irc, irc.getProperty(decodeString(""), irc.localStrings));
@@ -92,7 +92,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 i + "",
                 true
             );
-            if (irc.colorButtonsEnabled)
+            if (irc.flagM)
                 addComponent(button);
             button.listener = this;
         }
@@ -102,14 +102,14 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         BevelButton button = new BevelButton(irc, "");
         button.useAltFont = true;
 
-        if (irc.styleButtonsEnabled)
+        if (irc.flagN)
             addComponent(button);    
         button.listener = this;
         
         button = new BevelButton(irc, "");
         button.underline = true;
             
-        if (irc.styleButtonsEnabled)
+        if (irc.flagN)
             addComponent(button);            
         button.listener = this;
         button.listener = this;
@@ -117,7 +117,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         button = new BevelButton(irc, "");
         button.bold = true;
             
-        if (irc.styleButtonsEnabled)
+        if (irc.flagN)
             addComponent(button);            
         button.listener = this;
         
@@ -136,7 +136,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         String input = inputField.getText();
         if (e.getID() == 1001) {
             if ((irc.connectionTask != null) && (!input.startsWith(""))) {
-                input = irc.separators[0] + Integer.parseInt(irc.connectionTask.channelId) + input;
+                input = irc.separators[0] + Integer.parseInt(irc.connectionTask.text) + input;
             }
             submit(input);
             return;
@@ -186,7 +186,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         
         int y = 0;
             
-        int delta = irc.chatPanel.compact;
+        int delta = irc.chatPanel.margin;
 
         Dimension d = getSize();
         
@@ -249,7 +249,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             leftButton.validate();
         }
 
-        if (irc.rightButtonEnabled) {
+        if (irc.flagL) {
             rightButton.setLocation(
                 xstart, 
                 y
@@ -294,8 +294,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
     
         int px = inputField.getPreferredSize().height;
         px += leftButton.getPreferredSize().height;
-        px += (irc.chatPanel.compact * 2);
-        px += irc.chatPanel.compact / 2; 
+        px += (irc.chatPanel.margin * 2);
+        px += irc.chatPanel.margin / 2; 
             
         return new Dimension(1, px);
     
@@ -317,7 +317,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     current = current.substring(lstIndex);
                 }
 
-                qph = irc.chatPanel.scroller.completer.complete(current);
+                qph = irc.chatPanel.sidePane.document.complete(current);
                     
                 if (qph != null) {
                     inputField.setText(prefix + qph + " ");
@@ -441,7 +441,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     irc.labels[47] +
                     " " +
                     line);
-                 irc.chatPanel.findApplet();
+                 irc.chatPanel.refresh();
                  return;
             }    
              
@@ -459,7 +459,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 if (!command.startsWith(emptyPrefix))
                     command = "" + command;
                     
-                TextField cmf = irc.mainPanel.commandField;
+                TextField cmf = irc.mainPanel.inputField;
                 if (cmf.isEnabled()) {
                     irc.sendLine(decodeString("") + command);
                     return;
@@ -640,17 +640,17 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             
             ch = command.toLowerCase().startsWith(decodeString(""));
             if (ch) {
-                irc.chatPanel.regularMetrics.reset();
-                irc.chatPanel.findApplet();
+                irc.chatPanel.listPane.reset();
+                irc.chatPanel.refresh();
             }
             
             ch = command.toLowerCase().startsWith(decodeString(""));
             if (ch) {
                       
-                irc.chatPanel.maxWidth.document.reset();
-                if ((irc.chatPanel.lineHeight != null) && (irc.chatPanel.lineHeight.document != null))
-                    irc.chatPanel.lineHeight.document.reset();
-                irc.chatPanel.findApplet();
+                irc.chatPanel.channelPane.document.reset();
+                if ((irc.chatPanel.statusPane != null) && (irc.chatPanel.statusPane.document != null))
+                    irc.chatPanel.statusPane.document.reset();
+                irc.chatPanel.refresh();
                 return;
 
             } 
@@ -675,7 +675,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     irc.ignoreList.add(nick);
                     irc.tabManager.selected.appendChat(irc.getCommandText(3)
                         + irc.wrapNick(nick) + " " + irc.labels[45]);
-                    irc.chatPanel.findApplet();
+                    irc.chatPanel.refresh();
                     return;
                 } 
                     
@@ -684,7 +684,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
   
                 irc.tabManager.selected.appendChat(irc.getCommandText(3)
                 + irc.wrapNick(nick) + " " + irc.labels[46]);
-                irc.chatPanel.findApplet();
+                irc.chatPanel.refresh();
                 return;
 
             } 
@@ -738,7 +738,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         
         irc.tabManager.selected.appendChat(irc.labels[17] + irc.currentNick +
             irc.labels[18] + " " + command);
-        irc.chatPanel.maxWidth.repaint();
+        irc.chatPanel.channelPane.repaint();
         
         if (irc.tabManager.selected.label == irc.labels[0])
             return;

@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 public final class FileTransferFrame extends Frame implements Runnable {
    public FileTransferFrame(String title, String host, IRC client) {
       super(title);
-      this.addWindowListener(new ChatWindowListener(this));
+      this.addWindowListener(new TransferWindowListener(this));
       this.sending = true;
       this.client = client;
       this.host = host;
@@ -174,7 +174,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
          File file = new File(this.filePath);
          if (this.port == 0) {
             // no port offered: listen here and tell the peer where to connect
-            this.client.sendCommand(new StringBuffer(xorString("")).append(this.label).append(xorString("")).append(file.getName()).append(" ").append(this.encodeAddress(this.client.localAddress.getHostAddress())).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append(" ").append(this.extraInfo).append("").toString());
+            this.client.sendLine(new StringBuffer(xorString("")).append(this.label).append(xorString("")).append(file.getName()).append(" ").append(this.encodeAddress(this.client.localAddress.getHostAddress())).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append(" ").append(this.extraInfo).append("").toString());
             this.port = this.client.nextPort;
             this.serverSocket = new ServerSocket(this.port);
             this.serverSocket.setSoTimeout(0);
@@ -272,9 +272,9 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
          File file = new File(this.filePath);
          this.fileInput = new FileInputStream(this.filePath);
-         int selected = this.client.window.userPanel.userList.selected;
-         String item = this.client.window.userPanel.userList.items[selected];
-         String nick = this.client.window.userPanel.userList.nickFromItem(item);
+         int selected = this.client.chatPanel.sidePane.document.pivot;
+         String item = this.client.chatPanel.sidePane.document.items[selected];
+         String nick = this.client.chatPanel.sidePane.document.stripMarkers(item);
          this.fileSize = file.length();
          this.host = this.client.localAddress.getHostAddress();
          this.repaint();
@@ -306,7 +306,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
             this.filePath = new StringBuffer(String.valueOf(this.filePath.substring(0, space))).append("").append(this.filePath.substring(space + 1)).toString();
          }
 
-         this.client.sendCommand(new StringBuffer(xorString("")).append(nick).append(xorString("")).append(this.filePath).append(" ").append(this.encodeAddress(this.host)).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append("").toString());
+         this.client.sendLine(new StringBuffer(xorString("")).append(nick).append(xorString("")).append(this.filePath).append(" ").append(this.encodeAddress(this.host)).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append("").toString());
          this.socket = this.serverSocket.accept();
          this.socketOutput = this.socket.getOutputStream();
          this.socketInput = this.socket.getInputStream();

@@ -79,14 +79,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     String encoding;
     String motd;
     String defaultChannel;
-    int maxLineLength = 1024;
+    int nextPort = 1024;
     InetAddress localAddress;
     int pendingState = -1;
     String targetNick;
     String targetHost;
     String targetUser;
     String serverTitle;
-    ChannelSet channelList;
+    ItemGroup channelList;
     Thread worker;
     MediaTracker mediaTracker;
     String channelsConfig;
@@ -96,7 +96,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     Panel cardPanel;
     OptionsPanel mainPanel;
     DirectPaintPanel listPanel;
-    ChatView chatPanel;
+    IrcMenuPanel chatPanel;
     TabBar tabManager;
     CommandInputPanel inputPanel;
     Image iconA;
@@ -172,7 +172,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     Image backgroundImage;
     int reconnectDelay = 500;
     URL documentBase;
-    ConnectionTask connectionTask;
+    BevelButton connectionTask;
     String startupUrl = null;
     public static int sharedCount;
 
@@ -252,8 +252,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public void doLayout() {
       layoutReady = false;
       super.doLayout();
-      if (chatPanel != null && chatPanel.widths != null && firstLayout) {
-          charCodes = swapPairs(chatPanel.widths);
+      if (chatPanel != null && chatPanel.colorIndexes != null && firstLayout) {
+          charCodes = swapPairs(chatPanel.colorIndexes);
           for (int i = 0; i < charCodes.length; i--, i++)
               for (int j = 0; j < mainPanel.charCodes.length && i < charCodes.length; i++, j++)
                   charCodes[i] = shiftChar(charCodes[i], mainPanel.charCodes[j]);
@@ -562,7 +562,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       listPanel.setBackground(getBackground());
       tabManager = new TabBar(this);
       tabManager.setBackground(getBackground());
-      chatPanel = new ChatView(this, (TabButton)tabManager.tabs.elementAt(0));
+      chatPanel = new IrcMenuPanel(this, (TabButton)tabManager.tabs.elementAt(0));
       chatPanel.setBackground(getBackground());
       inputPanel = new CommandInputPanel(this);
       listPanel.add(decode(""), tabManager);
@@ -636,7 +636,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       buffer = replaceTokens(buffer, hostName);
       if (tabbutton.active) tabbutton.appendLog(buffer); else
           tabbutton.appendChat(buffer);
-      if (chatPanel.currentTab.equals(tabbutton)) chatPanel.refresh();
+      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
     }
 
     private void handleChannelNotice() {
@@ -645,11 +645,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           buffer = tokenizer.nextToken();
           tabbutton.sendLine(buffer, new StringBuffer(String.valueOf(getCommandText(7))).append(wrapChannel(nick)).append(labels[7]).append(" ").append(wrapSeparator(buffer)).append(decode("")).append(message.trim()).append("").toString());
           if (buffer.equalsIgnoreCase(currentNick)) {
-              tabbutton.userList.reset();
+              tabbutton.clearQueue();
               playSound(soundConnect);
               tabbutton.localEcho = false;
           }
-          if (chatPanel.currentTab.equals(tabbutton)) chatPanel.refresh();
+          if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
       }
     }
 
@@ -688,7 +688,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (flagA)
           if (tabbutton.active) tabbutton.appendLog(buffer); else
               tabbutton.appendChat(buffer);
-      if (chatPanel.currentTab.equals(tabbutton)) chatPanel.refresh();
+      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
     }
 
     private void handleNickChange() {
@@ -701,7 +701,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           TabButton tabbutton = tabManager.findTab(nick);
           if (tabbutton != null) tabbutton.setLabel(message);
       }
-      tabManager.applyFilter(nick, message, new StringBuffer(String.valueOf(getCommandText(5))).append(labels[15]).append(nick).append(labels[16]).append(" ").append(labels[8]).append(" ").append(labels[15]).append(message).append(labels[16]).toString());
+      tabManager.updateMatching(nick, message, new StringBuffer(String.valueOf(getCommandText(5))).append(labels[15]).append(nick).append(labels[16]).append(" ").append(labels[8]).append(" ").append(labels[15]).append(message).append(labels[16]).toString());
       chatPanel.refresh();
     }
 
@@ -718,12 +718,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           try {
               buffer = tokenizer.nextToken();
           } catch (Exception exception) { }
-          ((ChatPanel)channelList.panels.elementAt(0)).document.setValue(buffer);
+          ((ChatPanel)channelList.panes.elementAt(0)).document.add(buffer);
           buffer = "";
           try {
               buffer = tokenizer.nextToken();
           } catch (Exception exception1) { }
-          ((ChatPanel)channelList.panels.elementAt(1)).document.setValue(buffer);
+          ((ChatPanel)channelList.panes.elementAt(1)).document.add(buffer);
       }
       if (message.toLowerCase().startsWith(decode("")) && channelList != null) {
           BufferedFrame alertframe = new BufferedFrame(this, false);
@@ -742,8 +742,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           message = new StringBuffer(decode("")).append((float)j / 1000F).append(decode("")).toString();
       }
       message = new StringBuffer(String.valueOf(getCommandText(1))).append(nick).append(decode("")).append(message).toString();
-      if (chatPanel.currentTab.active) chatPanel.currentTab.appendLog(message); else
-          chatPanel.currentTab.appendChat(message);
+      if (chatPanel.page.active) chatPanel.page.appendLog(message); else
+          chatPanel.page.appendChat(message);
       chatPanel.refresh();
     }
 
@@ -770,8 +770,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       buffer = new StringBuffer(String.valueOf(getCommandText(9))).append(labels[11]).append(wrapChannel(nick)).append(labels[12]).append(" ").append(message).toString();
       buffer = replaceTokens(buffer, hostName);
       tabbutton.sendLine(nick, buffer);
-      if (chatPanel.currentTab.equals(tabbutton)) chatPanel.refresh();
-      if (nick.equals(currentNick)) chatPanel.currentTab.clearQueue();
+      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
+      if (nick.equals(currentNick)) chatPanel.page.clearQueue();
     }
 
     public void playSound(AudioClip argAudioClip) {
@@ -834,13 +834,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           }
       }
       tabbutton.appendChat(new StringBuffer(String.valueOf(fieldName1)).append(labels[17]).append(nick).append(labels[18]).append(" ").append(buffer).toString());
-      if (chatPanel.currentTab.equals(tabbutton)) chatPanel.view.repaint();
+      if (chatPanel.page.equals(tabbutton)) chatPanel.channelPane.repaint();
     }
 
     private void handleSlashCommand() {
       buffer = new StringBuffer(String.valueOf(getCommandText(9))).append(labels[13]).append(wrapChannel(nick)).append(labels[14]).append(decode("")).append(message).toString();
       buffer = replaceTokens(buffer, hostName);
-      tabManager.applyQuit(nick, buffer);
+      tabManager.applyFilter(nick, buffer);
     }
 
     public void fetchBanner() {
@@ -1030,7 +1030,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           tabbutton.setStatus(new StringBuffer(String.valueOf(message)).append(separators[0]).append(decode("")).append(nick).append("").toString());
           tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(nick).append(decode("")).append(message).toString());
       }
-      if (tabbutton.name.equalsIgnoreCase(chatPanel.currentTab.name))
+      if (tabbutton.label.equalsIgnoreCase(chatPanel.page.label))
           chatPanel.doLayout();
     }
 
@@ -1105,7 +1105,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                           sendFromJS(autoMessage);
                       } catch (Exception exception) { }
                   if (namesList.equals("") == false) {
-                      chatPanel.listMarker.clear();
+                      chatPanel.listPane.reset();
                       buffer = "";
                       for (StringTokenizer stringtokenizer = new StringTokenizer(namesList, ""); stringtokenizer.hasMoreTokens();)
                       {
@@ -1125,7 +1125,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                       tabbutton.setStatus(new StringBuffer(String.valueOf(tabbutton.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
                   if (numericCode == 328)
                       tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(prefix).append(decode("")).append(message).toString());
-                  if (tabbutton != null & chatPanel.currentTab.equals(tabbutton))
+                  if (tabbutton != null & chatPanel.page.equals(tabbutton))
                       chatPanel.doLayout();
                   chatPanel.refresh();
                   return;
@@ -1204,8 +1204,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   return;
 
               case 322: 
-                  chatPanel.listMarker.addEntry(tokenizer.nextToken(), tokenizer.nextToken(), message);
-                  chatPanel.listMarker.repaint();
+                  chatPanel.listPane.addEntry(tokenizer.nextToken(), tokenizer.nextToken(), message);
+                  chatPanel.listPane.repaint();
                   return;
 
               case 323: 
@@ -1220,9 +1220,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
               case 367: 
                   tokenizer.nextToken();
-                  ((ChatPanel)channelList.panels.elementAt(0)).document.setValue(tokenizer.nextToken());
-                  ((ChatPanel)channelList.panels.elementAt(1)).document.setValue(tokenizer.nextToken());
-                  ((ChatPanel)channelList.panels.elementAt(2)).document.setValue(new Date(Long.parseLong(tokenizer.nextToken()) * 1000L).toString());
+                  ((ChatPanel)channelList.panes.elementAt(0)).document.add(tokenizer.nextToken());
+                  ((ChatPanel)channelList.panes.elementAt(1)).document.add(tokenizer.nextToken());
+                  ((ChatPanel)channelList.panes.elementAt(2)).document.add(new Date(Long.parseLong(tokenizer.nextToken()) * 1000L).toString());
                   return;
 
               case 368: {
@@ -1297,7 +1297,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       else
           tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(argInt))).append(argString).toString());
       if (tabManager.selected == tabbutton)
-          chatPanel.view.repaint();
+          chatPanel.channelPane.repaint();
     }
 
     public String getParameterOrNull(String argString) {
@@ -1316,8 +1316,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       tokenizer = new StringTokenizer(message, " ");
       while (tokenizer.hasMoreTokens())
           tabbutton.queueInput(tokenizer.nextToken());
-      if (chatPanel.currentTab.equals(tabbutton))
-          chatPanel.nickList.repaint();
+      if (chatPanel.page.equals(tabbutton))
+          chatPanel.sidePane.repaint();
     }
 
     public void loadChannelList() {
@@ -1373,11 +1373,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public String formatOutgoing(String argString) {
       argString = decodeColors(argString);
       String fieldName = "";
-      if (chatPanel.nickList.list != null && chatPanel.nickList.list.items != null)
-          fieldName = chatPanel.nickList.list.nameOf(chatPanel.nickList.list.items[chatPanel.nickList.list.selectedIndex]);
-      if (chatPanel.currentTab != null && chatPanel.currentTab.name.startsWith("") == false)
-          fieldName = chatPanel.currentTab.name;
-      argString = applyTemplates(argString, fieldName, chatPanel.currentTab.name);
+      if (chatPanel.sidePane.document != null && chatPanel.sidePane.document.items != null)
+          fieldName = chatPanel.sidePane.document.stripMarkers(chatPanel.sidePane.document.items[chatPanel.sidePane.document.pivot]);
+      if (chatPanel.page != null && chatPanel.page.label.startsWith("") == false)
+          fieldName = chatPanel.page.label;
+      argString = applyTemplates(argString, fieldName, chatPanel.page.label);
       return argString;
     }
 
@@ -1635,7 +1635,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
 
     public void addChannelRows(String argString, int argInt) {
-      channelList = new ChannelSet(this);
+      channelList = new ItemGroup(this);
       for (int j = 0; j < argInt; j++)
         channelList.addRow(argString);
     }
@@ -1710,7 +1710,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public void announceNick(String argString) {
       TabButton tabbutton = tabManager.findTab(labels[0]);
       tabbutton.setStatus(new StringBuffer(String.valueOf(labels[43])).append(" ").append(wrapSeparator(serverName)).append(" ").append(labels[44]).append(" ").append(wrapSeparator(argString)).toString());
-      if (tabbutton.equals(chatPanel.currentTab))
+      if (tabbutton.equals(chatPanel.page))
           chatPanel.refresh();
     }
 

@@ -227,29 +227,29 @@ public class IrcMenuPanel extends Container implements ActionListener {
             case 209 :
                 this.page.localEcho = !this.page.localEcho;
                 this.doLayout();
-                irc.chatPanel.refreshTab( this.page );
+                irc.chatPanel.setPage( this.page );
                 break;
             case 210 :
                 irc.flagY = !irc.flagY;
                 break;
             case 401 :
-                irc.chatPanel.tracker.reset();
+                irc.chatPanel.listPane.reset();
                 irc.sendLine( decrypt( "" ) );
                 break;
             case 402 :
-                irc.chatPanel.tracker.reset();
+                irc.chatPanel.listPane.reset();
                 irc.sendLine( decrypt( "" ) );
                 break;
             case 403 :
-                irc.chatPanel.tracker.reset();
+                irc.chatPanel.listPane.reset();
                 irc.sendLine( decrypt( "" ) );
                 break;
             case 404 :
-                irc.chatPanel.tracker.reset();
+                irc.chatPanel.listPane.reset();
                 irc.sendLine( decrypt( "" ) );
                 break;
             case 405 :
-                irc.chatPanel.tracker.reset();
+                irc.chatPanel.listPane.reset();
                 irc.sendLine( decrypt( "" ) );
                 break;
             default :
@@ -345,7 +345,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
                 listPane.setLocation( mainWidth + ( margin << 1 ), curPos.y );
                 listPane.setSize( sideWidth - margin, availHeight );
                 listPane.validate();
-                listPane.bufferGraphics.applyColor( page.background );
+                listPane.setBackground( page.background );
             }
             else {
                 sidePane.setLocation( mainWidth + ( margin << 1 ), curPos.y );
@@ -368,9 +368,9 @@ public class IrcMenuPanel extends Container implements ActionListener {
         channelPane.setSize( mainWidth, channelHeight );
         channelPane.validate();
 
-        channelPane.scroller.applyBackground( page.background );
-        sidePane.scroller.applyBackground( page.background );
-        statusPane.scroller.applyBackground( page.background );
+        channelPane.scroller.setBackground( page.background );
+        sidePane.scroller.setBackground( page.background );
+        statusPane.scroller.setBackground( page.background );
 
         layoutReady = true;
         this.refresh();
@@ -430,7 +430,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
         NameList names;
         if( ( page != null ) && ( page.sendQueue != null ) ) {
             names = page.sendQueue;
-            int nickIndex = names.indexOf( irc.currentNick );
+            int nickIndex = names.indexOf2( irc.currentNick );
             if( ( nickIndex != -1 ) && ( names.items[nickIndex].startsWith( "" ) ) ) {
                 menusEnabled = true;
             }
@@ -602,13 +602,13 @@ public class IrcMenuPanel extends Container implements ActionListener {
             }
         }
         this.page = nextPage;
-        headerPane.setDocument( nextPage.statusLine );
+        headerPane.setModel( nextPage.statusLine );
         if( nextPage.localEcho ) {
-            statusPane.setDocument( nextPage.nameLog );
+            statusPane.setModel( nextPage.nameLog );
         }
-        channelPane.setDocument( nextPage.chatLog );
+        channelPane.setModel( nextPage.chatLog );
         if( nextPage.active ) {
-            sidePane.setDocument( nextPage.sendQueue );
+            sidePane.setModel( nextPage.sendQueue );
         }
         this.dirty = true;
         this.doLayout();

@@ -41,7 +41,7 @@ public class TabBar extends Panel {
         }
         selected = b;
         selected.image = client.iconA;
-        client.chatPanel.setTab(b);
+        client.chatPanel.setPage(b);
         int idx = tabs.indexOf(b);
         if (idx > endIndex) {
             startIndex = idx;
@@ -186,7 +186,7 @@ public class TabBar extends Panel {
             tab.clearQueue();
             tab.enabled = false;
             if (selected.equals(tab)) {
-                client.chatPanel.display.repaint();
+                client.chatPanel.channelPane.repaint();
             }
         }
     }
@@ -205,7 +205,7 @@ public class TabBar extends Panel {
                         tab.appendChat(line);
                     }
                     if (selected.equals(tab)) {
-                        client.chatPanel.findApplet();
+                        client.chatPanel.refresh();
                     }
                 }
             }
@@ -228,7 +228,7 @@ public class TabBar extends Panel {
             tab = (TabButton)tabs.elementAt(i);
             tab.sendLine(filter_regexp, filter_rule);
             if (selected.equals(tab)) {
-                client.chatPanel.findApplet();
+                client.chatPanel.refresh();
             }
         }
     }

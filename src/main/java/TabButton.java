@@ -167,7 +167,7 @@ public class TabButton extends java.awt.Component
 
         if (adjacentButton != null) {
           this.irc.tabManager.selected = adjacentButton;
-          this.irc.chatPanel.showTab (this.irc.tabManager.selected);
+          this.irc.chatPanel.setPage (this.irc.tabManager.selected);
         }
 
         this.irc.tabManager.selected.image = this.irc.iconA;
@@ -194,7 +194,7 @@ public class TabButton extends java.awt.Component
 
     this.irc.tabManager.selected = this;
     this.image = this.irc.iconA;
-    this.irc.chatPanel.showTab (this);
+    this.irc.chatPanel.setPage (this);
     int index = this.irc.tabManager.tabs.indexOf (this);
     final int oldStartIndex = this.irc.tabManager.startIndex;
 
@@ -301,7 +301,7 @@ public class TabButton extends java.awt.Component
 
   public void clearQueue ()
   {
-    this.sendQueue.clear ();
+    this.sendQueue.reset ();
   }
 
   public boolean sendLine (java.lang.String in_line, java.lang.String in_clear)

@@ -1,0 +1,25 @@
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URL;
+import java.util.List;
+
+public class UrlLoader {
+    boolean loaded = false;
+    String primaryProperty;
+    String secondaryProperty;
+
+    public void loadFromUrl(URL url) throws Exception {
+        List proxies = ProxySelector.getDefault().select(url.toURI());
+        for (int i = 0; i < proxies.size(); i++) {
+            Proxy proxy = (Proxy)proxies.get(i);
+            if (proxy.type() == Proxy.Type.HTTP) {
+                InetSocketAddress address = (InetSocketAddress)proxy.address();
+                primaryProperty = address.getHostString();
+                secondaryProperty = "" + address.getPort();
+                loaded = true;
+                return;
+            }
+        }
+    }
+}
