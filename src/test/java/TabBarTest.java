@@ -1,0 +1,96 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+
+import java.awt.Color;
+import org.junit.Before;
+import org.junit.Test;
+
+public class TabBarTest {
+    IRC irc;
+    TabBar bar;
+
+    @Before
+    public void setUp() {
+        irc = new IRC();
+        irc.setFonts("Dialog", 12);
+        irc.labels = new String[50];
+        irc.panelBackground = Color.gray;
+        irc.buttonColor = Color.gray;
+        irc.borderColor = Color.gray;
+        // the view of the selected tab cannot be built past the hidden layout names
+        irc.chatPanel = mock(IrcMenuPanel.class);
+        bar = new TabBar(irc);
+        irc.tabManager = bar;
+    }
+
+    TabButton channel(String name, String[] nicks) {
+        TabButton tab = bar.addTab(name);
+        for (int i = 0; i < nicks.length; i++) {
+            tab.queueInput(nicks[i]);
+        }
+        return tab;
+    }
+
+    @Test
+    public void nickListKeepsOpsThenVoicedThenTheRestByName() {
+        TabButton tab = channel("#a", new String[] {"bob", "+dave", "alice", "@carol", "@Adam", "%hal"});
+        assertArrayEquals(new String[] {"@Adam", "@carol", "%hal", "+dave", "alice", "bob"}, tab.sendQueue.items);
+        tab.queueInput("@bob");
+        assertArrayEquals(new String[] {"@Adam", "@bob", "@carol", "%hal", "+dave", "alice"}, tab.sendQueue.items);
+    }
+
+    @Test
+    public void partRemovesTheNickAndLogsItsLine() {
+        TabButton tab = channel("#a", new String[] {"@carol", "dave"});
+        assertTrue(tab.sendLine("dave", "dave has left"));
+        assertArrayEquals(new String[] {"@carol"}, tab.sendQueue.items);
+        assertEquals("dave has left", tab.chatLog.items[0]);
+        assertFalse(tab.sendLine("nobody", "nobody has left"));
+        assertEquals("dave has left", tab.chatLog.items[0]);
+        assertTrue(tab.sendLine("carol", "carol has left"));
+        assertNull(tab.sendQueue.items);
+    }
+
+    @Test
+    public void nickChangeRenamesInEveryTabThatHasItKeepingItsMarker() {
+        TabButton first = channel("#a", new String[] {"@carol", "alice", "bob"});
+        TabButton second = channel("#b", new String[] {"bob", "+zoe"});
+        TabButton third = channel("#c", new String[] {"alice"});
+        bar.updateMatching("bob", "aaron", "bob is now aaron");
+        assertArrayEquals(new String[] {"@carol", "aaron", "alice"}, first.sendQueue.items);
+        assertArrayEquals(new String[] {"+zoe", "aaron"}, second.sendQueue.items);
+        assertEquals("bob is now aaron", first.chatLog.items[0]);
+        assertEquals("bob is now aaron", second.chatLog.items[0]);
+        assertEquals("", third.chatLog.items[0]);
+        bar.updateMatching("zoe", "zed", "zoe is now zed");
+        assertArrayEquals(new String[] {"+zed", "aaron"}, second.sendQueue.items);
+    }
+
+    @Test
+    public void quitRemovesTheNickFromEveryTab() {
+        TabButton first = channel("#a", new String[] {"@alice", "bob"});
+        TabButton second = channel("#b", new String[] {"alice"});
+        TabButton third = channel("#c", new String[] {"bob"});
+        bar.applyFilter("alice", "alice has quit");
+        assertArrayEquals(new String[] {"bob"}, first.sendQueue.items);
+        assertNull(second.sendQueue.items);
+        assertEquals("alice has quit", first.chatLog.items[0]);
+        assertEquals("alice has quit", second.chatLog.items[0]);
+        assertEquals("", third.chatLog.items[0]);
+    }
+
+    @Test
+    public void chatLogKeepsTheNewestLineFirstUpToItsCapacity() {
+        TabButton tab = bar.addTab("#a");
+        for (int i = 1; i <= 150; i++) {
+            tab.appendChat("line " + i);
+        }
+        assertEquals(100, tab.chatLog.items.length);
+        assertEquals("line 150", tab.chatLog.items[0]);
+        assertEquals("line 51", tab.chatLog.items[99]);
+    }
+}
