@@ -634,7 +634,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
                   if (s1.trim().startsWith(decodeString("")) || s1.trim().startsWith(decodeString("")) || s1.trim().startsWith("")
                       || (s1.trim().indexOf("") != -1 && s1.trim().indexOf("") == -1 && s1.indexOf("") != -1)) {
-                    regions.addElement(new TextLabel2(new Rectangle(k,l1 - currentMetrics.getAscent(),i3,lineHeight),s1,!s1.trim().startsWith("")));
+                    regions.addElement(new TextLabel2(new Rectangle(k,l1 - currentMetrics.getAscent(),i3,lineHeight),s1.trim(),!s1.trim().startsWith("")));
 
                     // framed and drawn in the accent color
                     graphics.setColor(Color.gray);

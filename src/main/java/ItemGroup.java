@@ -2,7 +2,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.util.Vector;
 
-public class ItemGroup extends Container implements Applier {
+public class ItemGroup extends Container implements Applier, Acceptor {
     IRC irc;
     Vector panes = new Vector(3);
     float[] columnRatios = new float[3];
@@ -15,6 +15,7 @@ public class ItemGroup extends Container implements Applier {
         ChatPanel pane = new ChatPanel(target, new NameList(false), true);
         pane.irc = irc;
         pane.setListener(this);
+        pane.scroller.setOwner(this);
         panes.addElement(pane);
         add(pane);
     }
@@ -43,6 +44,16 @@ public class ItemGroup extends Container implements Applier {
         for (int i = 0; i < panes.size(); i++) {
             ChatPanel pane = (ChatPanel)panes.elementAt(i);
             pane.document.pivot = x;
+            pane.document.dirty = true;
+            pane.repaint();
+        }
+    }
+
+    public void accept(int position) {
+        for (int i = 0; i < panes.size(); i++) {
+            ChatPanel pane = (ChatPanel)panes.elementAt(i);
+            pane.scroller.setPosition(position);
+            pane.document.size = pane.scroller.toValue(position);
             pane.document.dirty = true;
             pane.repaint();
         }

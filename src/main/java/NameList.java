@@ -41,6 +41,9 @@ public class NameList {
             }
             grown[index] = item;
             items = grown;
+            if (total > 0 && index <= pivot) {
+                pivot++;
+            }
         }
         dirty = true;
     }
@@ -58,8 +61,14 @@ public class NameList {
             System.arraycopy(items, 0, shrunk, 0, index);
             System.arraycopy(items, index + 1, shrunk, index, shrunk.length - index);
             items = shrunk;
+            if (index < pivot) {
+                pivot--;
+            }
             if (pivot >= items.length) {
                 pivot = items.length - 1;
+            }
+            if (size >= items.length) {
+                size = items.length - 1;
             }
         }
         dirty = true;
@@ -106,8 +115,12 @@ public class NameList {
             return false;
         }
         String entry = items[index];
+        boolean selected = index == pivot;
         remove(old);
         add(entry.substring(0, entry.length() - stripMarkers(entry).length()) + now);
+        if (selected) {
+            pivot = indexOf2(now);
+        }
         return true;
     }
 

@@ -71,6 +71,25 @@ public class TabBarTest {
     }
 
     @Test
+    public void selectedNickStaysSelectedAndTheDrawnOffsetInRange() {
+        TabButton tab = channel("#a", new String[] {"bob", "carol", "dave", "erin"});
+        NameList nicks = tab.sendQueue;
+        nicks.pivot = 1;
+        nicks.size = 3;
+        tab.queueInput("@al");
+        assertEquals("carol", nicks.items[nicks.pivot]);
+        tab.sendLine("bob", "bob has left");
+        assertEquals("carol", nicks.items[nicks.pivot]);
+        bar.updateMatching("carol", "zed", "carol is now zed");
+        assertEquals("zed", nicks.items[nicks.pivot]);
+        tab.sendLine("dave", "dave has left");
+        tab.sendLine("erin", "erin has left");
+        assertArrayEquals(new String[] {"@al", "zed"}, nicks.items);
+        assertEquals("zed", nicks.items[nicks.pivot]);
+        assertTrue(nicks.size < nicks.items.length);
+    }
+
+    @Test
     public void quitRemovesTheNickFromEveryTab() {
         TabButton first = channel("#a", new String[] {"@alice", "bob"});
         TabButton second = channel("#b", new String[] {"alice"});
