@@ -63,6 +63,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         
         inputField.addActionListener(this);
         inputField.addKeyListener(this);
+        inputField.setFocusTraversalKeysEnabled(false);
         
         // create the history buffer, always the same size
         

@@ -771,7 +771,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       buffer = replaceTokens(buffer, hostName);
       tabbutton.sendLine(nick, buffer);
       if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
-      if (nick.equals(currentNick)) chatPanel.page.clearQueue();
+      if (nick.equals(currentNick)) tabbutton.clearQueue();
     }
 
     public void playSound(AudioClip argAudioClip) {
@@ -1687,9 +1687,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           } catch (Exception exception) {
               if (useProxy) {
                   showMessage(wrapSeparator(new StringBuffer(decode("")).append(serverHostName).append("").append(serverPort).toString()), 0);
-                  connect(j);
               }
-              throw exception;
+              if (!useProxy || !connect(j)) throw exception;
           }
           serverSocket.setSoTimeout(500000);
           showMessage(wrapSeparator(decode("")), 0);

@@ -2,12 +2,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.applet.AppletStub;
+import java.awt.Color;
+import java.awt.TextField;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.ProxySelector;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -71,6 +79,60 @@ public class ConnectionTest {
             assertFalse(loader.loaded);
         } finally {
             ProxySelector.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void failedDirectConnectionGoesOnThroughTheProxyTunnel() throws Exception {
+        IRC irc = new IRC();
+        irc.setFonts("Dialog", 12);
+        irc.labels = new String[50];
+        irc.labels[0] = "status";
+        irc.separators = new String[] {"", ""};
+        irc.panelBackground = Color.gray;
+        irc.buttonColor = Color.gray;
+        irc.borderColor = Color.gray;
+        irc.chatPanel = mock(IrcMenuPanel.class);
+        irc.tabManager = new TabBar(irc);
+        irc.tabManager.addTab("status");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int serverPort = closed.getLocalPort();
+        closed.close();
+        irc.mainPanel = mock(OptionsPanel.class);
+        irc.mainPanel.nameField = new TextField("alice");
+        irc.mainPanel.extraField = new TextField("localhost");
+        irc.mainPanel.altField = new TextField("" + serverPort);
+        AppletStub stub = mock(AppletStub.class);
+        when(stub.getDocumentBase()).thenReturn(new URL("http://irc.test/chat/"));
+        irc.setStub(stub);
+        final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final StringBuffer request = new StringBuffer();
+        Thread answer = new Thread() {
+            public void run() {
+                try {
+                    Socket socket = proxy.accept();
+                    byte[] bytes = new byte[100];
+                    request.append(new String(bytes, 0, socket.getInputStream().read(bytes)));
+                    socket.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+                } catch (IOException e) {
+                }
+            }
+        };
+        answer.start();
+        ProxySelector saved = ProxySelector.getDefault();
+        try {
+            ProxySelector.setDefault(selector(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", proxy.getLocalPort()))));
+            irc.detectProxy();
+            assertTrue(irc.connectToServer());
+            answer.join();
+            assertTrue(request.toString().endsWith("" + serverPort));
+            assertEquals(proxy.getLocalPort(), irc.serverSocket.getPort());
+        } finally {
+            ProxySelector.setDefault(saved);
+            proxy.close();
+            if (irc.serverSocket != null) {
+                irc.serverSocket.close();
+            }
         }
     }
 }
