@@ -53,9 +53,7 @@ public class ItemGroup extends Container implements Applier, Acceptor {
         for (int i = 0; i < panes.size(); i++) {
             ChatPanel pane = (ChatPanel)panes.elementAt(i);
             pane.scroller.setPosition(position);
-            pane.document.size = pane.scroller.toValue(position);
-            pane.document.dirty = true;
-            pane.repaint();
+            pane.accept(position);
         }
     }
 
