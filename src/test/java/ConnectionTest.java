@@ -6,7 +6,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.applet.AppletStub;
-import java.awt.Color;
 import java.awt.TextField;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -84,16 +83,9 @@ public class ConnectionTest {
 
     @Test
     public void failedDirectConnectionGoesOnThroughTheProxyTunnel() throws Exception {
-        IRC irc = new IRC();
-        irc.setFonts("Dialog", 12);
-        irc.labels = new String[50];
+        IRC irc = TabBarTest.client();
         irc.labels[0] = "status";
         irc.separators = new String[] {"", ""};
-        irc.panelBackground = Color.gray;
-        irc.buttonColor = Color.gray;
-        irc.borderColor = Color.gray;
-        irc.chatPanel = mock(IrcMenuPanel.class);
-        irc.tabManager = new TabBar(irc);
         irc.tabManager.addTab("status");
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int serverPort = closed.getLocalPort();

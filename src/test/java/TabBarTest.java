@@ -13,9 +13,8 @@ public class TabBarTest {
     IRC irc;
     TabBar bar;
 
-    @Before
-    public void setUp() {
-        irc = new IRC();
+    static IRC client() {
+        IRC irc = new IRC();
         irc.setFonts("Dialog", 12);
         irc.labels = new String[50];
         irc.panelBackground = Color.gray;
@@ -23,8 +22,14 @@ public class TabBarTest {
         irc.borderColor = Color.gray;
         // the view of the selected tab cannot be built past the hidden layout names
         irc.chatPanel = mock(IrcMenuPanel.class);
-        bar = new TabBar(irc);
-        irc.tabManager = bar;
+        irc.tabManager = new TabBar(irc);
+        return irc;
+    }
+
+    @Before
+    public void setUp() {
+        irc = client();
+        bar = irc.tabManager;
     }
 
     TabButton channel(String name, String[] nicks) {
