@@ -68,7 +68,7 @@ public class NameList {
                 pivot = items.length - 1;
             }
             if (size >= items.length) {
-                size = items.length - 1;
+                size = 0;
             }
         }
         dirty = true;

@@ -263,12 +263,19 @@ public class TabButton extends java.awt.Component
 
   public void queueInput (java.lang.String in_line)
   {
+    boolean selected = this.sendQueue.indexOf2 (in_line) == this.sendQueue.pivot;
+
     // Drop an existing copy before adding it again
     if (this.sendQueue.indexOf2 (in_line) != (-1)) {
       this.sendQueue.remove (in_line);
     }
 
     this.sendQueue.add (in_line);
+
+    if (selected) {
+      this.sendQueue.pivot = this.sendQueue.indexOf2 (in_line);
+    }
+
     this.sendQueue.dirty = true;
   }
 
@@ -340,6 +347,7 @@ public class TabButton extends java.awt.Component
       return ;
     }
 
+    boolean selected = index == this.sendQueue.pivot;
     java.lang.String mainLine = this.sendQueue.items [index];
 
     // Read the prefix flags of the queued entry
@@ -439,6 +447,11 @@ public class TabButton extends java.awt.Component
     }
 
     this.sendQueue.add (in_unedited);
+
+    if (selected) {
+      this.sendQueue.pivot = this.sendQueue.indexOf2 (in_unedited);
+    }
+
   }
 
   public void setStatus (java.lang.String value)

@@ -77,21 +77,25 @@ public class TabBarTest {
 
     @Test
     public void selectedNickStaysSelectedAndTheDrawnOffsetInRange() {
-        TabButton tab = channel("#a", new String[] {"bob", "carol", "dave", "erin"});
+        TabButton tab = channel("#a", new String[] {"bobbybob", "carolcarol", "davedave", "erinerin"});
         NameList nicks = tab.sendQueue;
         nicks.pivot = 1;
         nicks.size = 3;
         tab.queueInput("@al");
-        assertEquals("carol", nicks.items[nicks.pivot]);
-        tab.sendLine("bob", "bob has left");
-        assertEquals("carol", nicks.items[nicks.pivot]);
-        bar.updateMatching("carol", "zed", "carol is now zed");
+        assertEquals("carolcarol", nicks.items[nicks.pivot]);
+        tab.applyStyle('+', 'o', "carolcarol");
+        assertEquals("carolcarol", nicks.items[nicks.pivot]);
+        tab.queueInput("carolcarol");
+        assertEquals("carolcarol", nicks.items[nicks.pivot]);
+        tab.sendLine("bobbybob", "bobbybob has left");
+        assertEquals("carolcarol", nicks.items[nicks.pivot]);
+        bar.updateMatching("carolcarol", "zed", "carolcarol is now zed");
         assertEquals("zed", nicks.items[nicks.pivot]);
-        tab.sendLine("dave", "dave has left");
-        tab.sendLine("erin", "erin has left");
+        tab.sendLine("davedave", "davedave has left");
+        tab.sendLine("erinerin", "erinerin has left");
         assertArrayEquals(new String[] {"@al", "zed"}, nicks.items);
         assertEquals("zed", nicks.items[nicks.pivot]);
-        assertTrue(nicks.size < nicks.items.length);
+        assertEquals(0, nicks.size);
     }
 
     @Test
