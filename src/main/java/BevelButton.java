@@ -188,6 +188,7 @@ public class BevelButton extends java.awt.Component
     }
 
     if (this.textPos == null) {
+      this.bufferGraphics.dispose ();
       screen.drawImage (this.buffer, 0, 0, this.size.width, this.size.height, this);
       return ;
     }
@@ -209,6 +210,7 @@ public class BevelButton extends java.awt.Component
     }
 
     // Print it on the screen
+    this.bufferGraphics.dispose ();
     screen.drawImage (this.buffer, 0, 0, this.size.width, this.size.height, this);
   }
 

@@ -165,7 +165,7 @@ implements MouseMotionListener, MouseListener, Acceptor
       if (j != -1) {
         if (j2 != -1)
           s = s.substring(l);
-        else if (j < 10)
+        else if (j < 10 && (j1 == 1 || !Character.isDigit(s.charAt(1))))
           s = s.substring(1);
         else
           s = s.substring(2);
@@ -221,6 +221,7 @@ implements MouseMotionListener, MouseListener, Acceptor
   // get the number of lines required to display the supplied string
   public  final int measureLines(String s)
   {
+    graphics.dispose();
     graphics = buffer.getGraphics();
     String s1 = null;
 

@@ -382,6 +382,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             g2.drawLine(1, h - 1, w, h - 1);
         
         super.paint(g2);
+        g2.dispose();
         g.drawImage(offscreenImage, 0, 0, w, h, this);
 
     }
@@ -479,6 +480,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 StringTokenizer tzy = new StringTokenizer(argz);
                 if (tzy.hasMoreTokens()) {
                     String first = tzy.nextToken();
+                    if (first.startsWith(emptyPrefix) && !tzy.hasMoreTokens())
+                        return;
                     if (first.startsWith(emptyPrefix))
                         argz = first + separator + tzy.nextToken() + separator + preamble;
                     else
@@ -542,6 +545,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             if (ch) {
                 String prefix = command.substring(4);
                 int ch2 = prefix.indexOf(" ");
+                if (ch2 == -1)
+                    return;
                 irc.sendLine(commandPrefix + prefix.substring(0, ch2) +
                     separator + preamble + prefix.substring(ch2 + 1));
                 return;
@@ -643,6 +648,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             if (ch) {
                 irc.chatPanel.listPane.reset();
                 irc.chatPanel.refresh();
+                return;
             }
             
             ch = command.toLowerCase().startsWith(decodeString(""));

@@ -4,6 +4,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -196,6 +197,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
                e.printStackTrace(System.out);
                this.statusMessage = new StringBuffer(xorString("")).append(e).append(" ").append(this.host).toString();
                this.repaint();
+               return;
             }
          }
 
@@ -225,7 +227,9 @@ public final class FileTransferFrame extends Frame implements Runnable {
             this.progress = (float)received / this.fileSize;
             this.repaint();
          }
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         this.statusMessage = e.toString();
+         this.repaint();
       } finally {
          try {
             this.socket.close();
@@ -330,6 +334,8 @@ public final class FileTransferFrame extends Frame implements Runnable {
                   while (count < 4) {
                      if (this.socketInput.read(ack, count, 1) != -1) {
                         count++;
+                     } else {
+                        throw new EOFException();
                      }
                   }
 
@@ -349,7 +355,9 @@ public final class FileTransferFrame extends Frame implements Runnable {
             this.progress = (float)sent / this.fileSize;
             this.repaint();
          }
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         this.statusMessage = e.toString();
+         this.repaint();
       } finally {
          try {
             this.fileInput.close();

@@ -241,7 +241,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               showMessage(fieldName, 0);
           }
           if (fieldNameBoolean == false) return false;
-          serverReader = new BufferedReader(new InputStreamReader(serverSocket.getInputStream()));
+          serverReader = bufferedreader;
           serverWriter = new PrintWriter(serverSocket.getOutputStream());
           return true;
       } catch (Exception exception) {
@@ -1030,7 +1030,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           tabbutton.setStatus(new StringBuffer(String.valueOf(message)).append(separators[0]).append(decode("")).append(nick).append("").toString());
           tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(nick).append(decode("")).append(message).toString());
       }
-      if (tabbutton.label.equalsIgnoreCase(chatPanel.page.label))
+      if (tabbutton != null && tabbutton.label.equalsIgnoreCase(chatPanel.page.label))
           chatPanel.doLayout();
     }
 
@@ -1121,9 +1121,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   buffer = tokenizer.nextToken();
                   TabButton tabbutton = tabManager.findTab(buffer);
                   if (tabbutton != null && numericCode == 332) tabbutton.setStatus(message);
-                  if (numericCode == 333)
+                  if (tabbutton != null && numericCode == 333)
                       tabbutton.setStatus(new StringBuffer(String.valueOf(tabbutton.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
-                  if (numericCode == 328)
+                  if (tabbutton != null && numericCode == 328)
                       tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(prefix).append(decode("")).append(message).toString());
                   if (tabbutton != null & chatPanel.page.equals(tabbutton))
                       chatPanel.doLayout();

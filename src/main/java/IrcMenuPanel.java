@@ -418,6 +418,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
         irc.drawBevel( this, bufferGraphics, irc.tabManager.selected.background, true );
 
         super.paint( bufferGraphics );
+        bufferGraphics.dispose();
         g.drawImage( buffer, 0, 0, size.width, size.height, this );
     }
 

@@ -166,7 +166,7 @@ public class OptionsPanel extends DirectPaintPanel {
             }
         }
         int yVal = 0;
-        yVal = (int) ((float) cells.length / columnWidths.length + 0.5f);
+        yVal = (cells.length + columnWidths.length - 1) / columnWidths.length;
         yVal = yVal * maxHeight + yVal * padding.top + yVal * padding.bottom;
         yVal = ((getSize().height - yVal) >> 1) + padding.top;
         int cx = 0;

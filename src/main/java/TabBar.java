@@ -137,6 +137,7 @@ public class TabBar extends Panel {
             bufferGraphics.drawLine(right, size.height-2, size.width, size.height-2);
             bufferGraphics.drawLine(size.width-1, size.height-1, size.width, size.height-1);
         }
+        bufferGraphics.dispose();
         g.drawImage(buffer, 0, 0, size.width, size.height, this);
     }
 

@@ -163,7 +163,13 @@ public class TabButton extends java.awt.Component
       if (selected) {
         java.awt.Point current = this.getLocation ();
         current.x = current.x - 3;
-        final TabButton adjacentButton = (TabButton) this.irc.tabManager.getComponentAt (current);
+        TabButton adjacentButton = (TabButton) this.irc.tabManager.getComponentAt (current);
+        int index = this.irc.tabManager.tabs.indexOf (this);
+
+        if (adjacentButton == null && index < this.irc.tabManager.endIndex && ! this.label.equals (this.irc.labels[0])) {
+          // the leftmost visible tab hands the selection to its right neighbour
+          adjacentButton = (TabButton) this.irc.tabManager.tabs.elementAt (index + 1);
+        }
 
         if (adjacentButton != null) {
           this.irc.tabManager.selected = adjacentButton;

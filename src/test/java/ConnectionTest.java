@@ -105,7 +105,8 @@ public class ConnectionTest {
                     Socket socket = proxy.accept();
                     byte[] bytes = new byte[100];
                     request.append(new String(bytes, 0, socket.getInputStream().read(bytes)));
-                    socket.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes());
+                    socket.getOutputStream().write("HTTP/1.0 200 Connection established\r\n\r\n:irc.test NOTICE * :hello\r\n".getBytes());
+                    socket.close();
                 } catch (IOException e) {
                 }
             }
@@ -119,6 +120,7 @@ public class ConnectionTest {
             answer.join();
             assertTrue(request.toString().endsWith("" + serverPort));
             assertEquals(proxy.getLocalPort(), irc.serverSocket.getPort());
+            assertEquals(":irc.test NOTICE * :hello", irc.serverReader.readLine());
         } finally {
             ProxySelector.setDefault(saved);
             proxy.close();

@@ -2,10 +2,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -96,6 +99,19 @@ public class TabBarTest {
         assertArrayEquals(new String[] {"@al", "zed"}, nicks.items);
         assertEquals("zed", nicks.items[nicks.pivot]);
         assertEquals(0, nicks.size);
+    }
+
+    @Test
+    public void closingTheSelectedLeftmostTabSelectsTheNextOne() {
+        TabButton first = bar.addTab("#a");
+        TabButton second = bar.addTab("#b");
+        bar.setSize(500, 30);
+        bar.startIndex = 1;
+        bar.doLayout();
+        bar.select(first);
+        first.processMouseEvent(new MouseEvent(first, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON3_MASK, 5, 5, 1, false));
+        assertFalse(bar.tabs.contains(first));
+        assertSame(second, bar.selected);
     }
 
     @Test
