@@ -9,8 +9,8 @@ public class BevelButton extends java.awt.Component
   java.awt.Point textPos;
   java.awt.event.ActionListener listener;
   java.awt.MediaTracker tracker;
-  boolean useAltFont = false;
   boolean bold = false;
+  boolean italic = false;
   boolean underline = false;
   boolean toggle = false;
 
@@ -119,12 +119,12 @@ public class BevelButton extends java.awt.Component
     // Without a base colour the shared icons are used
     if (this.baseColor == null) {
       if (this.pressed) {
-        this.labelImage = this.irc.iconA;
+        this.labelImage = this.irc.selectedImage;
       } else {
-        this.labelImage = this.irc.iconC;
+        this.labelImage = this.irc.normalImage;
 
         if (guard > 0) {
-          this.labelImage = this.irc.iconA;
+          this.labelImage = this.irc.selectedImage;
         }
 
       }
@@ -141,7 +141,7 @@ public class BevelButton extends java.awt.Component
     this.bufferGraphics.fillRect (0, 0, this.size.width, this.size.height);
 
     // The held toggle button is drawn sunken
-    if (this.irc.connectionTask == null || ! this.irc.connectionTask.equals (this)) {
+    if (this.irc.heldColorButton == null || ! this.irc.heldColorButton.equals (this)) {
       this.bufferGraphics.draw3DRect (0, 0, this.size.width - 1, this.size.height - 1, ! this.pressed);
     } else {
       this.bufferGraphics.draw3DRect (0, 0, this.size.width - 1, this.size.height - 1, false);
@@ -151,9 +151,9 @@ public class BevelButton extends java.awt.Component
     this.bufferGraphics.setColor (this.irc.tabManager.selected.background.darker ().darker ());
     this.bufferGraphics.drawRect (1, 1, this.size.width - 3, this.size.height - 3);
 
-    if (this.bold) {
+    if (this.italic) {
       this.bufferGraphics.setFont (this.irc.fontItalic);
-    } else if (this.useAltFont) {
+    } else if (this.bold) {
       this.bufferGraphics.setFont (this.irc.fontBold);
 
       if (guard > 0) {
@@ -177,14 +177,14 @@ public class BevelButton extends java.awt.Component
 
     // Pressed buttons use the text colour
     if (this.pressed) {
-      this.bufferGraphics.setColor (this.irc.textColor);
+      this.bufferGraphics.setColor (this.irc.selectedTextColor);
 
       if (guard > 0) {
-        this.bufferGraphics.setColor (this.irc.selectionColor);
+        this.bufferGraphics.setColor (this.irc.normalTextColor);
       }
 
     } else {
-      this.bufferGraphics.setColor (this.irc.selectionColor);
+      this.bufferGraphics.setColor (this.irc.normalTextColor);
     }
 
     if (this.textPos == null) {
@@ -237,12 +237,12 @@ public class BevelButton extends java.awt.Component
           // A toggle button held for over half a second stays marked
           if (this.toggle) {
             if (this.releaseTime - this.pressTime > 500) {
-              this.irc.connectionTask = this;
+              this.irc.heldColorButton = this;
               this.irc.inputPanel.repaint ();
               return ;
             } else {
-              if (this.irc.connectionTask != null && this.irc.connectionTask.equals (this)) {
-                this.irc.connectionTask = null;
+              if (this.irc.heldColorButton != null && this.irc.heldColorButton.equals (this)) {
+                this.irc.heldColorButton = null;
                 this.irc.inputPanel.repaint ();
                 return ;
               }

@@ -4,17 +4,17 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 public class BufferedFrame extends Frame {
-   boolean addToLayout = false;
+   boolean detached = false;
 
-   public BufferedFrame(IRC client, boolean addToLayout) {
-      this.addToLayout = addToLayout;
+   public BufferedFrame(IRC client, boolean detached) {
+      this.detached = detached;
       this.client = client;
       this.addWindowListener(new CloseWindowListener(this));
    }
 
    public void restoreToMain() {
       this.removeAll();
-      if (this.addToLayout) {
+      if (this.detached) {
          this.client.originalParent.add(xorString(""), this.client);
          this.client.originalParent.doLayout();
          this.client.inputPanel.rightButton.text = this.client.getProperty(xorString(""), this.client.localStrings);

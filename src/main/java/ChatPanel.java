@@ -22,9 +22,9 @@ implements MouseMotionListener, MouseListener, Acceptor
 
   IRC irc;
   Graphics graphics;
-  FontMetrics regularMetrics;
   FontMetrics boldMetrics;
   FontMetrics italicMetrics;
+  FontMetrics boldItalicMetrics;
   FontMetrics currentMetrics;
 
   Scroller scroller;
@@ -249,11 +249,11 @@ implements MouseMotionListener, MouseListener, Acceptor
           if (!s1.startsWith(irc.separators[1]))  {
           }
           else {
-            if (currentMetrics.equals(regularMetrics))
+            if (currentMetrics.equals(boldMetrics))
               graphics.setFont(irc.fontPlain);
-            else if (currentMetrics.equals(italicMetrics))
+            else if (currentMetrics.equals(boldItalicMetrics))
               graphics.setFont(irc.fontItalic);
-            else if (currentMetrics.equals(boldMetrics))
+            else if (currentMetrics.equals(italicMetrics))
               graphics.setFont(irc.fontBoldItalic);
             else
               graphics.setFont(irc.fontBold);
@@ -268,11 +268,11 @@ implements MouseMotionListener, MouseListener, Acceptor
           }
 
           if (s1.startsWith(irc.separators[3])) {
-            if (currentMetrics.equals(boldMetrics))
+            if (currentMetrics.equals(italicMetrics))
               graphics.setFont(irc.fontPlain);
-            else if (currentMetrics.equals(italicMetrics))
+            else if (currentMetrics.equals(boldItalicMetrics))
               graphics.setFont(irc.fontBold);
-            else if (currentMetrics.equals(regularMetrics))
+            else if (currentMetrics.equals(boldMetrics))
               graphics.setFont(irc.fontBoldItalic);
             else
               graphics.setFont(irc.fontItalic);
@@ -455,13 +455,13 @@ implements MouseMotionListener, MouseListener, Acceptor
             if (scroller != null)
               scroller.setTotal(document.items.length);
           }
-          l = document.size;
+          l = document.scrollOffset;
           i1 = l;
         }  do
         {
           if (i1 >= document.items.length) {
             // every line was drawn
-            if (scroller != null && reversed && document.size == 0)
+            if (scroller != null && reversed && document.scrollOffset == 0)
               scroller.setValue(document.items.length);
             graphics.dispose();
             return buffer;
@@ -510,13 +510,13 @@ implements MouseMotionListener, MouseListener, Acceptor
               }
               flag = s.startsWith(irc.separators[1]);
               if (flag) {
-                if (currentMetrics.equals(regularMetrics))
+                if (currentMetrics.equals(boldMetrics))
                   graphics.setFont(irc.fontPlain);
                 else
-                if (currentMetrics.equals(italicMetrics))
+                if (currentMetrics.equals(boldItalicMetrics))
                   graphics.setFont(irc.fontItalic);
                 else
-                if (currentMetrics.equals(boldMetrics))
+                if (currentMetrics.equals(italicMetrics))
                   graphics.setFont(irc.fontBoldItalic);
                 else
                   graphics.setFont(irc.fontBold);
@@ -531,13 +531,13 @@ implements MouseMotionListener, MouseListener, Acceptor
               }
               flag = s.startsWith(irc.separators[3]);
               if (flag) {
-                if (currentMetrics.equals(boldMetrics))
+                if (currentMetrics.equals(italicMetrics))
                   graphics.setFont(irc.fontPlain);
                 else
-                if (currentMetrics.equals(italicMetrics))
+                if (currentMetrics.equals(boldItalicMetrics))
                   graphics.setFont(irc.fontBold);
                 else
-                if (currentMetrics.equals(regularMetrics))
+                if (currentMetrics.equals(boldMetrics))
                   graphics.setFont(irc.fontBoldItalic);
                 else
                   graphics.setFont(irc.fontItalic);
@@ -640,7 +640,7 @@ implements MouseMotionListener, MouseListener, Acceptor
                     // framed and drawn in the accent color
                     graphics.setColor(Color.gray);
                     graphics.draw3DRect(k,l1 - currentMetrics.getAscent(),i3 + 1,lineHeight - 1,true);
-                    graphics.setColor(irc.accentColor);
+                    graphics.setColor(irc.linkColor);
                     graphics.drawString(s1,k,l1);
                     graphics.setColor(color);
                   } else {
@@ -655,7 +655,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
                 if (reversed)
                 {
-                  if (document.pivot == i1) {
+                  if (document.selectedIndex == i1) {
                     // selected line
                     Color color = graphics.getColor();
                     graphics.setColor(irc.listBackground);
@@ -728,7 +728,7 @@ implements MouseMotionListener, MouseListener, Acceptor
               {
                 regions.addElement(new TextLabel2(new Rectangle(0,l1 - currentMetrics.getAscent(),dimension.width,lineHeight),document.items[i1].trim(),false));
               }
-              if (document.pivot == i1) {
+              if (document.selectedIndex == i1) {
                 savedColor = graphics.getColor();
                 graphics.setColor(Color.gray);
                 graphics.draw3DRect(leftMargin,(j - currentMetrics.getAscent()) - lineHeight,dimension.width - leftMargin - 2,lineHeight,true);
@@ -740,7 +740,7 @@ implements MouseMotionListener, MouseListener, Acceptor
           i1++;
         } while (true);
         if (scroller != null)
-          scroller.setValue(i1 - document.size);
+          scroller.setValue(i1 - document.scrollOffset);
         graphics.dispose();
 
       }
@@ -788,9 +788,9 @@ implements MouseMotionListener, MouseListener, Acceptor
     }
     catch (Exception exception) { }
     graphics = buffer.getGraphics();
-    regularMetrics = graphics.getFontMetrics(irc.fontBold);
-    boldMetrics = graphics.getFontMetrics(irc.fontItalic);
-    italicMetrics = graphics.getFontMetrics(irc.fontBoldItalic);
+    boldMetrics = graphics.getFontMetrics(irc.fontBold);
+    italicMetrics = graphics.getFontMetrics(irc.fontItalic);
+    boldItalicMetrics = graphics.getFontMetrics(irc.fontBoldItalic);
     currentMetrics = graphics.getFontMetrics(irc.fontPlain);
     lineHeight = currentMetrics.getAscent() + currentMetrics.getDescent();
   }
@@ -892,7 +892,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
     if (mouseevent.getClickCount() == 1 && reversed) {
       if (reversed) {
-        document.pivot = point.x;
+        document.selectedIndex = point.x;
         document.dirty = true;
         repaint();
         if (listener != null)
@@ -948,7 +948,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
   public void accept(int i)
   {
-    document.size = scroller.toValue(i);
+    document.scrollOffset = scroller.toValue(i);
     document.dirty = true;
     repaint();
   }
@@ -974,15 +974,15 @@ implements MouseMotionListener, MouseListener, Acceptor
 
     // remember the scroller state of the previous document
     if (document != null && scroller != null) {
-      document.position = scroller.getPosition();
-      document.mark = scroller.marks;
+      document.scrollPosition = scroller.getPosition();
+      document.visibleLines = scroller.visibleLines;
     }
     document = nameList;
 
     if (scroller != null && document.items != null) {
       scroller.setTotal(document.items.length);
-      scroller.setPosition(document.position);
-      scroller.setValue(document.mark);
+      scroller.setPosition(document.scrollPosition);
+      scroller.setValue(document.visibleLines);
     }
   }
 

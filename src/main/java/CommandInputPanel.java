@@ -46,8 +46,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
     static String commandPrefix = decodeString("");
     static String actionPrefix = decodeString("");
     static String separator = " ";
-    static String preamble = "";
-    static String emptyPrefix = "";
+    static String trailingPrefix = "";
+    static String channelPrefix = "";
     
     
     public CommandInputPanel(IRC irc) {
@@ -73,15 +73,15 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         irc.lastActivity = System.currentTimeMillis();                           
             
         leftButton = new BevelButton(irc, irc.getProperty(decodeString(""), irc.localStrings));
-        if (irc.timestampEnabled)
+        if (irc.leftButtonEnabled)
             add(leftButton);
         
         rightButton = new BevelButton(irc, irc.getProperty(decodeString(""), irc.localStrings));
-        if (irc.flagL)
+        if (irc.rightButtonEnabled)
             add(rightButton);
         
         sendButton = new BevelButton(irc, irc.getProperty(decodeString(""), irc.localStrings));
-        if (irc.logEnabled)
+        if (irc.sendButtonEnabled)
             add(sendButton);
         
         // color buttons
@@ -93,7 +93,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 i + "",
                 true
             );
-            if (irc.flagM)
+            if (irc.colorButtonsEnabled)
                 addComponent(button);
             button.listener = this;
         }
@@ -101,24 +101,24 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         // text enhancement buttons
         
         BevelButton button = new BevelButton(irc, "");
-        button.useAltFont = true;
+        button.bold = true;
 
-        if (irc.flagN)
+        if (irc.styleButtonsEnabled)
             addComponent(button);    
         button.listener = this;
         
         button = new BevelButton(irc, "");
         button.underline = true;
             
-        if (irc.flagN)
+        if (irc.styleButtonsEnabled)
             addComponent(button);            
         button.listener = this;
         button.listener = this;
         
         button = new BevelButton(irc, "");
-        button.bold = true;
+        button.italic = true;
             
-        if (irc.flagN)
+        if (irc.styleButtonsEnabled)
             addComponent(button);            
         button.listener = this;
         
@@ -136,12 +136,12 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
     public void actionPerformed(ActionEvent e) {
         String input = inputField.getText();
         if (e.getID() == 1001) {
-            if ((irc.connectionTask != null) && (!input.startsWith(""))) {
-                input = irc.separators[0] + Integer.parseInt(irc.connectionTask.text) + input;
+            if ((irc.heldColorButton != null) && (!input.startsWith(""))) {
+                input = irc.separators[0] + Integer.parseInt(irc.heldColorButton.text) + input;
             }
             submit(input);
             return;
-        } else if ((irc.connectionTask == null) || (!irc.connectionTask.equals(e.getSource()))) {
+        } else if ((irc.heldColorButton == null) || (!irc.heldColorButton.equals(e.getSource()))) {
             
             String cmd = e.getActionCommand();
             int start = inputField.getCaretPosition();
@@ -204,7 +204,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         Dimension buttonDimension = sendButton.getPreferredSize();
         int width;
             
-        if (!irc.logEnabled) {
+        if (!irc.sendButtonEnabled) {
             width = d.width - (delta << 1);
         } else {
             width = d.width - buttonDimension.width - (delta * 3);
@@ -216,7 +216,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         );
         inputField.validate();
         
-        if (irc.logEnabled) {
+        if (irc.sendButtonEnabled) {
             sendButton.setLocation(
                 inputField.getSize().width + (delta<<1),
                 delta >> 1
@@ -238,7 +238,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
            
         y = inputField.getSize().height + delta + (delta >> 1);
         
-        if (irc.timestampEnabled) {
+        if (irc.leftButtonEnabled) {
             leftButton.setLocation(
                 xstart, 
                 y
@@ -250,7 +250,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             leftButton.validate();
         }
 
-        if (irc.flagL) {
+        if (irc.rightButtonEnabled) {
             rightButton.setLocation(
                 xstart, 
                 y
@@ -435,7 +435,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             if (ch) {
                  String line = command.substring(3);
                  irc.sendLine(commandPrefix + irc.tabManager.selected.label + decodeString("") + line + "");
-                 irc.tabManager.selected.appendChat(irc.getCommandText(6) +
+                 irc.tabManager.selected.appendChat(irc.colorCode(6) +
                     irc.labels[17] +
                     irc.currentNick +
                     irc.labels[18] +
@@ -458,7 +458,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 if (command.startsWith(decodeString("")))
                     command = command.substring(2);
                  
-                if (!command.startsWith(emptyPrefix))
+                if (!command.startsWith(channelPrefix))
                     command = "" + command;
                     
                 TextField cmf = irc.mainPanel.inputField;
@@ -480,12 +480,12 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 StringTokenizer tzy = new StringTokenizer(argz);
                 if (tzy.hasMoreTokens()) {
                     String first = tzy.nextToken();
-                    if (first.startsWith(emptyPrefix) && !tzy.hasMoreTokens())
+                    if (first.startsWith(channelPrefix) && !tzy.hasMoreTokens())
                         return;
-                    if (first.startsWith(emptyPrefix))
-                        argz = first + separator + tzy.nextToken() + separator + preamble;
+                    if (first.startsWith(channelPrefix))
+                        argz = first + separator + tzy.nextToken() + separator + trailingPrefix;
                     else
-                        argz = irc.tabManager.selected.label + separator + first + separator + preamble;
+                        argz = irc.tabManager.selected.label + separator + first + separator + trailingPrefix;
                 }
                                     
                 while (tzy.hasMoreTokens()) {
@@ -507,10 +507,10 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 String nick = "";
                 if (tzy.hasMoreTokens()) {
                     nick = tzy.nextToken();
-                    if (nick.startsWith(emptyPrefix))
-                        argz = nick + separator + preamble;
+                    if (nick.startsWith(channelPrefix))
+                        argz = nick + separator + trailingPrefix;
                     else
-                        argz = irc.tabManager.selected.label + separator + preamble + nick + separator;
+                        argz = irc.tabManager.selected.label + separator + trailingPrefix + nick + separator;
                 }
                                     
                 while (tzy.hasMoreTokens()) {
@@ -533,7 +533,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     return;
                 
                 command = command.substring(0, ch2) +
-                    separator + preamble + "" + 
+                    separator + trailingPrefix + "" + 
                     command.substring(ch2 + 1) + "";
                 
                 irc.sendLine(commandPrefix + command);
@@ -548,7 +548,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 if (ch2 == -1)
                     return;
                 irc.sendLine(commandPrefix + prefix.substring(0, ch2) +
-                    separator + preamble + prefix.substring(ch2 + 1));
+                    separator + trailingPrefix + prefix.substring(ch2 + 1));
                 return;
                     
             }
@@ -559,7 +559,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 int ch2 = prefix.indexOf(separator);
                 if (ch2 != -1) {
                     String u6 = commandPrefix + prefix.substring(0, ch2) +
-                        separator + preamble + prefix.substring(ch2 + 1);
+                        separator + trailingPrefix + prefix.substring(ch2 + 1);
                     irc.sendLine(u6);
                         
                     prefix = prefix.substring(0, ch2);
@@ -583,7 +583,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     
                 if (ch2 != -1) {
                     irc.sendLine(actionPrefix + prefix.substring(0, ch2) +
-                        separator + preamble + prefix.substring(ch2 + 1));
+                        separator + trailingPrefix + prefix.substring(ch2 + 1));
                 }
                     
                 return;
@@ -595,7 +595,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     
                 command = command.substring(6);
                 irc.sendLine(decodeString("") + irc.tabManager.selected.label +
-                separator + preamble + command);
+                separator + trailingPrefix + command);
                 return;
 
             } 
@@ -612,7 +612,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     prefix = command.substring(5);
                     irc.sendLine(decodeString("") + prefix);
                 } 
-                irc.tabManager.refresh();
+                irc.tabManager.markDisconnected();
                 irc.stopConnection(); 
                     
                 if (!irc.isPropertyEmpty(decodeString(""), irc.config))
@@ -636,7 +636,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     field.setText(command);
                     irc.sendLine(decodeString(""));    
                     irc.stopConnection();
-                    irc.tabManager.refresh();
+                    irc.tabManager.markDisconnected();
                     irc.startConnection();
                 } 
     
@@ -676,11 +676,11 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             
                 String nick = command.substring(7).trim();
                 
-                int ch2 = irc.ignoreList.indexOf2(nick);
+                int ch2 = irc.ignoreList.indexOfName(nick);
                     
                 if (ch2 == -1) {
                     irc.ignoreList.add(nick);
-                    irc.tabManager.selected.appendChat(irc.getCommandText(3)
+                    irc.tabManager.selected.appendChat(irc.colorCode(3)
                         + irc.wrapNick(nick) + " " + irc.labels[45]);
                     irc.chatPanel.refresh();
                     return;
@@ -689,7 +689,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 else if (irc.ignoreList.remove(nick) == false) 
                     return;
   
-                irc.tabManager.selected.appendChat(irc.getCommandText(3)
+                irc.tabManager.selected.appendChat(irc.colorCode(3)
                 + irc.wrapNick(nick) + " " + irc.labels[46]);
                 irc.chatPanel.refresh();
                 return;
@@ -700,7 +700,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             if (ch) {
                         
                 irc.sendLine(commandPrefix + command.substring(5).trim() + 
-                    separator + preamble + decodeString("") + 
+                    separator + trailingPrefix + decodeString("") + 
                     System.currentTimeMillis() + "");
                     
                 return;            
@@ -750,7 +750,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         if (irc.tabManager.selected.label == irc.labels[0])
             return;
         
-        irc.sendLine(commandPrefix + irc.tabManager.selected.label + separator + preamble + command);    
+        irc.sendLine(commandPrefix + irc.tabManager.selected.label + separator + trailingPrefix + command);    
 
     } 
 

@@ -25,7 +25,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
       this.port = client.nextPort;
    }
 
-   public FileTransferFrame(IRC client, String filePath, String host, String port, String size, String label) {
+   public FileTransferFrame(IRC client, String filePath, String host, String port, String size, String peerNick) {
       super(xorString(""));
       this.addWindowListener(new TransferWindowListener(this));
       this.sending = false;
@@ -36,7 +36,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
       this.show();
       this.client = client;
       this.host = host;
-      this.label = label;
+      this.peerNick = peerNick;
       this.extraInfo = null;
    }
 
@@ -123,7 +123,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
       if (this.sending) {
          caption = new StringBuffer(String.valueOf(prefix)).append(xorString("")).toString();
       } else {
-         caption = new StringBuffer(String.valueOf(prefix)).append(xorString("")).append(this.label).append(xorString("")).toString();
+         caption = new StringBuffer(String.valueOf(prefix)).append(xorString("")).append(this.peerNick).append(xorString("")).toString();
       }
 
       caption = new StringBuffer(String.valueOf(caption)).append(xorString("")).append(this.host).append("").append(this.port).append(xorString("")).append(this.filePath).append(xorString("")).append(this.fileSize).toString();
@@ -163,7 +163,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
    public void receive() {
       try {
-         this.fileDialog = new FileDialog(this, new StringBuffer("").append(this.label).append(xorString("")).toString(), 1);
+         this.fileDialog = new FileDialog(this, new StringBuffer("").append(this.peerNick).append(xorString("")).toString(), 1);
          this.fileDialog.setFile(this.filePath);
          this.fileDialog.show();
          this.filePath = new StringBuffer(String.valueOf(this.fileDialog.getDirectory())).append(this.fileDialog.getFile()).toString();
@@ -175,7 +175,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
          File file = new File(this.filePath);
          if (this.port == 0) {
             // no port offered: listen here and tell the peer where to connect
-            this.client.sendLine(new StringBuffer(xorString("")).append(this.label).append(xorString("")).append(file.getName()).append(" ").append(this.encodeAddress(this.client.localAddress.getHostAddress())).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append(" ").append(this.extraInfo).append("").toString());
+            this.client.sendLine(new StringBuffer(xorString("")).append(this.peerNick).append(xorString("")).append(file.getName()).append(" ").append(this.encodeAddress(this.client.localAddress.getHostAddress())).append(" ").append(this.client.nextPort).append(" ").append(this.fileSize).append(" ").append(this.extraInfo).append("").toString());
             this.port = this.client.nextPort;
             this.serverSocket = new ServerSocket(this.port);
             this.serverSocket.setSoTimeout(0);
@@ -276,7 +276,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
          File file = new File(this.filePath);
          this.fileInput = new FileInputStream(this.filePath);
-         int selected = this.client.chatPanel.sidePane.document.pivot;
+         int selected = this.client.chatPanel.sidePane.document.selectedIndex;
          String item = this.client.chatPanel.sidePane.document.items[selected];
          String nick = this.client.chatPanel.sidePane.document.stripMarkers(item);
          this.fileSize = file.length();
@@ -452,7 +452,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
    float progress = 0.0F;
    float ackProgress = 0.0F;
    String statusMessage;
-   String label;
+   String peerNick;
    String extraInfo;
    byte[] lengthBytes = new byte[4];
 }

@@ -45,11 +45,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     String[] labels;
     Properties config = null;
     Properties localStrings = null;
-    boolean logEnabled;
-    boolean timestampEnabled;
-    boolean flagL;
-    boolean flagM;
-    boolean flagN;
+    boolean sendButtonEnabled;
+    boolean leftButtonEnabled;
+    boolean rightButtonEnabled;
+    boolean colorButtonsEnabled;
+    boolean styleButtonsEnabled;
     boolean autoRejoin;
     boolean disconnected;
     boolean firstLayout = true;
@@ -60,18 +60,18 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     boolean reconnectEnabled;
     boolean debug;
     boolean welcomeReceived = false;
-    boolean flagY = false;
-    boolean flagZ;
-    boolean flagA;
+    boolean showTimestamps = false;
+    boolean statusPaneDefault;
+    boolean showModeChanges;
     boolean closeOnExit;
     boolean reconnecting;
     int layoutMode;
     int maxNickLength;
     NameList ignoreList;
     String namesList = "";
-    String altHost;
-    String proxyHost;
-    IdentServer idleTimer;
+    String joinMessage;
+    String identUser;
+    IdentServer identServer;
     long lastActivity;
     String timeHour;
     String timeMinute;
@@ -85,13 +85,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     String targetNick;
     String targetHost;
     String targetUser;
-    String serverTitle;
+    String targetChannel;
     ItemGroup channelList;
     Thread worker;
     MediaTracker mediaTracker;
-    String channelsConfig;
-    Hashtable channelMap;
-    String[] commandTexts = new String[11];
+    String networksConfig;
+    Hashtable networkMap;
+    String[] messageColors = new String[11];
     CardLayout cardLayout;
     Panel cardPanel;
     OptionsPanel mainPanel;
@@ -99,9 +99,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     IrcMenuPanel chatPanel;
     TabBar tabManager;
     CommandInputPanel inputPanel;
-    Image iconA;
-    Image iconB;
-    Image iconC;
+    Image selectedImage;
+    Image activityImage;
+    Image normalImage;
     Font fontPlain;
     Font fontBold;
     Font fontItalic;
@@ -115,23 +115,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     Color backgroundColor;
     Color foregroundColor;
     Color highlightColor;
-    Color accentColor = Color.blue;
+    Color linkColor = Color.blue;
     Color panelBackground;
-    Color buttonColor;
-    Color borderColor;
-    Color menuColor;
-    Color hoverColor;
-    Color activeColor;
-    Color selectionColor;
-    Color textColor;
+    Color channelTabColor;
+    Color queryTabColor;
+    Color selectedColor;
+    Color normalColor;
+    Color activityColor;
+    Color normalTextColor;
+    Color selectedTextColor;
     Color userColor;
     Color opColor;
     Color voiceColor;
     Color ownColor;
-    Color dimColor;
+    Color labelColor;
     Color listBackground;
     Color listForeground;
-    Color statusColor;
+    Color tabBarColor;
     InetAddress serverAddress;
     Socket serverSocket;
     BufferedReader serverReader;
@@ -166,13 +166,13 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     AudioClip soundKick;
     AudioClip soundQuery;
     AudioClip soundPart;
-    String serverHostName;
-    int serverPort = 0;
+    String proxyHost;
+    int proxyPort = 0;
     boolean useProxy = false;
     Image backgroundImage;
     int reconnectDelay = 500;
     URL documentBase;
-    BevelButton connectionTask;
+    BevelButton heldColorButton;
     String startupUrl = null;
     public static int sharedCount;
 
@@ -193,7 +193,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               cardLayout.show(cardPanel, "");
           }
           sendLine(joinCommand);
-          tabManager.refresh();
+          tabManager.markDisconnected();
           stopConnection();
           playSound(soundDisconnect);
       }
@@ -207,7 +207,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (fieldName.equals(getProperty(decode(""), localStrings))) {
           sendLine(joinCommand);
           stopConnection();
-          tabManager.refresh();
+          tabManager.markDisconnected();
           System.gc();
           startConnection();
           playSound(soundJoin);
@@ -227,9 +227,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       inputPanel.inputField.requestFocus();
     }
 
-    public boolean connect(int argPort) {
+    public boolean connectThroughProxy(int argPort) {
       try {
-          serverSocket = new Socket(serverHostName, serverPort);
+          serverSocket = new Socket(proxyHost, proxyPort);
           PrintWriter printwriter = new PrintWriter(serverSocket.getOutputStream());
           printwriter.print(new StringBuffer(decode("")).append(serverAddress.getHostAddress()).append("").append(argPort).append(decode("")).toString());
           printwriter.flush();
@@ -419,14 +419,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       String fieldName15 = getProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName13).toString(), config);
       if (fieldName15 != null) {
           StringTokenizer stringtokenizer = new StringTokenizer(fieldName15, "");
-          loadChannelEntries(stringtokenizer, vector);
+          loadImages(stringtokenizer, vector);
           setSeparators(vector);
       }
       fieldName15 = getProperty(new StringBuffer(String.valueOf(fieldName2)).append(fieldName13).toString(), config);
       if (fieldName15 != null) {
           StringTokenizer stringtokenizer1 = new StringTokenizer(fieldName15, "");
           vector.removeAllElements();
-          loadChannelEntries(stringtokenizer1, vector);
+          loadImages(stringtokenizer1, vector);
           setTokenList(vector);
       }
       String fieldName16 = decode("");
@@ -444,12 +444,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       } catch (Exception exception2) { }
       defaultChannel = getProperty(decode(""), config);
       motd = config.getProperty(decode(""));
-      channelsConfig = getDecodedParameterOr(decode(""), decode(""));
+      networksConfig = getDecodedParameterOr(decode(""), decode(""));
       namesList = getDecodedParameterOr(decode(""), decode(""));
       autoMessage = getDecodedParameterOr(decode(""), "");
-      altHost = getDecodedParameterOr(decode(""), "");
+      joinMessage = getDecodedParameterOr(decode(""), "");
       joinCommand = new StringBuffer(decode("")).append(getDecodedParameterOr(decode(""), decode(""))).toString();
-      if (altHost.equals("")) altHost = getDecodedProperty(decode(""), localStrings);
+      if (joinMessage.equals("")) joinMessage = getDecodedProperty(decode(""), localStrings);
       if (autoMessage.equals("")) autoMessage = getDecodedProperty(decode(""), localStrings);
       labels = new String[50];
       labels[0] = getProperty(decode(""), localStrings);
@@ -491,53 +491,53 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       labels[46] = getDecodedProperty(decode(""), localStrings);
       labels[47] = getDecodedProperty(decode(""), localStrings);
       startupUrl = getDecodedProperty(decode(""), localStrings);
-      commandTexts[0] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[1] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[2] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[3] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[4] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[5] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[6] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[7] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[8] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      commandTexts[9] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[0] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[1] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[2] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[3] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[4] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[5] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[6] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[7] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[8] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      messageColors[9] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
       listForeground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config));
       listBackground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config));
       String fieldName26 = decode("");
       panelBackground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      buttonColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      borderColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      menuColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      hoverColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      activeColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      selectionColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      textColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      dimColor = parseColor(getProperty(new StringBuffer(decode("")).append(fieldName1).toString(), config));
-      accentColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      statusColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      flagZ = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
-      flagY = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
-      flagA = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
+      channelTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
+      queryTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
+      selectedColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
+      normalColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
+      activityColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
+      normalTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
+      selectedTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
+      labelColor = parseColor(getProperty(new StringBuffer(decode("")).append(fieldName1).toString(), config));
+      linkColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
+      tabBarColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
+      statusPaneDefault = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
+      showTimestamps = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
+      showModeChanges = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
       reconnectEnabled = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
-      proxyHost = getProperty(decode(""), config);
+      identUser = getProperty(decode(""), config);
       showBorders = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
       if (showBorders)
           layoutMode = 5;
       else
           layoutMode = 4;
-      logEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      timestampEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      flagL = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      flagM = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      flagN = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
+      sendButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
+      leftButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
+      rightButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
+      colorButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
+      styleButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
       String fieldName27 = decode("");
       autoRejoin = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName27)).append(decode("")).append(fieldName4).toString(), config);
       notifyText = getProperty(new StringBuffer(String.valueOf(fieldName27)).append(decode("")).toString(), config);
       debug = isPropertyEmpty(decode(""), config);
       maxNickLength = Integer.parseInt(getProperty(decode(""), config));
-      iconA = createGradientIcon(menuColor);
-      iconB = createGradientIcon(activeColor);
-      iconC = createGradientIcon(hoverColor);
+      selectedImage = createGradientIcon(selectedColor);
+      activityImage = createGradientIcon(activityColor);
+      normalImage = createGradientIcon(normalColor);
       palette = (new Color[] {
           getBackground(), getForeground(), new Color(0, 0, 127), new Color(0, 144, 0), Color.red, new Color(127, 0, 0), new Color(159, 0, 159), new Color(255, 127, 0), new Color(255, 255, 0), new Color(0, 248, 0), new Color(0, 144, 143), new Color(0, 255, 255), 
           new Color(0, 0, 255), new Color(255, 0, 255), new Color(127, 127, 127), new Color(191, 191, 191)
@@ -555,7 +555,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       cardLayout = new CardLayout();
       cardPanel.setLayout(cardLayout);
       mainPanel = new OptionsPanel(this);
-      loadChannelList();
+      loadNetworks();
       mainPanel.setBackground(panelBackground);
       cardPanel.add("", mainPanel);
       listPanel = new DirectPaintPanel(new BorderLayout(0, 0));
@@ -612,48 +612,48 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               return;
           }
           if (fieldName.equals(decode("")))
-              mainPanel.extraField.setText(choice.getSelectedItem());
+              mainPanel.serverField.setText(choice.getSelectedItem());
           if (fieldName.equals(decode(""))) {
-              loadChannel(choice.getSelectedItem());
+              loadNetwork(choice.getSelectedItem());
               mainPanel.repaint();
           }
       }
     }
 
-    private void handleChannelMessage() {
+    private void handleJoin() {
       TabButton tabbutton = tabManager.findTab(message);
       if (tabbutton == null) {
           if (!nick.equals(currentNick) || !message.startsWith("")) return;
           tabbutton = tabManager.addTab(message);
           tabManager.select(tabbutton);
           inputPanel.inputField.requestFocus();
-          if (altHost != null && altHost.equals("") == false)
-              inputPanel.submit(applyTemplates(altHost, currentNick, message));
+          if (joinMessage != null && joinMessage.equals("") == false)
+              inputPanel.submit(applyTemplates(joinMessage, currentNick, message));
       }
-      tabbutton.queueInput(nick);
-      tabbutton.localEcho = true;
-      buffer = new StringBuffer(String.valueOf(getCommandText(5))).append(labels[9]).append(wrapChannel(nick)).append(labels[10]).toString();
+      tabbutton.addUser(nick);
+      tabbutton.statusPaneShown = true;
+      buffer = new StringBuffer(String.valueOf(colorCode(5))).append(labels[9]).append(wrapChannel(nick)).append(labels[10]).toString();
       buffer = replaceTokens(buffer, hostName);
-      if (tabbutton.active) tabbutton.appendLog(buffer); else
+      if (tabbutton.hasUserList) tabbutton.appendLog(buffer); else
           tabbutton.appendChat(buffer);
       if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
     }
 
-    private void handleChannelNotice() {
+    private void handleKick() {
       TabButton tabbutton = tabManager.findTab(channel);
       if (tabbutton != null) {
           buffer = tokenizer.nextToken();
-          tabbutton.sendLine(buffer, new StringBuffer(String.valueOf(getCommandText(7))).append(wrapChannel(nick)).append(labels[7]).append(" ").append(wrapSeparator(buffer)).append(decode("")).append(message.trim()).append("").toString());
+          tabbutton.removeUser(buffer, new StringBuffer(String.valueOf(colorCode(7))).append(wrapChannel(nick)).append(labels[7]).append(" ").append(wrapSeparator(buffer)).append(decode("")).append(message.trim()).append("").toString());
           if (buffer.equalsIgnoreCase(currentNick)) {
-              tabbutton.clearQueue();
+              tabbutton.clearUsers();
               playSound(soundConnect);
-              tabbutton.localEcho = false;
+              tabbutton.statusPaneShown = false;
           }
           if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
       }
     }
 
-    public void loadChannelEntries(StringTokenizer argStringTokenizer, Vector argVector) {
+    public void loadImages(StringTokenizer argStringTokenizer, Vector argVector) {
       while (argStringTokenizer.hasMoreTokens())  {
         String fieldName = argStringTokenizer.nextToken();
         if (argStringTokenizer.hasMoreTokens() == false || fieldName == null) return;
@@ -666,7 +666,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
     private void handleModeChange() {
       if (prefix.equals(channel)) {
-          if (flagA) showMessage(new StringBuffer(String.valueOf(wrapChannel(prefix))).append(decode("")).append(message).append(" ").append(labels[15]).append(channel).append(labels[16]).toString(), 0);
+          if (showModeChanges) showMessage(new StringBuffer(String.valueOf(wrapChannel(prefix))).append(decode("")).append(message).append(" ").append(labels[15]).append(channel).append(labels[16]).toString(), 0);
           return;
       }
       TabButton tabbutton = tabManager.findTab(channel);
@@ -678,15 +678,15 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (fieldName.startsWith("") || fieldName.startsWith("")) c = fieldName.charAt(0); else {
               if (tokenizer.hasMoreTokens() == false) break;
               String fieldName2 = tokenizer.nextToken();
-              tabbutton.applyStyle(c, fieldName.charAt(0), fieldName2);
+              tabbutton.applyMode(c, fieldName.charAt(0), fieldName2);
               buffer = new StringBuffer(String.valueOf(buffer)).append(" ").append(wrapSeparator(fieldName2)).toString();
           }
 
       String fieldName1 = nick;
       if (fieldName1 == null) fieldName1 = prefix;
-      buffer = new StringBuffer(String.valueOf(getCommandText(8))).append(labels[15]).append(fieldName1).append(labels[16]).append(decode("")).append(buffer).toString();
-      if (flagA)
-          if (tabbutton.active) tabbutton.appendLog(buffer); else
+      buffer = new StringBuffer(String.valueOf(colorCode(8))).append(labels[15]).append(fieldName1).append(labels[16]).append(decode("")).append(buffer).toString();
+      if (showModeChanges)
+          if (tabbutton.hasUserList) tabbutton.appendLog(buffer); else
               tabbutton.appendChat(buffer);
       if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
     }
@@ -701,11 +701,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           TabButton tabbutton = tabManager.findTab(nick);
           if (tabbutton != null) tabbutton.setLabel(message);
       }
-      tabManager.updateMatching(nick, message, new StringBuffer(String.valueOf(getCommandText(5))).append(labels[15]).append(nick).append(labels[16]).append(" ").append(labels[8]).append(" ").append(labels[15]).append(message).append(labels[16]).toString());
+      tabManager.applyNickChange(nick, message, new StringBuffer(String.valueOf(colorCode(5))).append(labels[15]).append(nick).append(labels[16]).append(" ").append(labels[8]).append(" ").append(labels[15]).append(message).append(labels[16]).toString());
       chatPanel.refresh();
     }
 
-    private void handleCommandInput() {
+    private void handleNotice() {
       if (ignoreList.findContained(nick) != -1) return;
       if (ignoreList.findContained(hostName) != -1) return;
       if (nick == null) nick = decode("");
@@ -728,7 +728,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (message.toLowerCase().startsWith(decode("")) && channelList != null) {
           BufferedFrame alertframe = new BufferedFrame(this, false);
           alertframe.add(decode(""), channelList);
-          alertframe.setTitle(serverTitle);
+          alertframe.setTitle(targetChannel);
           alertframe.setSize(500, 333);
           alertframe.show();
           channelList = null;
@@ -741,8 +741,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           int j = (int)(System.currentTimeMillis() - l);
           message = new StringBuffer(decode("")).append((float)j / 1000F).append(decode("")).toString();
       }
-      message = new StringBuffer(String.valueOf(getCommandText(1))).append(nick).append(decode("")).append(message).toString();
-      if (chatPanel.page.active) chatPanel.page.appendLog(message); else
+      message = new StringBuffer(String.valueOf(colorCode(1))).append(nick).append(decode("")).append(message).toString();
+      if (chatPanel.page.hasUserList) chatPanel.page.appendLog(message); else
           chatPanel.page.appendChat(message);
       chatPanel.refresh();
     }
@@ -764,21 +764,21 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (errorMessage != null) argGraphics.drawString(errorMessage, 10, 20);
     }
 
-    private void handleTopic() {
+    private void handlePart() {
       TabButton tabbutton = tabManager.findTab(channel);
       if (tabbutton == null) return;
-      buffer = new StringBuffer(String.valueOf(getCommandText(9))).append(labels[11]).append(wrapChannel(nick)).append(labels[12]).append(" ").append(message).toString();
+      buffer = new StringBuffer(String.valueOf(colorCode(9))).append(labels[11]).append(wrapChannel(nick)).append(labels[12]).append(" ").append(message).toString();
       buffer = replaceTokens(buffer, hostName);
-      tabbutton.sendLine(nick, buffer);
+      tabbutton.removeUser(nick, buffer);
       if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
-      if (nick.equals(currentNick)) tabbutton.clearQueue();
+      if (nick.equals(currentNick)) tabbutton.clearUsers();
     }
 
     public void playSound(AudioClip argAudioClip) {
       if (soundEnabled && argAudioClip != null) argAudioClip.play();
     }
 
-    private void handleAwayChange() {
+    private void handlePrivmsg() {
       if (ignoreList.findContained(nick) != -1) return;
       if (ignoreList.findContained(hostName) != -1) return;
       buffer = "";
@@ -788,7 +788,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (message.toUpperCase().startsWith(decode(""))) {
               message = message.substring(6, message.length() - 1);
               buffer = new StringBuffer(String.valueOf(labels[47])).append(" ").append(message).toString();
-              fieldName1 = getCommandText(6);
+              fieldName1 = colorCode(6);
           } else
           if (message.toUpperCase().startsWith(decode(""))) {
               sendLine(new StringBuffer(decode("")).append(nick).append(decode("")).append(message.substring(4, Math.min(message.length() - 1, 20))).append("").toString());
@@ -837,10 +837,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (chatPanel.page.equals(tabbutton)) chatPanel.channelPane.repaint();
     }
 
-    private void handleSlashCommand() {
-      buffer = new StringBuffer(String.valueOf(getCommandText(9))).append(labels[13]).append(wrapChannel(nick)).append(labels[14]).append(decode("")).append(message).toString();
+    private void handleQuit() {
+      buffer = new StringBuffer(String.valueOf(colorCode(9))).append(labels[13]).append(wrapChannel(nick)).append(labels[14]).append(decode("")).append(message).toString();
       buffer = replaceTokens(buffer, hostName);
-      tabManager.applyFilter(nick, buffer);
+      tabManager.applyQuit(nick, buffer);
     }
 
     public void fetchBanner() {
@@ -851,7 +851,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           URL url = new URL(fieldName);
           int i = url.getPort();
           if (i == -1) i = 80;
-          if (useProxy) socket = new Socket(serverHostName, serverPort); else
+          if (useProxy) socket = new Socket(proxyHost, proxyPort); else
               socket = new Socket(url.getHost(), i);
           socket.setSoTimeout(5000);
           if (debug) System.out.println(socket);
@@ -885,15 +885,15 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       useProxy = false;
       try {
           urlloader = new UrlLoader();
-          urlloader.loadFromUrl(getDocumentBase());
-          if (urlloader.loaded) {
-              serverHostName = urlloader.primaryProperty;
-              serverPort = Integer.parseInt(urlloader.secondaryProperty);
+          urlloader.findProxy(getDocumentBase());
+          if (urlloader.found) {
+              proxyHost = urlloader.proxyHost;
+              proxyPort = Integer.parseInt(urlloader.proxyPort);
               useProxy = true;
           }
-          if (debug) System.out.println(new StringBuffer(decode("")).append(serverHostName).toString());
-          if (debug) System.out.println(new StringBuffer(decode("")).append(serverPort).toString());
-          if (useProxy) showMessage(new StringBuffer(decode("")).append(serverHostName).append("").append(serverPort).toString(), 0);
+          if (debug) System.out.println(new StringBuffer(decode("")).append(proxyHost).toString());
+          if (debug) System.out.println(new StringBuffer(decode("")).append(proxyPort).toString());
+          if (useProxy) showMessage(new StringBuffer(decode("")).append(proxyHost).append("").append(proxyPort).toString(), 0);
       } catch (Exception exception) {
           if (debug) exception.printStackTrace(System.out);
       }
@@ -940,7 +940,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   serverSocket.close();
               } catch (Exception exception2) { }
               if (!reconnecting) {
-                  tabManager.refresh();
+                  tabManager.markDisconnected();
                   break;
               }
               handleConnectFailure(null);
@@ -951,7 +951,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       } catch (Exception exception2) {
           if (debug)
               exception2.printStackTrace(System.out);
-          tabManager.refresh();
+          tabManager.markDisconnected();
           showMessage(new StringBuffer(String.valueOf(labels[5])).append(" ").append(exception2).toString(), 0);
           try {
               serverSocket.close();
@@ -978,7 +978,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (isPropertyEmpty(decode(""), config))
           sendLine(new StringBuffer(decode("")).append(mainPanel.passwordField.getText()).toString());
       sendLine(new StringBuffer(decode("")).append(mainPanel.nameField.getText()).toString());
-      sendLine(new StringBuffer(decode("")).append(mainPanel.nameField.getText()).append(decode("")).append(serverAddress.getHostName()).append(decode("")).append(mainPanel.pathField.getText()).toString());
+      sendLine(new StringBuffer(decode("")).append(mainPanel.nameField.getText()).append(decode("")).append(serverAddress.getHostName()).append(decode("")).append(mainPanel.realNameField.getText()).toString());
     }
 
     public void setFromJS(String argString) {
@@ -1024,11 +1024,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       return ai;
     }
 
-    private void handleCtcpAction() {
+    private void handleTopic() {
       TabButton tabbutton = tabManager.findTab(channel);
       if (tabbutton != null) {
           tabbutton.setStatus(new StringBuffer(String.valueOf(message)).append(separators[0]).append(decode("")).append(nick).append("").toString());
-          tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(nick).append(decode("")).append(message).toString());
+          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(nick).append(decode("")).append(message).toString());
       }
       if (tabbutton != null && tabbutton.label.equalsIgnoreCase(chatPanel.page.label))
           chatPanel.doLayout();
@@ -1124,7 +1124,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   if (tabbutton != null && numericCode == 333)
                       tabbutton.setStatus(new StringBuffer(String.valueOf(tabbutton.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
                   if (tabbutton != null && numericCode == 328)
-                      tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(prefix).append(decode("")).append(message).toString());
+                      tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(prefix).append(decode("")).append(message).toString());
                   if (tabbutton != null & chatPanel.page.equals(tabbutton))
                       chatPanel.doLayout();
                   chatPanel.refresh();
@@ -1153,25 +1153,25 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   switch (pendingState) {
                   case 1:
                       targetHost = takeTokens(targetHost, 3);
-                      sendLine(new StringBuffer(String.valueOf(joinTemplate)).append(decode("")).append(serverTitle).append(decode("")).append(targetHost).toString());
+                      sendLine(new StringBuffer(String.valueOf(joinTemplate)).append(decode("")).append(targetChannel).append(decode("")).append(targetHost).toString());
                       break;
 
                   case 2:
                       targetHost = takeTokens(targetHost, 3);
-                      sendLine(new StringBuffer(decode("")).append(serverTitle).append(decode("")).append(targetHost).toString());
+                      sendLine(new StringBuffer(decode("")).append(targetChannel).append(decode("")).append(targetHost).toString());
                       break;
 
                   case 3:
                       targetHost = takeTokens(targetHost, 2);
-                      sendLine(new StringBuffer(decode("")).append(serverTitle).append(decode("")).append(targetHost).toString());
+                      sendLine(new StringBuffer(decode("")).append(targetChannel).append(decode("")).append(targetHost).toString());
                       break;
 
                   case 4:
-                      sendLine(new StringBuffer(decode("")).append(serverTitle).append(decode("")).append(targetUser).append(decode("")).toString());
+                      sendLine(new StringBuffer(decode("")).append(targetChannel).append(decode("")).append(targetUser).append(decode("")).toString());
                       break;
 
                   case 5:
-                      sendLine(new StringBuffer(decode("")).append(serverTitle).append(decode("")).append(targetHost).toString());
+                      sendLine(new StringBuffer(decode("")).append(targetChannel).append(decode("")).append(targetHost).toString());
                       break;
 
                   case 7: {
@@ -1187,7 +1187,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                       break;
                   }
                   if (pendingState < 6 && pendingState > 0)
-                      sendLine(new StringBuffer(decode("")).append(serverTitle).append(" ").append(targetNick).toString());
+                      sendLine(new StringBuffer(decode("")).append(targetChannel).append(" ").append(targetNick).toString());
                   pendingState = -1;
                   break;
               }
@@ -1250,8 +1250,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   if (!welcomeReceived) {
                       currentNick = buffer;
                       announceNick(currentNick);
-                      if (idleTimer != null && proxyHost.equals(""))
-                          idleTimer.suffix = currentNick;
+                      if (identServer != null && identUser.equals(""))
+                          identServer.userId = currentNick;
                   }
                   nickSuffix++;
                   break;
@@ -1266,23 +1266,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               }
           } else {
               if (command.equalsIgnoreCase(decode("")))
-                  handleCommandInput();
+                  handleNotice();
               if (command.equalsIgnoreCase(decode("")))
-                  handleAwayChange();
+                  handlePrivmsg();
               if (command.equalsIgnoreCase(decode("")))
                   handleNickChange();
               if (command.equalsIgnoreCase(decode("")))
-                  handleChannelMessage();
+                  handleJoin();
               if (command.equalsIgnoreCase(decode("")))
-                  handleTopic();
+                  handlePart();
               if (command.equalsIgnoreCase(decode("")))
-                  handleSlashCommand();
+                  handleQuit();
               if (command.equalsIgnoreCase(decode("")))
                   handleModeChange();
               if (command.equalsIgnoreCase(decode("")))
-                  handleChannelNotice();
+                  handleKick();
               if (command.equalsIgnoreCase(decode("")))
-                  handleCtcpAction();
+                  handleTopic();
           }
       } catch (Exception exception3) {
           System.out.println(new StringBuffer(decode("")).append(argString).toString());
@@ -1293,9 +1293,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public void showMessage(String argString, int argInt) {
       TabButton tabbutton = tabManager.findTab(labels[0]);
       if (argInt == -1)
-          tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(0))).append(argString).toString());
+          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(argString).toString());
       else
-          tabbutton.appendChat(new StringBuffer(String.valueOf(getCommandText(argInt))).append(argString).toString());
+          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(argInt))).append(argString).toString());
       if (tabManager.selected == tabbutton)
           chatPanel.channelPane.repaint();
     }
@@ -1315,26 +1315,26 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (tabbutton == null) tabbutton = tabManager.addTab(fieldName);
       tokenizer = new StringTokenizer(message, " ");
       while (tokenizer.hasMoreTokens())
-          tabbutton.queueInput(tokenizer.nextToken());
+          tabbutton.addUser(tokenizer.nextToken());
       if (chatPanel.page.equals(tabbutton))
           chatPanel.sidePane.repaint();
     }
 
-    public void loadChannelList() {
-      channelMap = new Hashtable();
-      StringTokenizer stringtokenizer = new StringTokenizer(channelsConfig, "");
+    public void loadNetworks() {
+      networkMap = new Hashtable();
+      StringTokenizer stringtokenizer = new StringTokenizer(networksConfig, "");
       int i = -1;
-      mainPanel.modeChoice.removeAll();
+      mainPanel.networkChoice.removeAll();
       boolean flag = true;
       while (stringtokenizer.hasMoreTokens())  {
           String fieldName1 = stringtokenizer.nextToken();
           i = fieldName1.indexOf(" ");
           if (i != -1) {
-              channelMap.put(fieldName1.substring(0, i), fieldName1.substring(i));
-              mainPanel.modeChoice.addItem(fieldName1.substring(0, i));
+              networkMap.put(fieldName1.substring(0, i), fieldName1.substring(i));
+              mainPanel.networkChoice.addItem(fieldName1.substring(0, i));
               if (flag) {
                   flag = false;
-                  loadChannel(fieldName1.substring(0, i));
+                  loadNetwork(fieldName1.substring(0, i));
               }
           }
       }
@@ -1374,7 +1374,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       argString = decodeColors(argString);
       String fieldName = "";
       if (chatPanel.sidePane.document != null && chatPanel.sidePane.document.items != null)
-          fieldName = chatPanel.sidePane.document.stripMarkers(chatPanel.sidePane.document.items[chatPanel.sidePane.document.pivot]);
+          fieldName = chatPanel.sidePane.document.stripMarkers(chatPanel.sidePane.document.items[chatPanel.sidePane.document.selectedIndex]);
       if (chatPanel.page != null && chatPanel.page.label.startsWith("") == false)
           fieldName = chatPanel.page.label;
       argString = applyTemplates(argString, fieldName, chatPanel.page.label);
@@ -1399,9 +1399,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       return argString;
     }
 
-    public void loadChannel(String argString) {
-      mainPanel.themeChoice.removeAll();
-      String fieldName = (String)channelMap.get(argString);
+    public void loadNetwork(String argString) {
+      mainPanel.serverChoice.removeAll();
+      String fieldName = (String)networkMap.get(argString);
       int i = fieldName.indexOf("");
       if (i != -1) {
           StringTokenizer stringtokenizer = new StringTokenizer(fieldName.substring(0, i), " ");
@@ -1423,7 +1423,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               leaveTemplate = fieldName3;
           }
           if (stringtokenizer.hasMoreTokens())
-              mainPanel.altField.setText(stringtokenizer.nextToken());
+              mainPanel.portField.setText(stringtokenizer.nextToken());
           if (stringtokenizer.hasMoreTokens())
               notifyText = stringtokenizer.nextToken();
           fieldName = fieldName.substring(i + 1);
@@ -1431,11 +1431,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       StringTokenizer stringtokenizer1 = new StringTokenizer(fieldName, " ");
       if (stringtokenizer1.countTokens() > 0) {
           String fieldName5 = stringtokenizer1.nextToken();
-          mainPanel.extraField.setText(fieldName5);
-          mainPanel.themeChoice.addItem(fieldName5);
+          mainPanel.serverField.setText(fieldName5);
+          mainPanel.serverChoice.addItem(fieldName5);
       }
       while (stringtokenizer1.hasMoreTokens())
-          mainPanel.themeChoice.addItem(stringtokenizer1.nextToken());
+          mainPanel.serverChoice.addItem(stringtokenizer1.nextToken());
     }
 
     public int[] swapPairs(int[] argArrayOfInt) {
@@ -1554,15 +1554,15 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public boolean handleConnectFailure(Exception argException) {
       if (argException != null)
           showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[5])).append(" ").append(argException).toString()), 0);
-      if (idleTimer != null)
-          idleTimer.closeSockets();
+      if (identServer != null)
+          identServer.closeSockets();
       if (reconnecting) {
-          int i = mainPanel.themeChoice.getItemCount();
-          int j = mainPanel.themeChoice.getSelectedIndex();
+          int i = mainPanel.serverChoice.getItemCount();
+          int j = mainPanel.serverChoice.getSelectedIndex();
           j++;
           if (j > i - 1) j = 0;
-          mainPanel.themeChoice.select(j);
-          mainPanel.extraField.setText(mainPanel.themeChoice.getSelectedItem());
+          mainPanel.serverChoice.select(j);
+          mainPanel.serverField.setText(mainPanel.serverChoice.getSelectedItem());
           showMessage("", 0);
           showMessage(decode(""), 0);
           if (serverSocket != null)
@@ -1576,7 +1576,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           } catch (Exception exception1) { }
           return connectToServer();
       } else {
-          showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[1])).append(" ").append(mainPanel.extraField.getText()).append(" ").append(labels[2]).toString()), 0);
+          showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[1])).append(" ").append(mainPanel.serverField.getText()).append(" ").append(labels[2]).toString()), 0);
           return false;
       }
     }
@@ -1637,7 +1637,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     public void addChannelRows(String argString, int argInt) {
       channelList = new ItemGroup(this);
       for (int j = 0; j < argInt; j++)
-        channelList.addRow(argString);
+        channelList.addColumn(argString);
     }
 
     public void setSeparators(Vector argVector) {
@@ -1662,23 +1662,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
 
     public boolean connectToServer() {
-      int j = Integer.parseInt(mainPanel.altField.getText());
+      int j = Integer.parseInt(mainPanel.portField.getText());
       try {
           currentNick = mainPanel.nameField.getText();
-          serverName = mainPanel.extraField.getText().trim();
+          serverName = mainPanel.serverField.getText().trim();
           announceNick(currentNick);
-          int i = Integer.parseInt(mainPanel.altField.getText());
+          int i = Integer.parseInt(mainPanel.portField.getText());
           if (reconnectEnabled) {
-              if (idleTimer != null)
-                  idleTimer.closeSockets();
-              if (proxyHost.equals(""))
-                  idleTimer = new IdentServer(currentNick, i);
+              if (identServer != null)
+                  identServer.closeSockets();
+              if (identUser.equals(""))
+                  identServer = new IdentServer(currentNick, i);
               else
-                  idleTimer = new IdentServer(proxyHost, i);
-              idleTimer.start();
+                  identServer = new IdentServer(identUser, i);
+              identServer.start();
           }
-          showMessage(new StringBuffer(String.valueOf(labels[3])).append(" ").append(wrapSeparator(mainPanel.extraField.getText())).toString(), 0);
-          serverAddress = InetAddress.getByName(mainPanel.extraField.getText().trim());
+          showMessage(new StringBuffer(String.valueOf(labels[3])).append(" ").append(wrapSeparator(mainPanel.serverField.getText())).toString(), 0);
+          serverAddress = InetAddress.getByName(mainPanel.serverField.getText().trim());
           try {
               showMessage(new StringBuffer(String.valueOf(labels[4])).append(" ").append(wrapSeparator(new StringBuffer("").append(serverAddress).toString())).toString(), 0);
               serverSocket = new Socket(serverAddress, j);
@@ -1686,9 +1686,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               serverWriter = new PrintWriter(serverSocket.getOutputStream());
           } catch (Exception exception) {
               if (useProxy) {
-                  showMessage(wrapSeparator(new StringBuffer(decode("")).append(serverHostName).append("").append(serverPort).toString()), 0);
+                  showMessage(wrapSeparator(new StringBuffer(decode("")).append(proxyHost).append("").append(proxyPort).toString()), 0);
               }
-              if (!useProxy || !connect(j)) throw exception;
+              if (!useProxy || !connectThroughProxy(j)) throw exception;
           }
           serverSocket.setSoTimeout(500000);
           showMessage(wrapSeparator(decode("")), 0);
@@ -1713,8 +1713,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           chatPanel.refresh();
     }
 
-    public String getCommandText(int argInt) {
-      return new StringBuffer(decode("")).append(commandTexts[argInt]).toString();
+    public String colorCode(int argInt) {
+      return new StringBuffer(decode("")).append(messageColors[argInt]).toString();
     }
 
     private static String decode(String s) {

@@ -5,13 +5,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public class IdentServer implements Runnable {
-    String suffix;
+    String userId;
     ServerSocket serverSocket;
     Socket socket;
     Thread worker;
 
     public IdentServer(String user, int serverPort) {
-        suffix = user;
+        userId = user;
     }
 
     public void start() {
@@ -34,7 +34,7 @@ public class IdentServer implements Runnable {
                 String query = reader.readLine();
                 if (query != null) {
                     PrintWriter writer = new PrintWriter(socket.getOutputStream());
-                    writer.print(query.trim() + " : USERID : UNIX : " + suffix + "\r\n");
+                    writer.print(query.trim() + " : USERID : UNIX : " + userId + "\r\n");
                     writer.flush();
                 }
                 socket.close();

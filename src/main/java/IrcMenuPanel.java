@@ -63,7 +63,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
         String sublistKey = decrypt( "" );
         String listSuffix = decrypt( "" );
         listRatio = irc.parsePercent( irc.getDecodedProperty( sublistKey + listSuffix, irc.config ) );
-        listPane.setHeaders( decrypt( "" ), decrypt( "" ), decrypt( "" ) );
+        listPane.addColumns( decrypt( "" ), decrypt( "" ), decrypt( "" ) );
         listPane.columnRatios[0] = Math.min( irc.parsePercent( irc.getDecodedProperty( sublistKey + decrypt( "" ) + listSuffix, irc.config ) ), 0.90f );
         listPane.columnRatios[1] = Math.min( irc.parsePercent( irc.getDecodedProperty( sublistKey + decrypt( "" ) + listSuffix, irc.config ) ), 1 - listPane.columnRatios[0] );
         listPane.columnRatios[2] = 1 - listPane.columnRatios[0] - listPane.columnRatios[1];
@@ -98,7 +98,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
 
         NameList names = sidePane.document;
         if( ( names != null ) && ( names.items != null ) ) {
-            rawCommand = names.items[names.pivot];
+            rawCommand = names.items[names.selectedIndex];
             targetUser = names.stripMarkers( rawCommand );
         }
         String targetChannel = page.label;
@@ -122,7 +122,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
         }
         // Commands 108 to 209 act on the channel of this tab
         if( ( pivot > 107 ) && ( pivot < 210 ) ) {
-            irc.serverTitle = targetChannel;
+            irc.targetChannel = targetChannel;
         }
         switch( pivot ) {
             case 101 :
@@ -206,31 +206,31 @@ public class IrcMenuPanel extends Container implements ActionListener {
                 break;
             case 205 :
                 irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
-                irc.serverTitle = decrypt( "" ) + irc.serverTitle;
+                irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 206 :
                 irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
-                irc.serverTitle = decrypt( "" ) + irc.serverTitle;
+                irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 207 :
                 irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
-                irc.serverTitle = decrypt( "" ) + irc.serverTitle;
+                irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 208 :
                 irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
-                irc.serverTitle = decrypt( "" ) + irc.serverTitle;
+                irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 209 :
-                this.page.localEcho = !this.page.localEcho;
+                this.page.statusPaneShown = !this.page.statusPaneShown;
                 this.doLayout();
                 irc.chatPanel.setPage( this.page );
                 break;
             case 210 :
-                irc.flagY = !irc.flagY;
+                irc.showTimestamps = !irc.showTimestamps;
                 break;
             case 401 :
                 irc.chatPanel.listPane.reset();
@@ -327,11 +327,11 @@ public class IrcMenuPanel extends Container implements ActionListener {
             mainWidth = usableWidth - sideWidth;
         }
         else {
-            if( page.active ) {
+            if( page.hasUserList ) {
                 sideWidth = new Double( usableWidth * sideRatio ).intValue();
             }
             mainWidth = usableWidth - sideWidth;
-            if( page.localEcho ) {
+            if( page.statusPaneShown ) {
                 statusHeight = new Double( availHeight * statusRatio ).intValue();
                 lineHeight = statusPane.lineHeight;
                 statusHeight = Math.max( ( statusHeight / lineHeight ) * lineHeight, lineHeight * 2 );
@@ -429,9 +429,9 @@ public class IrcMenuPanel extends Container implements ActionListener {
         boolean menusEnabled = false;
 
         NameList names;
-        if( ( page != null ) && ( page.sendQueue != null ) ) {
-            names = page.sendQueue;
-            int nickIndex = names.indexOf2( irc.currentNick );
+        if( ( page != null ) && ( page.userList != null ) ) {
+            names = page.userList;
+            int nickIndex = names.indexOfName( irc.currentNick );
             if( ( nickIndex != -1 ) && ( names.items[nickIndex].startsWith( "" ) ) ) {
                 menusEnabled = true;
             }
@@ -441,10 +441,10 @@ public class IrcMenuPanel extends Container implements ActionListener {
             int i = pane.target.indexOf( "" );
             ChatPanel chat = ( ChatPanel ) ( ( ItemGroup ) pane.getParent() ).panes.elementAt( 0 );
             String label = null;
-            String baseLabel = pane.target.substring( i ) + decrypt( "" ) + ( chat.document.items[chat.document.pivot] );
+            String baseLabel = pane.target.substring( i ) + decrypt( "" ) + ( chat.document.items[chat.document.selectedIndex] );
 
             if( pane.target.startsWith( decrypt( "" ) ) ) {
-                label = decrypt( "" ) + pane.target.substring( i ) + decrypt( "" ) + ( chat.document.items[chat.document.pivot] );
+                label = decrypt( "" ) + pane.target.substring( i ) + decrypt( "" ) + ( chat.document.items[chat.document.selectedIndex] );
             } else if( pane.target.startsWith( decrypt( "" ) ) ) {
                 label = decrypt( "" ) + baseLabel;
             }
@@ -509,12 +509,12 @@ public class IrcMenuPanel extends Container implements ActionListener {
             addMenuItem( popup, decrypt( "" ) );
             addMenuItem( popup, decrypt( "" ) );
             addMenuItem( popup, decrypt( "" ) );
-            if( !page.localEcho ) {
+            if( !page.statusPaneShown ) {
                 addMenuItem( popup, decrypt( "" ) );
             } else {
                 addMenuItem( popup, decrypt( "" ) );
             }
-            if( this.irc.flagY ) {
+            if( this.irc.showTimestamps ) {
                 addMenuItem( popup, decrypt( "" ) );
             } else {
                 addMenuItem( popup, decrypt( "" ) );
@@ -604,12 +604,12 @@ public class IrcMenuPanel extends Container implements ActionListener {
         }
         this.page = nextPage;
         headerPane.setModel( nextPage.statusLine );
-        if( nextPage.localEcho ) {
-            statusPane.setModel( nextPage.nameLog );
+        if( nextPage.statusPaneShown ) {
+            statusPane.setModel( nextPage.statusLog );
         }
         channelPane.setModel( nextPage.chatLog );
-        if( nextPage.active ) {
-            sidePane.setModel( nextPage.sendQueue );
+        if( nextPage.hasUserList ) {
+            sidePane.setModel( nextPage.userList );
         }
         this.dirty = true;
         this.doLayout();

@@ -11,7 +11,7 @@ public class ItemGroup extends Container implements Applier, Acceptor {
         this.irc = irc;
     }
 
-    public void addRow(String target) {
+    public void addColumn(String target) {
         ChatPanel pane = new ChatPanel(target, new NameList(false), true);
         pane.irc = irc;
         pane.setListener(this);
@@ -20,10 +20,10 @@ public class ItemGroup extends Container implements Applier, Acceptor {
         add(pane);
     }
 
-    public void setHeaders(String first, String second, String third) {
-        addRow(first);
-        addRow(second);
-        addRow(third);
+    public void addColumns(String first, String second, String third) {
+        addColumn(first);
+        addColumn(second);
+        addColumn(third);
     }
 
     public void addEntry(String first, String second, String third) {
@@ -43,7 +43,7 @@ public class ItemGroup extends Container implements Applier, Acceptor {
     public void apply(int x) {
         for (int i = 0; i < panes.size(); i++) {
             ChatPanel pane = (ChatPanel)panes.elementAt(i);
-            pane.document.pivot = x;
+            pane.document.selectedIndex = x;
             pane.document.dirty = true;
             pane.repaint();
         }

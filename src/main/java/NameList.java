@@ -2,10 +2,10 @@ public class NameList {
     static int guard = 0;
     static String markers = "~&@%+";
     String[] items;
-    int size;
-    int pivot;
-    int position;
-    int mark;
+    int scrollOffset;
+    int selectedIndex;
+    int scrollPosition;
+    int visibleLines;
     boolean dirty;
     boolean sorted;
     int capacity;
@@ -41,15 +41,15 @@ public class NameList {
             }
             grown[index] = item;
             items = grown;
-            if (total > 0 && index <= pivot) {
-                pivot++;
+            if (total > 0 && index <= selectedIndex) {
+                selectedIndex++;
             }
         }
         dirty = true;
     }
 
     public boolean remove(String name) {
-        int index = indexOf2(name);
+        int index = indexOfName(name);
         if (index == -1) {
             return false;
         }
@@ -61,21 +61,21 @@ public class NameList {
             System.arraycopy(items, 0, shrunk, 0, index);
             System.arraycopy(items, index + 1, shrunk, index, shrunk.length - index);
             items = shrunk;
-            if (index < pivot) {
-                pivot--;
+            if (index < selectedIndex) {
+                selectedIndex--;
             }
-            if (pivot >= items.length) {
-                pivot = items.length - 1;
+            if (selectedIndex >= items.length) {
+                selectedIndex = items.length - 1;
             }
-            if (size >= items.length) {
-                size = 0;
+            if (scrollOffset >= items.length) {
+                scrollOffset = 0;
             }
         }
         dirty = true;
         return true;
     }
 
-    public int indexOf2(String name) {
+    public int indexOfName(String name) {
         if (items == null) {
             return -1;
         }
@@ -109,17 +109,17 @@ public class NameList {
         return name.substring(i);
     }
 
-    public boolean matches(String old, String now) {
-        int index = indexOf2(old);
+    public boolean rename(String old, String now) {
+        int index = indexOfName(old);
         if (index == -1) {
             return false;
         }
         String entry = items[index];
-        boolean selected = index == pivot;
+        boolean selected = index == selectedIndex;
         remove(old);
         add(entry.substring(0, entry.length() - stripMarkers(entry).length()) + now);
         if (selected) {
-            pivot = indexOf2(now);
+            selectedIndex = indexOfName(now);
         }
         return true;
     }
@@ -139,8 +139,8 @@ public class NameList {
 
     public void reset() {
         items = capacity > 0 ? new String[capacity] : null;
-        size = 0;
-        pivot = 0;
+        scrollOffset = 0;
+        selectedIndex = 0;
         dirty = true;
     }
 

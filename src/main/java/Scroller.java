@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 public class Scroller extends Component {
     Acceptor owner;
     int total;
-    int marks;
+    int visibleLines;
     int position;
 
     public Scroller() {
@@ -22,8 +22,8 @@ public class Scroller extends Component {
         this.total = total;
     }
 
-    public void setValue(int marks) {
-        this.marks = marks;
+    public void setValue(int visibleLines) {
+        this.visibleLines = visibleLines;
     }
 
     public int getPosition() {
@@ -39,7 +39,7 @@ public class Scroller extends Component {
         if (height < 1) {
             return 0;
         }
-        return Math.max(0, Math.min(position * total / height, total - marks));
+        return Math.max(0, Math.min(position * total / height, total - visibleLines));
     }
 
     public Dimension getPreferredSize() {
@@ -50,8 +50,8 @@ public class Scroller extends Component {
         Dimension size = getSize();
         g.setColor(getBackground());
         g.fillRect(0, 0, size.width, size.height);
-        if (total > marks) {
-            int thumb = Math.max(size.height * marks / total, 4);
+        if (total > visibleLines) {
+            int thumb = Math.max(size.height * visibleLines / total, 4);
             g.fill3DRect(0, Math.min(position, size.height - thumb), size.width, thumb, true);
         }
     }

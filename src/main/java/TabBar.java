@@ -17,19 +17,19 @@ public class TabBar extends Panel {
     int startIndex, endIndex;
     boolean ready = true;
 
-    protected TabBar(IRC myparent) {
+    protected TabBar(IRC client) {
         tabs = new Vector(1);
         startIndex = 0;
-        client = myparent;
+        this.client = client;
         TabButton tb = new TabButton(client,
                 client.getProperty(decodeString(""), client.localStrings),
                 client.panelBackground);
-        tb.localEcho = false;
-        tb.active = false;
+        tb.statusPaneShown = false;
+        tb.hasUserList = false;
         super.add(tb);
         tabs.addElement(tb);
         selected = tb;
-        tabSize = new Dimension(myparent.getSize().width,
+        tabSize = new Dimension(client.getSize().width,
                                 tb.getPreferredSize().height + 1);
         char chars2[] = new char[0];
         client.labels[25] = new String(chars2);
@@ -37,10 +37,10 @@ public class TabBar extends Panel {
 
     public void select(TabButton b) {
         if (selected != null) {
-            selected.image = client.iconC;
+            selected.image = client.normalImage;
         }
         selected = b;
-        selected.image = client.iconA;
+        selected.image = client.selectedImage;
         client.chatPanel.setPage(b);
         int idx = tabs.indexOf(b);
         if (idx > endIndex) {
@@ -99,7 +99,7 @@ public class TabBar extends Panel {
             buffer = createImage(size.width, size.height);
         }
         bufferGraphics = buffer.getGraphics();
-        bufferGraphics.setColor(client.statusColor);
+        bufferGraphics.setColor(client.tabBarColor);
         bufferGraphics.fillRect(0, 0, size.width, size.height);
         int tabsSize = tabs.size();
         int i = startIndex;
@@ -162,11 +162,11 @@ public class TabBar extends Panel {
     public TabButton addTab(String name) {
         TabButton tab;
         if (name.startsWith("")) {
-            tab = new TabButton(client, name, client.buttonColor);
+            tab = new TabButton(client, name, client.channelTabColor);
         }
         else {
-            tab = new TabButton(client, name, client.borderColor);
-            tab.active = false;
+            tab = new TabButton(client, name, client.queryTabColor);
+            tab.hasUserList = false;
         }
         super.add(tab);
         tabs.addElement(tab);
@@ -179,27 +179,27 @@ public class TabBar extends Panel {
         return tab;
     }
 
-    public void refresh() {
+    public void markDisconnected() {
         int total = tabs.size();
         TabButton tab = null;
         for (int i=0; i<total; i++) {
             tab = (TabButton)tabs.elementAt(i);
-            tab.clearQueue();
-            tab.enabled = false;
+            tab.clearUsers();
+            tab.connected = false;
             if (selected.equals(tab)) {
                 client.chatPanel.channelPane.repaint();
             }
         }
     }
 
-    public void updateMatching(String regexp, String rule, String line) {
+    public void applyNickChange(String nick, String newNick, String line) {
         int total = tabs.size();
         TabButton tab = null;
         for (int i=0; i<total; i++) {
             tab = (TabButton)tabs.elementAt(i);
-            if (tab.active && tab.label.startsWith("")) {
-                if (tab.sendQueue.matches(regexp, rule)) {
-                    if (tab.localEcho) {
+            if (tab.hasUserList && tab.label.startsWith("")) {
+                if (tab.userList.rename(nick, newNick)) {
+                    if (tab.statusPaneShown) {
                         tab.appendLog(line);
                     }
                     else {
@@ -222,12 +222,12 @@ public class TabBar extends Panel {
         client.playSound(client.soundKick);
     }
 
-    public void applyFilter(String filter_regexp, String filter_rule) {
+    public void applyQuit(String nick, String line) {
         int total = tabs.size();
         TabButton tab = null;
         for (int i=0; i<total; i++) {
             tab = (TabButton)tabs.elementAt(i);
-            tab.sendLine(filter_regexp, filter_rule);
+            tab.removeUser(nick, line);
             if (selected.equals(tab)) {
                 client.chatPanel.refresh();
             }

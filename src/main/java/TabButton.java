@@ -7,13 +7,13 @@ public class TabButton extends java.awt.Component
   java.awt.Point textPos;
   java.awt.FontMetrics metrics;
   boolean pressed = false;
-  NameList nameLog;
+  NameList statusLog;
   NameList chatLog;
-  NameList sendQueue;
+  NameList userList;
   NameList statusLine;
-  boolean localEcho = false;
-  boolean active = true;
-  boolean enabled = true;
+  boolean statusPaneShown = false;
+  boolean hasUserList = true;
+  boolean connected = true;
   java.awt.Color background;
   java.lang.String tip;
   protected TabButton (IRC in_parent, java.lang.String in_label, java.awt.Color in_background)
@@ -22,7 +22,7 @@ public class TabButton extends java.awt.Component
     this.irc = in_parent;
 
     if (in_label.startsWith ("")) {
-      this.localEcho = irc.flagZ;
+      this.statusPaneShown = irc.statusPaneDefault;
     }
 
     this.label = in_label;
@@ -30,11 +30,11 @@ public class TabButton extends java.awt.Component
     this.background = new java.awt.Color (in_background.getRed (), in_background.getGreen (), in_background.getBlue ());
     this.statusLine = new NameList (1, false);
     this.setStatus ("");
-    this.nameLog = new NameList (30, false);
+    this.statusLog = new NameList (30, false);
     this.appendLog ("");
     this.chatLog = new NameList (100, false);
     this.appendChat ("");
-    this.sendQueue = new NameList (true);
+    this.userList = new NameList (true);
   }
 
   public java.awt.Dimension getPreferredSize ()
@@ -77,7 +77,7 @@ public class TabButton extends java.awt.Component
     final int iconWidth = containerSize.width - (this.padding.x << 1) - 1;
 
     if (this.image == null) {
-      this.image = this.irc.iconC;
+      this.image = this.irc.normalImage;
     }
 
     if (this.image != null) {
@@ -90,9 +90,9 @@ public class TabButton extends java.awt.Component
     in_screen.draw3DRect (this.padding.x, this.padding.y, iconWidth, iconHeight, ! this.pressed);
 
     if (this.pressed || this.irc.tabManager.selected.equals (this)) {
-      in_screen.setColor (this.irc.textColor);
+      in_screen.setColor (this.irc.selectedTextColor);
     } else {
-      in_screen.setColor (this.irc.selectionColor);
+      in_screen.setColor (this.irc.normalTextColor);
     }
 
     in_screen.setFont (this.irc.fontPlain);
@@ -176,7 +176,7 @@ public class TabButton extends java.awt.Component
           this.irc.chatPanel.setPage (this.irc.tabManager.selected);
         }
 
-        this.irc.tabManager.selected.image = this.irc.iconA;
+        this.irc.tabManager.selected.image = this.irc.selectedImage;
       }
 
       if (this.irc.tabManager.endIndex != this.irc.tabManager.startIndex) {
@@ -184,7 +184,7 @@ public class TabButton extends java.awt.Component
         this.irc.tabManager.doLayout ();
         this.irc.tabManager.repaint ();
 
-        if (this.label.startsWith ("") && this.enabled) {
+        if (this.label.startsWith ("") && this.connected) {
           this.irc.sendLine (TabButton.xorChars ("") + this.label);
         }
 
@@ -195,11 +195,11 @@ public class TabButton extends java.awt.Component
     }
 
     if (this.irc.tabManager.selected != null) {
-      this.irc.tabManager.selected.image = this.irc.iconC;
+      this.irc.tabManager.selected.image = this.irc.normalImage;
     }
 
     this.irc.tabManager.selected = this;
-    this.image = this.irc.iconA;
+    this.image = this.irc.selectedImage;
     this.irc.chatPanel.setPage (this);
     int index = this.irc.tabManager.tabs.indexOf (this);
     final int oldStartIndex = this.irc.tabManager.startIndex;
@@ -258,37 +258,37 @@ public class TabButton extends java.awt.Component
 
   public void appendLog (java.lang.String in_text)
   {
-    if (this.irc.flagY && in_text.length () > 0) {
-      this.nameLog.add (this.irc.currentTime () + " " + in_text);
+    if (this.irc.showTimestamps && in_text.length () > 0) {
+      this.statusLog.add (this.irc.currentTime () + " " + in_text);
     } else {
-      this.nameLog.add (in_text);
+      this.statusLog.add (in_text);
     }
 
-    this.nameLog.dirty = true;
+    this.statusLog.dirty = true;
   }
 
-  public void queueInput (java.lang.String in_line)
+  public void addUser (java.lang.String in_line)
   {
-    boolean selected = this.sendQueue.indexOf2 (in_line) == this.sendQueue.pivot;
+    boolean selected = this.userList.indexOfName (in_line) == this.userList.selectedIndex;
 
     // Drop an existing copy before adding it again
-    if (this.sendQueue.indexOf2 (in_line) != (-1)) {
-      this.sendQueue.remove (in_line);
+    if (this.userList.indexOfName (in_line) != (-1)) {
+      this.userList.remove (in_line);
     }
 
-    this.sendQueue.add (in_line);
+    this.userList.add (in_line);
 
     if (selected) {
-      this.sendQueue.pivot = this.sendQueue.indexOf2 (in_line);
+      this.userList.selectedIndex = this.userList.indexOfName (in_line);
     }
 
-    this.sendQueue.dirty = true;
+    this.userList.dirty = true;
   }
 
   public void appendChat (java.lang.String line)
   {
     // This is where timestamps are added, so it stores them in chat
-    if (this.irc.flagY && line.length () > 0) {
+    if (this.irc.showTimestamps && line.length () > 0) {
       this.chatLog.add (this.irc.currentTime () + " " + line);
     } else {
       this.chatLog.add (line);
@@ -297,7 +297,7 @@ public class TabButton extends java.awt.Component
     this.chatLog.dirty = true;
 
     if (this.irc.tabManager != null && this.irc.tabManager.selected != this) {
-      this.image = this.irc.iconB;
+      this.image = this.irc.activityImage;
       this.repaint ();
     }
 
@@ -312,17 +312,17 @@ public class TabButton extends java.awt.Component
     this.repaint ();
   }
 
-  public void clearQueue ()
+  public void clearUsers ()
   {
-    this.sendQueue.reset ();
+    this.userList.reset ();
   }
 
-  public boolean sendLine (java.lang.String in_line, java.lang.String in_clear)
+  public boolean removeUser (java.lang.String in_line, java.lang.String in_clear)
   {
-    boolean sent = this.sendQueue.remove (in_line);
+    boolean sent = this.userList.remove (in_line);
 
     if (sent && in_clear != null) {
-      if (this.localEcho) {
+      if (this.statusPaneShown) {
         this.appendLog (in_clear);
       } else {
         this.appendChat (in_clear);
@@ -333,7 +333,7 @@ public class TabButton extends java.awt.Component
     return sent;
   }
 
-  public void applyStyle (int in_action, int in_which, java.lang.String in_unedited)
+  public void applyMode (int in_action, int in_which, java.lang.String in_unedited)
   {
     boolean add = in_action == '+';
 
@@ -347,14 +347,14 @@ public class TabButton extends java.awt.Component
       return ;
     }
 
-    int index = this.sendQueue.indexOf2 (in_unedited);
+    int index = this.userList.indexOfName (in_unedited);
 
     if (index == (-1)) {
       return ;
     }
 
-    boolean selected = index == this.sendQueue.pivot;
-    java.lang.String mainLine = this.sendQueue.items [index];
+    boolean selected = index == this.userList.selectedIndex;
+    java.lang.String mainLine = this.userList.items [index];
 
     // Read the prefix flags of the queued entry
     if (mainLine.startsWith ("")) {
@@ -428,7 +428,7 @@ public class TabButton extends java.awt.Component
 
     }
 
-    this.sendQueue.remove (in_unedited);
+    this.userList.remove (in_unedited);
 
     // Rebuild the entry with the updated prefixes
     if (mirc) {
@@ -452,10 +452,10 @@ public class TabButton extends java.awt.Component
       in_unedited = "" + in_unedited;
     }
 
-    this.sendQueue.add (in_unedited);
+    this.userList.add (in_unedited);
 
     if (selected) {
-      this.sendQueue.pivot = this.sendQueue.indexOf2 (in_unedited);
+      this.userList.selectedIndex = this.userList.indexOfName (in_unedited);
     }
 
   }

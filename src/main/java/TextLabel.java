@@ -43,7 +43,7 @@ public class TextLabel extends java.awt.Component
   {
     int guard = NameList.guard;
     java.awt.Dimension containerSize = this.getSize ();
-    in_screen.setColor (this.irc.dimColor);
+    in_screen.setColor (this.irc.labelColor);
     in_screen.setFont (this.irc.fontPlain);
     final java.awt.FontMetrics metrics = in_screen.getFontMetrics ();
     final int offset = metrics.stringWidth (this.text);

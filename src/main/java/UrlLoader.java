@@ -5,19 +5,19 @@ import java.net.URL;
 import java.util.List;
 
 public class UrlLoader {
-    boolean loaded = false;
-    String primaryProperty;
-    String secondaryProperty;
+    boolean found = false;
+    String proxyHost;
+    String proxyPort;
 
-    public void loadFromUrl(URL url) throws Exception {
+    public void findProxy(URL url) throws Exception {
         List proxies = ProxySelector.getDefault().select(url.toURI());
         for (int i = 0; i < proxies.size(); i++) {
             Proxy proxy = (Proxy)proxies.get(i);
             if (proxy.type() == Proxy.Type.HTTP) {
                 InetSocketAddress address = (InetSocketAddress)proxy.address();
-                primaryProperty = address.getHostString();
-                secondaryProperty = "" + address.getPort();
-                loaded = true;
+                proxyHost = address.getHostString();
+                proxyPort = "" + address.getPort();
+                found = true;
                 return;
             }
         }

@@ -43,7 +43,7 @@ public class ConnectionTest {
         server.start();
         try {
             assertEquals("6193, 6667 : USERID : UNIX : alice", ask("6193, 6667"));
-            server.suffix = "alice2";
+            server.userId = "alice2";
             assertEquals("6193, 6667 : USERID : UNIX : alice2", ask("6193, 6667"));
         } finally {
             server.closeSockets();
@@ -68,14 +68,14 @@ public class ConnectionTest {
         try {
             ProxySelector.setDefault(selector(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("proxy.test", 3128))));
             UrlLoader loader = new UrlLoader();
-            loader.loadFromUrl(page);
-            assertTrue(loader.loaded);
-            assertEquals("proxy.test", loader.primaryProperty);
-            assertEquals("3128", loader.secondaryProperty);
+            loader.findProxy(page);
+            assertTrue(loader.found);
+            assertEquals("proxy.test", loader.proxyHost);
+            assertEquals("3128", loader.proxyPort);
             ProxySelector.setDefault(selector(Proxy.NO_PROXY));
             loader = new UrlLoader();
-            loader.loadFromUrl(page);
-            assertFalse(loader.loaded);
+            loader.findProxy(page);
+            assertFalse(loader.found);
         } finally {
             ProxySelector.setDefault(saved);
         }
@@ -92,8 +92,8 @@ public class ConnectionTest {
         closed.close();
         irc.mainPanel = mock(OptionsPanel.class);
         irc.mainPanel.nameField = new TextField("alice");
-        irc.mainPanel.extraField = new TextField("localhost");
-        irc.mainPanel.altField = new TextField("" + serverPort);
+        irc.mainPanel.serverField = new TextField("localhost");
+        irc.mainPanel.portField = new TextField("" + serverPort);
         AppletStub stub = mock(AppletStub.class);
         when(stub.getDocumentBase()).thenReturn(new URL("http://irc.test/chat/"));
         irc.setStub(stub);

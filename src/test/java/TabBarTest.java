@@ -21,8 +21,8 @@ public class TabBarTest {
         irc.setFonts("Dialog", 12);
         irc.labels = new String[50];
         irc.panelBackground = Color.gray;
-        irc.buttonColor = Color.gray;
-        irc.borderColor = Color.gray;
+        irc.channelTabColor = Color.gray;
+        irc.queryTabColor = Color.gray;
         // the view of the selected tab cannot be built past the hidden layout names
         irc.chatPanel = mock(IrcMenuPanel.class);
         irc.tabManager = new TabBar(irc);
@@ -38,7 +38,7 @@ public class TabBarTest {
     TabButton channel(String name, String[] nicks) {
         TabButton tab = bar.addTab(name);
         for (int i = 0; i < nicks.length; i++) {
-            tab.queueInput(nicks[i]);
+            tab.addUser(nicks[i]);
         }
         return tab;
     }
@@ -46,21 +46,21 @@ public class TabBarTest {
     @Test
     public void nickListKeepsOpsThenVoicedThenTheRestByName() {
         TabButton tab = channel("#a", new String[] {"bob", "+dave", "alice", "@carol", "@Adam", "%hal"});
-        assertArrayEquals(new String[] {"@Adam", "@carol", "%hal", "+dave", "alice", "bob"}, tab.sendQueue.items);
-        tab.queueInput("@bob");
-        assertArrayEquals(new String[] {"@Adam", "@bob", "@carol", "%hal", "+dave", "alice"}, tab.sendQueue.items);
+        assertArrayEquals(new String[] {"@Adam", "@carol", "%hal", "+dave", "alice", "bob"}, tab.userList.items);
+        tab.addUser("@bob");
+        assertArrayEquals(new String[] {"@Adam", "@bob", "@carol", "%hal", "+dave", "alice"}, tab.userList.items);
     }
 
     @Test
     public void partRemovesTheNickAndLogsItsLine() {
         TabButton tab = channel("#a", new String[] {"@carol", "dave"});
-        assertTrue(tab.sendLine("dave", "dave has left"));
-        assertArrayEquals(new String[] {"@carol"}, tab.sendQueue.items);
+        assertTrue(tab.removeUser("dave", "dave has left"));
+        assertArrayEquals(new String[] {"@carol"}, tab.userList.items);
         assertEquals("dave has left", tab.chatLog.items[0]);
-        assertFalse(tab.sendLine("nobody", "nobody has left"));
+        assertFalse(tab.removeUser("nobody", "nobody has left"));
         assertEquals("dave has left", tab.chatLog.items[0]);
-        assertTrue(tab.sendLine("carol", "carol has left"));
-        assertNull(tab.sendQueue.items);
+        assertTrue(tab.removeUser("carol", "carol has left"));
+        assertNull(tab.userList.items);
     }
 
     @Test
@@ -68,37 +68,37 @@ public class TabBarTest {
         TabButton first = channel("#a", new String[] {"@carol", "alice", "bob"});
         TabButton second = channel("#b", new String[] {"bob", "+zoe"});
         TabButton third = channel("#c", new String[] {"alice"});
-        bar.updateMatching("bob", "aaron", "bob is now aaron");
-        assertArrayEquals(new String[] {"@carol", "aaron", "alice"}, first.sendQueue.items);
-        assertArrayEquals(new String[] {"+zoe", "aaron"}, second.sendQueue.items);
+        bar.applyNickChange("bob", "aaron", "bob is now aaron");
+        assertArrayEquals(new String[] {"@carol", "aaron", "alice"}, first.userList.items);
+        assertArrayEquals(new String[] {"+zoe", "aaron"}, second.userList.items);
         assertEquals("bob is now aaron", first.chatLog.items[0]);
         assertEquals("bob is now aaron", second.chatLog.items[0]);
         assertEquals("", third.chatLog.items[0]);
-        bar.updateMatching("zoe", "zed", "zoe is now zed");
-        assertArrayEquals(new String[] {"+zed", "aaron"}, second.sendQueue.items);
+        bar.applyNickChange("zoe", "zed", "zoe is now zed");
+        assertArrayEquals(new String[] {"+zed", "aaron"}, second.userList.items);
     }
 
     @Test
     public void selectedNickStaysSelectedAndTheDrawnOffsetInRange() {
         TabButton tab = channel("#a", new String[] {"bobbybob", "carolcarol", "davedave", "erinerin"});
-        NameList nicks = tab.sendQueue;
-        nicks.pivot = 1;
-        nicks.size = 3;
-        tab.queueInput("@al");
-        assertEquals("carolcarol", nicks.items[nicks.pivot]);
-        tab.applyStyle('+', 'o', "carolcarol");
-        assertEquals("carolcarol", nicks.items[nicks.pivot]);
-        tab.queueInput("carolcarol");
-        assertEquals("carolcarol", nicks.items[nicks.pivot]);
-        tab.sendLine("bobbybob", "bobbybob has left");
-        assertEquals("carolcarol", nicks.items[nicks.pivot]);
-        bar.updateMatching("carolcarol", "zed", "carolcarol is now zed");
-        assertEquals("zed", nicks.items[nicks.pivot]);
-        tab.sendLine("davedave", "davedave has left");
-        tab.sendLine("erinerin", "erinerin has left");
+        NameList nicks = tab.userList;
+        nicks.selectedIndex = 1;
+        nicks.scrollOffset = 3;
+        tab.addUser("@al");
+        assertEquals("carolcarol", nicks.items[nicks.selectedIndex]);
+        tab.applyMode('+', 'o', "carolcarol");
+        assertEquals("carolcarol", nicks.items[nicks.selectedIndex]);
+        tab.addUser("carolcarol");
+        assertEquals("carolcarol", nicks.items[nicks.selectedIndex]);
+        tab.removeUser("bobbybob", "bobbybob has left");
+        assertEquals("carolcarol", nicks.items[nicks.selectedIndex]);
+        bar.applyNickChange("carolcarol", "zed", "carolcarol is now zed");
+        assertEquals("zed", nicks.items[nicks.selectedIndex]);
+        tab.removeUser("davedave", "davedave has left");
+        tab.removeUser("erinerin", "erinerin has left");
         assertArrayEquals(new String[] {"@al", "zed"}, nicks.items);
-        assertEquals("zed", nicks.items[nicks.pivot]);
-        assertEquals(0, nicks.size);
+        assertEquals("zed", nicks.items[nicks.selectedIndex]);
+        assertEquals(0, nicks.scrollOffset);
     }
 
     @Test
@@ -119,9 +119,9 @@ public class TabBarTest {
         TabButton first = channel("#a", new String[] {"@alice", "bob"});
         TabButton second = channel("#b", new String[] {"alice"});
         TabButton third = channel("#c", new String[] {"bob"});
-        bar.applyFilter("alice", "alice has quit");
-        assertArrayEquals(new String[] {"bob"}, first.sendQueue.items);
-        assertNull(second.sendQueue.items);
+        bar.applyQuit("alice", "alice has quit");
+        assertArrayEquals(new String[] {"bob"}, first.userList.items);
+        assertNull(second.userList.items);
         assertEquals("alice has quit", first.chatLog.items[0]);
         assertEquals("alice has quit", second.chatLog.items[0]);
         assertEquals("", third.chatLog.items[0]);
