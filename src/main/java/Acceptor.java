@@ -1,3 +1,3 @@
 public interface Acceptor {
-    public void accept(int x);
+    public void accept(int position);
 }

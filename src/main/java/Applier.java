@@ -1,3 +1,3 @@
 public interface Applier {
-    public void apply(int x);
+    public void apply(int index);
 }

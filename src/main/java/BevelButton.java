@@ -21,42 +21,41 @@ public class BevelButton extends java.awt.Component
   java.awt.Image labelImage;
   long pressTime;
   long releaseTime;
-  protected BevelButton (IRC in_parent, java.awt.Color in_color, java.lang.String in_text)
+  protected BevelButton (IRC client, java.awt.Color color, java.lang.String label)
   {
-    this.irc = in_parent;
-    this.text = in_text;
+    this.irc = client;
+    this.text = label;
     this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
-    this.listener = in_parent;
-    final int red = this.clamp (in_color.getRed ());
-    final int blue = this.clamp (in_color.getBlue ());
-    final int green = this.clamp (in_color.getGreen ());
-    this.baseColor = in_color;
+    this.listener = client;
+    final int red = this.clamp (color.getRed ());
+    final int blue = this.clamp (color.getBlue ());
+    final int green = this.clamp (color.getGreen ());
+    this.baseColor = color;
     this.clampedColor = new java.awt.Color (red, green, blue);
     this.updateMetrics ();
   }
 
-  protected BevelButton (IRC in_parent, java.awt.Color in_color, java.lang.String in_text, boolean makeToggle)
+  protected BevelButton (IRC client, java.awt.Color color, java.lang.String label, boolean isToggle)
   {
-    this.toggle = makeToggle;
-    this.irc = in_parent;
-    this.text = in_text;
+    this.toggle = isToggle;
+    this.irc = client;
+    this.text = label;
     this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
-    this.listener = in_parent;
-    final int red = this.clamp (in_color.getRed ());
-    final int blue = this.clamp (in_color.getBlue ());
-    final int green = this.clamp (in_color.getGreen ());
-    this.baseColor = in_color;
+    this.listener = client;
+    final int red = this.clamp (color.getRed ());
+    final int blue = this.clamp (color.getBlue ());
+    final int green = this.clamp (color.getGreen ());
+    this.baseColor = color;
     this.clampedColor = new java.awt.Color (red, green, blue);
     this.updateMetrics ();
   }
 
-  protected BevelButton (IRC in_parent, java.lang.String in_text)
+  protected BevelButton (IRC client, java.lang.String label)
   {
-    // initData
-    this.irc = in_parent;
-    this.text = in_text;
+    this.irc = client;
+    this.text = label;
     this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
-    this.listener = in_parent;
+    this.listener = client;
     this.updateMetrics ();
   }
 
@@ -85,21 +84,21 @@ public class BevelButton extends java.awt.Component
     this.metrics = this.getFontMetrics (this.irc.fontPlain);
   }
 
-  private java.awt.Color invert (java.awt.Color in_color)
+  private java.awt.Color invert (java.awt.Color color)
   {
     final int inverseOfZero = 255;
-    final int inverseRed = inverseOfZero - in_color.getRed ();
-    final int inverseGreen = inverseOfZero - in_color.getGreen ();
-    final int inverseBlue = inverseOfZero - in_color.getBlue ();
+    final int inverseRed = inverseOfZero - color.getRed ();
+    final int inverseGreen = inverseOfZero - color.getGreen ();
+    final int inverseBlue = inverseOfZero - color.getBlue ();
     return new java.awt.Color (inverseRed, inverseGreen, inverseBlue);
   }
 
-  public int clamp (int in_value)
+  public int clamp (int value)
   {
     // Keep the channel value within 100..200
     final int max = 200;
     final int min = 100;
-    return java.lang.Math.min (java.lang.Math.max (in_value, min), max);
+    return java.lang.Math.min (java.lang.Math.max (value, min), max);
   }
 
   public void paint (java.awt.Graphics screen)
@@ -169,11 +168,11 @@ public class BevelButton extends java.awt.Component
     }
 
     this.metrics = this.bufferGraphics.getFontMetrics ();
-    int width = this.metrics.stringWidth (this.text);
-    int height = this.size.height;
-    int centreWidth = this.size.width;
-    this.textPos.x = centreWidth / 2 - width / 2;
-    this.textPos.y = height / 2 + this.metrics.getAscent () / 2 - 2;
+    int textWidth = this.metrics.stringWidth (this.text);
+    int buttonHeight = this.size.height;
+    int buttonWidth = this.size.width;
+    this.textPos.x = buttonWidth / 2 - textWidth / 2;
+    this.textPos.y = buttonHeight / 2 + this.metrics.getAscent () / 2 - 2;
 
     // Pressed buttons use the text colour
     if (this.pressed) {
@@ -197,14 +196,14 @@ public class BevelButton extends java.awt.Component
       this.bufferGraphics.drawString (this.text, this.textPos.x, this.textPos.y);
 
       if (this.underline) {
-        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 1, this.textPos.x + width, this.textPos.y + 1);
+        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 1, this.textPos.x + textWidth, this.textPos.y + 1);
       }
 
     } else {
       this.bufferGraphics.drawString (this.text, this.textPos.x + 1, this.textPos.y + 1);
 
       if (this.underline) {
-        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 2, this.textPos.x + width, this.textPos.y + 2);
+        this.bufferGraphics.drawLine (this.textPos.x, this.textPos.y + 2, this.textPos.x + textWidth, this.textPos.y + 2);
       }
 
     }
@@ -214,12 +213,11 @@ public class BevelButton extends java.awt.Component
     screen.drawImage (this.buffer, 0, 0, this.size.width, this.size.height, this);
   }
 
-  public void processMouseEvent (java.awt.event.MouseEvent in_event)
+  public void processMouseEvent (java.awt.event.MouseEvent event)
   {
-    super.processMouseEvent (in_event);
-    in_event.getModifiers ();
+    super.processMouseEvent (event);
 
-    switch (in_event.getID ()) {
+    switch (event.getID ()) {
       case java.awt.event.MouseEvent.MOUSE_PRESSED: {
         this.pressed = true;
         this.pressTime = java.lang.System.currentTimeMillis ();

@@ -71,7 +71,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
    // Reads a 4-byte big-endian unsigned value.
    public long bytesToLong(byte[] bytes) {
-      return 0L ^ ((long)bytes[3] & 255L) ^ (((long)bytes[2] & 255L) << 8) ^ (((long)bytes[1] & 255L) << 16) ^ (((long)bytes[0] & 255L) << 24);
+      return 0L ^ (bytes[3] & 255L) ^ ((bytes[2] & 255L) << 8) ^ ((bytes[1] & 255L) << 16) ^ ((bytes[0] & 255L) << 24);
    }
 
    public String encodeAddress(String address) {
@@ -134,7 +134,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
       Graphics offscreen = this.buffer.getGraphics();
       offscreen.setColor(this.client.getBackground());
       offscreen.fillRect(0, 0, size.width, size.height);
-      int barHeight = (int)((float)size.height * 0.33F);
+      int barHeight = (int)(size.height * 0.33F);
       int margin = 5;
       int barWidth = size.width - (margin << 1);
       offscreen.setColor(this.client.getForeground());
@@ -142,10 +142,10 @@ public final class FileTransferFrame extends Frame implements Runnable {
       barWidth -= 2;
       barHeight -= 2;
       int barTop = size.height - margin - barHeight - 1;
-      int sentWidth = (int)((float)barWidth * this.progress);
+      int sentWidth = (int)(barWidth * this.progress);
       offscreen.fillRect(margin + 1, barTop, sentWidth + 1, barHeight + 1);
       if (this.ackProgress > 0.0F) {
-         int ackWidth = (int)((float)sentWidth * this.ackProgress);
+         int ackWidth = (int)(sentWidth * this.ackProgress);
          offscreen.setColor(this.client.getBackground().darker());
          offscreen.fillRect(margin + 1, barTop, ackWidth + 1, barHeight + 1);
       }
@@ -163,7 +163,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
    public void receive() {
       try {
-         this.fileDialog = new FileDialog(this, new StringBuffer("").append(this.peerNick).append(xorString("")).toString(), 1);
+         this.fileDialog = new FileDialog(this, new StringBuffer("").append(this.peerNick).append(xorString("")).toString(), FileDialog.SAVE);
          this.fileDialog.setFile(this.filePath);
          this.fileDialog.show();
          this.filePath = new StringBuffer(String.valueOf(this.fileDialog.getDirectory())).append(this.fileDialog.getFile()).toString();
@@ -221,7 +221,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
 
             this.fileOutput.write(data, 0, read);
             this.fileOutput.flush();
-            received += (long)read;
+            received += read;
             // acknowledge the total number of bytes received so far
             this.socketOutput.write(this.longToBytes(received));
             this.progress = (float)received / this.fileSize;
@@ -323,7 +323,7 @@ public final class FileTransferFrame extends Frame implements Runnable {
             int read = this.fileInput.read(data);
             this.socketOutput.write(data, 0, read);
             this.socketOutput.flush();
-            sent += (long)read;
+            sent += read;
             chunks++;
             // wait for the receiver's acknowledgement every 40 blocks and after the last block
             if (chunks == 40 || sent == this.fileSize) {
@@ -384,17 +384,17 @@ public final class FileTransferFrame extends Frame implements Runnable {
    public void start() {
       this.worker = new Thread(this);
       this.worker.setDaemon(true);
-      this.worker.setPriority(1);
+      this.worker.setPriority(Thread.MIN_PRIORITY);
       this.worker.start();
    }
 
    // Writes the low 32 bits as 4 big-endian bytes.
    public byte[] longToBytes(long value) {
       byte[] bytes = new byte[4];
-      bytes[3] = (byte)((int)(value & 255L));
-      bytes[2] = (byte)((int)((value & 65280L) >>> 8));
-      bytes[1] = (byte)((int)((value & 16711680L) >>> 16));
-      bytes[0] = (byte)((int)((value & ~0xffffffL) >>> 24));
+      bytes[3] = (byte)(value & 255L);
+      bytes[2] = (byte)((value & 65280L) >>> 8);
+      bytes[1] = (byte)((value & 16711680L) >>> 16);
+      bytes[0] = (byte)((value & ~0xffffffL) >>> 24);
       return bytes;
    }
 

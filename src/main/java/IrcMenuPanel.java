@@ -94,12 +94,12 @@ public class IrcMenuPanel extends Container implements ActionListener {
         String followPrefix = decrypt( "" );
         String suffix = decrypt( "" );
         String targetUser = null;
-        String rawCommand = null;
+        String rawEntry = null;
 
         NameList names = sidePane.document;
         if( ( names != null ) && ( names.items != null ) ) {
-            rawCommand = names.items[names.selectedIndex];
-            targetUser = names.stripMarkers( rawCommand );
+            rawEntry = names.items[names.selectedIndex];
+            targetUser = names.stripMarkers( rawEntry );
         }
         String targetChannel = page.label;
         String actionCmd = evt.getActionCommand();
@@ -115,16 +115,16 @@ public class IrcMenuPanel extends Container implements ActionListener {
             return;
         }
 
-        int pivot = ( int ) Integer.parseInt( actionCmd );
-        if( ( pivot > 999 ) && ( commands[pivot - 1000] != null ) ) {
-            irc.sendFromJS( commands[pivot - 1000] );
+        int itemNumber = Integer.parseInt( actionCmd );
+        if( ( itemNumber > 999 ) && ( commands[itemNumber - 1000] != null ) ) {
+            irc.sendFromJS( commands[itemNumber - 1000] );
             return;
         }
         // Commands 108 to 209 act on the channel of this tab
-        if( ( pivot > 107 ) && ( pivot < 210 ) ) {
+        if( ( itemNumber > 107 ) && ( itemNumber < 210 ) ) {
             irc.targetChannel = targetChannel;
         }
-        switch( pivot ) {
+        switch( itemNumber ) {
             case 101 :
                 if( targetUser != null ) {
                     irc.inputPanel.setInputText( targetUser );
@@ -135,35 +135,35 @@ public class IrcMenuPanel extends Container implements ActionListener {
                 irc.sendLine( queryPrefix + irc.currentNick );
                 break;
             case 103 :
-                if( rawCommand.startsWith( "" ) || rawCommand.endsWith( "" ) ) {
+                if( rawEntry.startsWith( "" ) || rawEntry.endsWith( "" ) ) {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 } else {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 }
                 break;
             case 104 :
-                if( rawCommand.startsWith( "" ) ) {
+                if( rawEntry.startsWith( "" ) ) {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 } else {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 }
                 break;
             case 105 :
-                if( rawCommand.startsWith( "" ) || rawCommand.startsWith( decrypt( "" ) ) ) {
+                if( rawEntry.startsWith( "" ) || rawEntry.startsWith( decrypt( "" ) ) ) {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 } else {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 }
                 break;
             case 106 :
-                if( rawCommand.startsWith( "" ) ) {
+                if( rawEntry.startsWith( "" ) ) {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 } else {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 }
                 break;
             case 107 :
-                if( rawCommand.startsWith( "" ) || rawCommand.startsWith( decrypt( "" ) ) ) {
+                if( rawEntry.startsWith( "" ) || rawEntry.startsWith( decrypt( "" ) ) ) {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
                 } else {
                     irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) + targetUser );
@@ -305,7 +305,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
         int mainWidth;
         int statusHeight = 0;
         int lineHeight;
-        boolean paneProvided = false;
+        boolean listShown = false;
         // Cancel out pane sets
         statusPane.setSize( 0, 0 );
         channelPane.setSize( 0, 0 );
@@ -322,7 +322,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
 
         // Get the width of the panes on the right side
         if( page.label.equals( irc.labels[0] ) ) {
-            paneProvided = true;
+            listShown = true;
             sideWidth = new Double( usableWidth * listRatio ).intValue();
             mainWidth = usableWidth - sideWidth;
         }
@@ -341,7 +341,7 @@ public class IrcMenuPanel extends Container implements ActionListener {
 
         // Layout the side panel
         if( sideWidth > 0 ) {
-            if( paneProvided ) {
+            if( listShown ) {
                 listPane.setLocation( mainWidth + ( margin << 1 ), curPos.y );
                 listPane.setSize( sideWidth - margin, availHeight );
                 listPane.validate();
@@ -548,40 +548,38 @@ public class IrcMenuPanel extends Container implements ActionListener {
     /**
      * List maker for initial menu build-up from supplied Properties
      */
-    public void buildMenus( final String param1, final String param2 ) {
+    public void buildMenus( final String labelPrefix, final String commandPrefix ) {
         itemCounter = 999;
         Properties vars = irc.localStrings;
         Vector activeMenus = new Vector( 0 );
         activeMenus.addElement( popup );
         int topIndex = 0;
-        Menu activeMenu = null;
-        String oldTitle = "";
-        Menu titleHolder = null;
+        String menuMarker = "";
         for( int i = 0; i < commands.length; i++ ) {
-            String label = irc.getDecodedProperty( param1 + i, vars );
-            commands[i] = irc.getDecodedProperty( param2 + i, vars );
+            String label = irc.getDecodedProperty( labelPrefix + i, vars );
+            commands[i] = irc.getDecodedProperty( commandPrefix + i, vars );
             if( ( label == null ) || label.equals( "" ) ) {
                 break;
             }
 
-            if( label.startsWith( oldTitle ) ) {
-                StringTokenizer st = new StringTokenizer( label, oldTitle );
-                String cmd;
+            if( label.startsWith( menuMarker ) ) {
+                StringTokenizer tokens = new StringTokenizer( label, menuMarker );
+                String token;
                 // Each token either resets the menu stack position, steps back, opens a new submenu or adds an item
-                while( st.hasMoreTokens() ) {
-                    cmd = st.nextToken().trim();
-                    if( cmd.equals( decrypt( "" ) ) ) {
+                while( tokens.hasMoreTokens() ) {
+                    token = tokens.nextToken().trim();
+                    if( token.equals( decrypt( "" ) ) ) {
                         topIndex = 0;
-                    } else if( cmd.equals( "" ) ) {
+                    } else if( token.equals( "" ) ) {
                         topIndex--;
-                    } else if( cmd.equalsIgnoreCase( decrypt( "" ) ) ) {
-                        Menu newMenu = new Menu( st.nextToken() );
+                    } else if( token.equalsIgnoreCase( decrypt( "" ) ) ) {
+                        Menu newMenu = new Menu( tokens.nextToken() );
                         ( ( Menu ) activeMenus.elementAt( Math.max( topIndex, 0 ) ) ).add( newMenu );
                         activeMenus.addElement( newMenu );
                         topIndex = activeMenus.size() - 1;
                         itemCounter++;
                     } else {
-                        addMenuItem( ( Menu ) activeMenus.elementAt( Math.max( topIndex, 0 ) ), cmd );
+                        addMenuItem( ( Menu ) activeMenus.elementAt( Math.max( topIndex, 0 ) ), token );
                     }
                 }
             } else {
@@ -592,14 +590,12 @@ public class IrcMenuPanel extends Container implements ActionListener {
 
     public void setPage( TabButton nextPage ) {
         if( irc.inputPanel != null ) {
-            String nextTip = irc.inputPanel.inputField.getText();
-            String buff;
+            String typedText = irc.inputPanel.inputField.getText();
             if( this.page != null ) {
-                this.page.tip = nextTip;
+                this.page.tip = typedText;
             }
             if( nextPage.tip != null ) {
-                buff = nextPage.tip;
-                irc.inputPanel.inputField.setText( buff );
+                irc.inputPanel.inputField.setText( nextPage.tip );
             }
         }
         this.page = nextPage;

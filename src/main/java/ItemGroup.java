@@ -40,10 +40,10 @@ public class ItemGroup extends Container implements Applier, Acceptor {
         }
     }
 
-    public void apply(int x) {
+    public void apply(int index) {
         for (int i = 0; i < panes.size(); i++) {
             ChatPanel pane = (ChatPanel)panes.elementAt(i);
-            pane.document.selectedIndex = x;
+            pane.document.selectedIndex = index;
             pane.document.dirty = true;
             pane.repaint();
         }

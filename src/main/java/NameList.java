@@ -109,17 +109,17 @@ public class NameList {
         return name.substring(i);
     }
 
-    public boolean rename(String old, String now) {
-        int index = indexOfName(old);
+    public boolean rename(String oldName, String newName) {
+        int index = indexOfName(oldName);
         if (index == -1) {
             return false;
         }
         String entry = items[index];
         boolean selected = index == selectedIndex;
-        remove(old);
-        add(entry.substring(0, entry.length() - stripMarkers(entry).length()) + now);
+        remove(oldName);
+        add(entry.substring(0, entry.length() - stripMarkers(entry).length()) + newName);
         if (selected) {
-            selectedIndex = indexOfName(now);
+            selectedIndex = indexOfName(newName);
         }
         return true;
     }

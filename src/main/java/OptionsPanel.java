@@ -118,30 +118,30 @@ public class OptionsPanel extends DirectPaintPanel {
         if (layoutTemplate == null) {
             layoutTemplate = decode("");
         }
-        StringTokenizer screenTokenizer = new StringTokenizer(layoutTemplate, "");
-        Component screenren[] = new Component[screenTokenizer.countTokens()];
-        cells = screenren;
+        StringTokenizer tokenizer = new StringTokenizer(layoutTemplate, "");
+        Component layoutCells[] = new Component[tokenizer.countTokens()];
+        cells = layoutCells;
         String name = null;
-        for (int i=0; screenTokenizer.hasMoreTokens(); i++) {
-            name = screenTokenizer.nextToken();
-            screenren[i] = (Component)components.get(name);
-            if (screenren[i] != null) {
-                add(screenren[i]);
+        for (int i=0; tokenizer.hasMoreTokens(); i++) {
+            name = tokenizer.nextToken();
+            layoutCells[i] = (Component)components.get(name);
+            if (layoutCells[i] != null) {
+                add(layoutCells[i]);
             }
         }
         layoutTemplate = client.getProperty(decode(""), client.config);
         if (layoutTemplate == null) {
             return;
         }
-        screenTokenizer = new StringTokenizer(layoutTemplate, "");
-        if (screenTokenizer.countTokens() != 4) {
+        tokenizer = new StringTokenizer(layoutTemplate, "");
+        if (tokenizer.countTokens() != 4) {
             return;
         }
-        int a1 = Integer.parseInt(screenTokenizer.nextToken());
-        int a2 = Integer.parseInt(screenTokenizer.nextToken());
-        int a3 = Integer.parseInt(screenTokenizer.nextToken());
-        int a4 = Integer.parseInt(screenTokenizer.nextToken());
-        padding = new Insets(a1, a2, a3, a4);
+        int top = Integer.parseInt(tokenizer.nextToken());
+        int left = Integer.parseInt(tokenizer.nextToken());
+        int bottom = Integer.parseInt(tokenizer.nextToken());
+        int right = Integer.parseInt(tokenizer.nextToken());
+        padding = new Insets(top, left, bottom, right);
     }
 
     public Component add(Component comp) {
@@ -165,45 +165,45 @@ public class OptionsPanel extends DirectPaintPanel {
                 maxHeight = Math.max(maxHeight, cells[i].getPreferredSize().height);
             }
         }
-        int yVal = 0;
-        yVal = (cells.length + columnWidths.length - 1) / columnWidths.length;
-        yVal = yVal * maxHeight + yVal * padding.top + yVal * padding.bottom;
-        yVal = ((getSize().height - yVal) >> 1) + padding.top;
-        int cx = 0;
+        int y = 0;
+        y = (cells.length + columnWidths.length - 1) / columnWidths.length;
+        y = y * maxHeight + y * padding.top + y * padding.bottom;
+        y = ((getSize().height - y) >> 1) + padding.top;
+        int x = 0;
         int maxColumn = columnWidths.length - 1;
         int column = -1;
         for (int i=0; i<cells.length; i++) {
             if (++column > maxColumn) {
                 column = 0;
-                yVal += maxHeight + padding.bottom + padding.top;
-                cx = 0;
+                y += maxHeight + padding.bottom + padding.top;
+                x = 0;
             }
             if (cells[i] == null) {
-                cx += columnWidths[column];
+                x += columnWidths[column];
             }
             else {
-                cells[i].setLocation(cx + padding.left, yVal);
+                cells[i].setLocation(x + padding.left, y);
                 cells[i].setSize(
                     columnWidths[column] - padding.left - padding.right, maxHeight);
                 cells[i].invalidate();
-                cx += columnWidths[column];
+                x += columnWidths[column];
             }
         }
     }
 
     public void computeColumnWidths() {
         Dimension size = getSize();
-        float total = 0;
+        float fraction = 0;
         String layoutTemplate = client.getProperty(decode(""), client.config);
         if (layoutTemplate == null) {
             layoutTemplate = decode("");
         }
-        StringTokenizer screenTokenizer = new StringTokenizer(layoutTemplate);
-        columnWidths = new int[screenTokenizer.countTokens()];
+        StringTokenizer tokenizer = new StringTokenizer(layoutTemplate);
+        columnWidths = new int[tokenizer.countTokens()];
         int i = 0;
         while (i < columnWidths.length) {
-            total = client.parsePercent(screenTokenizer.nextToken());
-            columnWidths[i++] = (int)(total * size.width);
+            fraction = client.parsePercent(tokenizer.nextToken());
+            columnWidths[i++] = (int)(fraction * size.width);
         }
     }
 

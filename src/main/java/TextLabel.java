@@ -7,12 +7,11 @@ public class TextLabel extends java.awt.Component
   static int ALIGN_CENTER = 1;
   static int ALIGN_LEFT = 3;
 
-  protected TextLabel (java.lang.String in_text, IRC in_parent, int in_mode)
+  protected TextLabel (java.lang.String label, IRC client, int alignment)
   {
-    // initData
-    this.text = in_text;
-    this.irc = in_parent;
-    this.mode = in_mode;
+    this.text = label;
+    this.irc = client;
+    this.mode = alignment;
   }
 
   public java.awt.Dimension measure ()
@@ -39,22 +38,22 @@ public class TextLabel extends java.awt.Component
 
   }
 
-  public void paint (java.awt.Graphics in_screen)
+  public void paint (java.awt.Graphics screen)
   {
     int guard = NameList.guard;
     java.awt.Dimension containerSize = this.getSize ();
-    in_screen.setColor (this.irc.labelColor);
-    in_screen.setFont (this.irc.fontPlain);
-    final java.awt.FontMetrics metrics = in_screen.getFontMetrics ();
-    final int offset = metrics.stringWidth (this.text);
+    screen.setColor (this.irc.labelColor);
+    screen.setFont (this.irc.fontPlain);
+    final java.awt.FontMetrics metrics = screen.getFontMetrics ();
+    final int textWidth = metrics.stringWidth (this.text);
     final int ascent = metrics.getAscent ();
     final int height = metrics.getHeight ();
     final int containerHeight = containerSize.height;
     final int containerWidth = containerSize.width;
-    final int textBy = containerHeight / 2 - height / 2 + ascent;
+    final int baseline = containerHeight / 2 - height / 2 + ascent;
 
     if (mode == TextLabel.ALIGN_LEFT) {
-      in_screen.drawString (this.text, 3, textBy);
+      screen.drawString (this.text, 3, baseline);
 
       if (guard == 0) {
         return ;
@@ -63,7 +62,7 @@ public class TextLabel extends java.awt.Component
     }
 
     if (mode == TextLabel.ALIGN_CENTER) {
-      in_screen.drawString (this.text, containerSize.width - offset >> 1, textBy);
+      screen.drawString (this.text, containerSize.width - textWidth >> 1, baseline);
 
       if (guard == 0) {
         return ;
@@ -71,12 +70,12 @@ public class TextLabel extends java.awt.Component
 
     }
 
-    in_screen.drawString (this.text, containerSize.width - offset - 3, textBy);
+    screen.drawString (this.text, containerSize.width - textWidth - 3, baseline);
   }
 
-  public void update (java.awt.Graphics in_screen)
+  public void update (java.awt.Graphics screen)
   {
-    this.paint (in_screen);
+    this.paint (screen);
   }
 
 }
