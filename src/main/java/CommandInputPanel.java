@@ -41,8 +41,6 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
     String filter = null;
     StringTokenizer filterTokens;
     
-    // flattened constants
-    
     static String commandPrefix = decodeString("");
     static String actionPrefix = decodeString("");
     static String separator = " ";
@@ -126,16 +124,16 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         
         // load prefixes of commands not supported
         
-        String tmp = irc.getProperty(decodeString(""), irc.config);
-        if (tmp != null) {
-            filter = tmp.toLowerCase();
+        String filterSetting = irc.getProperty(decodeString(""), irc.config);
+        if (filterSetting != null) {
+            filter = filterSetting.toLowerCase();
         }
         
     }
 
     public void actionPerformed(ActionEvent e) {
         String input = inputField.getText();
-        if (e.getID() == 1001) {
+        if (e.getID() == ActionEvent.ACTION_PERFORMED) {
             if ((irc.heldColorButton != null) && (!input.startsWith(""))) {
                 input = irc.separators[0] + Integer.parseInt(irc.heldColorButton.text) + input;
             }
@@ -145,16 +143,16 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             
             String cmd = e.getActionCommand();
             int start = inputField.getCaretPosition();
-            String s = "";
+            String code = "";
             switch (cmd.charAt(0)) {
             case 'B': // bold
-                s = irc.separators[1];
+                code = irc.separators[1];
                 break;
             case 'U': // underline
-                s = irc.separators[2];
+                code = irc.separators[2];
                 break;
             case 'I': // italic
-                s = irc.separators[3];
+                code = irc.separators[3];
                 break;
             default: 
                 if ((start > 1) && (input.substring(0, start).endsWith(decodeString("")))) {
@@ -164,11 +162,11 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                         start++;
                     break;
                 }
-                s = irc.separators[0] + Integer.parseInt(cmd) + decodeString("");
+                code = irc.separators[0] + Integer.parseInt(cmd) + decodeString("");
             }
             input =     input.substring(0, start) +
-                        s + input.substring(start);
-            start +=    s.length();
+                        code + input.substring(start);
+            start +=    code.length();
             inputField.setText(input);
             inputField.setCaretPosition(start);
             inputField.requestFocus();
@@ -307,21 +305,20 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         switch (e.getKeyCode()) {
         case KeyEvent.VK_TAB:
             try {
-                String current = inputField.getText(), prefix = "", qph;
+                String current = inputField.getText(), prefix = "", completion;
                 if (current.equals(prefix)) return; 
                 
-                int lstIndex = current.lastIndexOf(" "); 
-                inputField.getCaretPosition();
+                int lastSpace = current.lastIndexOf(" "); 
         
-                if (lstIndex > -1) {
-                    prefix  = current.substring(0, lstIndex + 1);
-                    current = current.substring(lstIndex);
+                if (lastSpace > -1) {
+                    prefix  = current.substring(0, lastSpace + 1);
+                    current = current.substring(lastSpace);
                 }
 
-                qph = irc.chatPanel.sidePane.document.complete(current);
+                completion = irc.chatPanel.sidePane.document.complete(current);
                     
-                if (qph != null) {
-                    inputField.setText(prefix + qph + " ");
+                if (completion != null) {
+                    inputField.setText(prefix + completion + " ");
                     inputField.setCaretPosition(9999);                    
                     inputField.requestFocus();
                 }
@@ -415,7 +412,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
            
         inputField.setText("");
         
-        boolean ch = false;
+        boolean matched = false;
         
         if (command.startsWith("")) {
                 
@@ -424,15 +421,15 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             if (!matchesFilter(command))
                 return;
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                 irc.pendingState = 6;
                 irc.sendLine(decodeString("") + command.substring(9));
                 return;
             } 
             
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                  String line = command.substring(3);
                  irc.sendLine(commandPrefix + irc.tabManager.selected.label + decodeString("") + line + "");
                  irc.tabManager.selected.appendChat(irc.colorCode(6) +
@@ -448,9 +445,9 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
             }    
              
             // lines passed on with their prefix stripped
-            ch = command.toLowerCase().startsWith(decodeString(""));   
-            if (!ch) ch = command.toLowerCase().startsWith(decodeString("")); 
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));   
+            if (!matched) matched = command.toLowerCase().startsWith(decodeString("")); 
+            if (matched) {
                 
                 if (command.startsWith(decodeString("")))
                     command = command.substring(5);
@@ -461,8 +458,7 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 if (!command.startsWith(channelPrefix))
                     command = "" + command;
                     
-                TextField cmf = irc.mainPanel.inputField;
-                if (cmf.isEnabled()) {
+                if (irc.mainPanel.inputField.isEnabled()) {
                     irc.sendLine(decodeString("") + command);
                     return;
                 }
@@ -472,52 +468,52 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                 
             }
 
-            ch = command.toLowerCase().startsWith(decodeString(""));   
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));   
+            if (matched) {
                         
-                String sqp = command.substring(0, 4).toUpperCase();
-                String argz = command.substring(4);                
-                StringTokenizer tzy = new StringTokenizer(argz);
-                if (tzy.hasMoreTokens()) {
-                    String first = tzy.nextToken();
-                    if (first.startsWith(channelPrefix) && !tzy.hasMoreTokens())
+                String commandWord = command.substring(0, 4).toUpperCase();
+                String args = command.substring(4);                
+                StringTokenizer tokens = new StringTokenizer(args);
+                if (tokens.hasMoreTokens()) {
+                    String first = tokens.nextToken();
+                    if (first.startsWith(channelPrefix) && !tokens.hasMoreTokens())
                         return;
                     if (first.startsWith(channelPrefix))
-                        argz = first + separator + tzy.nextToken() + separator + trailingPrefix;
+                        args = first + separator + tokens.nextToken() + separator + trailingPrefix;
                     else
-                        argz = irc.tabManager.selected.label + separator + first + separator + trailingPrefix;
+                        args = irc.tabManager.selected.label + separator + first + separator + trailingPrefix;
                 }
                                     
-                while (tzy.hasMoreTokens()) {
-                    argz += tzy.nextToken() + separator;
+                while (tokens.hasMoreTokens()) {
+                    args += tokens.nextToken() + separator;
                 }
                 
-                irc.sendLine(sqp + separator + argz);
+                irc.sendLine(commandWord + separator + args);
                 
                 return;
                    
             }
 
-            ch = command.toLowerCase().startsWith(decodeString(""));   
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));   
+            if (matched) {
                         
-                String sqp = command.substring(0, 4).toUpperCase();
-                String argz = command.substring(4);                
-                StringTokenizer tzy = new StringTokenizer(argz);
+                String commandWord = command.substring(0, 4).toUpperCase();
+                String args = command.substring(4);                
+                StringTokenizer tokens = new StringTokenizer(args);
                 String nick = "";
-                if (tzy.hasMoreTokens()) {
-                    nick = tzy.nextToken();
+                if (tokens.hasMoreTokens()) {
+                    nick = tokens.nextToken();
                     if (nick.startsWith(channelPrefix))
-                        argz = nick + separator + trailingPrefix;
+                        args = nick + separator + trailingPrefix;
                     else
-                        argz = irc.tabManager.selected.label + separator + trailingPrefix + nick + separator;
+                        args = irc.tabManager.selected.label + separator + trailingPrefix + nick + separator;
                 }
                                     
-                while (tzy.hasMoreTokens()) {
-                    argz += tzy.nextToken() + separator;
+                while (tokens.hasMoreTokens()) {
+                    args += tokens.nextToken() + separator;
                 }
                 
-                irc.sendLine(sqp + separator + argz);
+                irc.sendLine(commandWord + separator + args);
                         
                 return;
                     
@@ -527,71 +523,70 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     
                 command = command.substring(5);
                 
-                int ch2 = command.indexOf(separator);
+                int spaceIndex = command.indexOf(separator);
                     
-                if (ch2 == -1)
+                if (spaceIndex == -1)
                     return;
                 
-                command = command.substring(0, ch2) +
+                command = command.substring(0, spaceIndex) +
                     separator + trailingPrefix + "" + 
-                    command.substring(ch2 + 1) + "";
+                    command.substring(spaceIndex + 1) + "";
                 
                 irc.sendLine(commandPrefix + command);
                 return;
                         
             }
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
-                String prefix = command.substring(4);
-                int ch2 = prefix.indexOf(" ");
-                if (ch2 == -1)
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
+                String args = command.substring(4);
+                int spaceIndex = args.indexOf(" ");
+                if (spaceIndex == -1)
                     return;
-                irc.sendLine(commandPrefix + prefix.substring(0, ch2) +
-                    separator + trailingPrefix + prefix.substring(ch2 + 1));
+                irc.sendLine(commandPrefix + args.substring(0, spaceIndex) +
+                    separator + trailingPrefix + args.substring(spaceIndex + 1));
                 return;
                     
             }
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
-                String prefix = command.substring(6);
-                int ch2 = prefix.indexOf(separator);
-                if (ch2 != -1) {
-                    String u6 = commandPrefix + prefix.substring(0, ch2) +
-                        separator + trailingPrefix + prefix.substring(ch2 + 1);
-                    irc.sendLine(u6);
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
+                String target = command.substring(6);
+                int spaceIndex = target.indexOf(separator);
+                if (spaceIndex != -1) {
+                    irc.sendLine(commandPrefix + target.substring(0, spaceIndex) +
+                        separator + trailingPrefix + target.substring(spaceIndex + 1));
                         
-                    prefix = prefix.substring(0, ch2);
+                    target = target.substring(0, spaceIndex);
                 }
                     
-                prefix = prefix.trim();
-                TabButton tbm = irc.tabManager.findTab(prefix);
+                target = target.trim();
+                TabButton tab = irc.tabManager.findTab(target);
                     
-                if (tbm == null)
-                    tbm = irc.tabManager.addTab(prefix);
+                if (tab == null)
+                    tab = irc.tabManager.addTab(target);
                 
-                irc.tabManager.select(tbm);
+                irc.tabManager.select(tab);
                 return;
 
             }
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
-                String prefix = command.substring(7);
-                int ch2 = prefix.indexOf(" ");
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
+                String args = command.substring(7);
+                int spaceIndex = args.indexOf(" ");
                     
-                if (ch2 != -1) {
-                    irc.sendLine(actionPrefix + prefix.substring(0, ch2) +
-                        separator + trailingPrefix + prefix.substring(ch2 + 1));
+                if (spaceIndex != -1) {
+                    irc.sendLine(actionPrefix + args.substring(0, spaceIndex) +
+                        separator + trailingPrefix + args.substring(spaceIndex + 1));
                 }
                     
                 return;
                         
             }
                 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                     
                 command = command.substring(6);
                 irc.sendLine(decodeString("") + irc.tabManager.selected.label +
@@ -600,17 +595,17 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
 
             } 
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
+            matched = command.toLowerCase().startsWith(decodeString(""));
                 
-            if (ch) {
+            if (matched) {
                     
-                String prefix = command;
+                String args = command;
 
-                if (prefix.length() <= 4) 
+                if (args.length() <= 4) 
                     irc.sendLine(irc.joinCommand);
                 else {
-                    prefix = command.substring(5);
-                    irc.sendLine(decodeString("") + prefix);
+                    args = command.substring(5);
+                    irc.sendLine(decodeString("") + args);
                 } 
                 irc.tabManager.markDisconnected();
                 irc.stopConnection(); 
@@ -623,8 +618,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     
             }     
                 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
 
                 TextField field = irc.mainPanel.inputField;
 
@@ -632,7 +627,6 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     inputField.setText(decodeString("") + promptPrefix);
                 } else {
                     command = command.substring(7);
-                    field = irc.mainPanel.inputField;
                     field.setText(command);
                     irc.sendLine(decodeString(""));    
                     irc.stopConnection();
@@ -644,15 +638,15 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                     
             }
             
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                 irc.chatPanel.listPane.reset();
                 irc.chatPanel.refresh();
                 return;
             }
             
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                       
                 irc.chatPanel.channelPane.document.reset();
                 if ((irc.chatPanel.statusPane != null) && (irc.chatPanel.statusPane.document != null))
@@ -662,23 +656,23 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
 
             } 
 
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                     
-                String prefix = command.substring(2);
-                irc.sendLine(decodeString("") + prefix);
+                String args = command.substring(2);
+                irc.sendLine(decodeString("") + args);
                 return;
 
             }
             
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {  
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {  
             
                 String nick = command.substring(7).trim();
                 
-                int ch2 = irc.ignoreList.indexOfName(nick);
+                int ignoredIndex = irc.ignoreList.indexOfName(nick);
                     
-                if (ch2 == -1) {
+                if (ignoredIndex == -1) {
                     irc.ignoreList.add(nick);
                     irc.tabManager.selected.appendChat(irc.colorCode(3)
                         + irc.wrapNick(nick) + " " + irc.labels[45]);
@@ -696,8 +690,8 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
 
             } 
             
-            ch = command.toLowerCase().startsWith(decodeString(""));    
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));    
+            if (matched) {
                         
                 irc.sendLine(commandPrefix + command.substring(5).trim() + 
                     separator + trailingPrefix + decodeString("") + 
@@ -707,30 +701,30 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
                         
             }
             
-            ch = command.startsWith(decodeString(""));
-            if (ch) {
+            matched = command.startsWith(decodeString(""));
+            if (matched) {
                 irc.debug = true;
                 return;
             }
                 
-            ch = command.startsWith(decodeString(""));
-            if (ch) {
+            matched = command.startsWith(decodeString(""));
+            if (matched) {
                 irc.debug = false;
                 return;
             }
             
-            ch = command.toLowerCase().startsWith(decodeString(""));
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));
+            if (matched) {
                 irc.formatOutgoing(command);
                 irc.openUrl(command.substring(8));    
                 return;                             
             }
     
-            ch = command.toLowerCase().startsWith(decodeString(""));   
-            if (ch) command = command.substring(6);
+            matched = command.toLowerCase().startsWith(decodeString(""));   
+            if (matched) command = command.substring(6);
     
-            ch = command.toLowerCase().startsWith(decodeString(""));   
-            if (ch) {
+            matched = command.toLowerCase().startsWith(decodeString(""));   
+            if (matched) {
                 irc.soundEnabled = !irc.soundEnabled;
                 return;
             }

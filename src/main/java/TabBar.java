@@ -21,30 +21,30 @@ public class TabBar extends Panel {
         tabs = new Vector(1);
         startIndex = 0;
         this.client = client;
-        TabButton tb = new TabButton(client,
+        TabButton firstTab = new TabButton(client,
                 client.getProperty(decodeString(""), client.localStrings),
                 client.panelBackground);
-        tb.statusPaneShown = false;
-        tb.hasUserList = false;
-        super.add(tb);
-        tabs.addElement(tb);
-        selected = tb;
+        firstTab.statusPaneShown = false;
+        firstTab.hasUserList = false;
+        super.add(firstTab);
+        tabs.addElement(firstTab);
+        selected = firstTab;
         tabSize = new Dimension(client.getSize().width,
-                                tb.getPreferredSize().height + 1);
+                                firstTab.getPreferredSize().height + 1);
         char chars2[] = new char[0];
         client.labels[25] = new String(chars2);
     }
 
-    public void select(TabButton b) {
+    public void select(TabButton tab) {
         if (selected != null) {
             selected.image = client.normalImage;
         }
-        selected = b;
+        selected = tab;
         selected.image = client.selectedImage;
-        client.chatPanel.setPage(b);
-        int idx = tabs.indexOf(b);
-        if (idx > endIndex) {
-            startIndex = idx;
+        client.chatPanel.setPage(tab);
+        int index = tabs.indexOf(tab);
+        if (index > endIndex) {
+            startIndex = index;
             doLayout();
         }
         else {
@@ -89,7 +89,7 @@ public class TabBar extends Panel {
     }
     
     public void paint(Graphics g) {
-        boolean br = false;
+        boolean done = false;
         size = getSize();
         if (size.width < 1) {
             return;
@@ -103,30 +103,30 @@ public class TabBar extends Panel {
         bufferGraphics.fillRect(0, 0, size.width, size.height);
         int tabsSize = tabs.size();
         int i = startIndex;
-        Object obj = null;
+        Object element = null;
         Rectangle bounds = null;
         while (true) {
             if (i < tabsSize) {
-                obj = tabs.elementAt(i);
+                element = tabs.elementAt(i);
             }
             else {
-                br = true;
+                done = true;
             }
-            if (br) {
+            if (done) {
                 break;
             }
-            TabButton b = (TabButton)obj;
-            Graphics g2;
-            bounds = b.getBounds();
-            g2 = bufferGraphics.create(bounds.x, bounds.y, bounds.width,
+            TabButton tab = (TabButton)element;
+            Graphics tabGraphics;
+            bounds = tab.getBounds();
+            tabGraphics = bufferGraphics.create(bounds.x, bounds.y, bounds.width,
                     bounds.height);
-            b.paint(g2);
-            g2.dispose();
+            tab.paint(tabGraphics);
+            tabGraphics.dispose();
             if (bounds.x + bounds.width > size.width) {
                 break;
             }
             i++;
-            br = false;
+            done = false;
         }
         if (client.showBorders) {
             Color c = selected.background;
@@ -213,12 +213,12 @@ public class TabBar extends Panel {
         }
     }
 
-    public void removeTab(TabButton b) {
-        if (b.label.equals(client.labels[0])) {
+    public void removeTab(TabButton tab) {
+        if (tab.label.equals(client.labels[0])) {
             return;
         }
-        super.remove(b);
-        tabs.removeElement(b);
+        super.remove(tab);
+        tabs.removeElement(tab);
         client.playSound(client.soundKick);
     }
 

@@ -16,18 +16,17 @@ public class TabButton extends java.awt.Component
   boolean connected = true;
   java.awt.Color background;
   java.lang.String tip;
-  protected TabButton (IRC in_parent, java.lang.String in_label, java.awt.Color in_background)
+  protected TabButton (IRC client, java.lang.String tabLabel, java.awt.Color color)
   {
-    // initData
-    this.irc = in_parent;
+    this.irc = client;
 
-    if (in_label.startsWith ("")) {
+    if (tabLabel.startsWith ("")) {
       this.statusPaneShown = irc.statusPaneDefault;
     }
 
-    this.label = in_label;
+    this.label = tabLabel;
     this.enableEvents (java.awt.AWTEvent.MOUSE_EVENT_MASK);
-    this.background = new java.awt.Color (in_background.getRed (), in_background.getGreen (), in_background.getBlue ());
+    this.background = new java.awt.Color (color.getRed (), color.getGreen (), color.getBlue ());
     this.statusLine = new NameList (1, false);
     this.setStatus ("");
     this.statusLog = new NameList (30, false);
@@ -47,32 +46,32 @@ public class TabButton extends java.awt.Component
     return new java.awt.Dimension (width, height + 2);
   }
 
-  public void paint (java.awt.Graphics in_screen)
+  public void paint (java.awt.Graphics screen)
   {
     final java.awt.Dimension containerSize = this.getSize ();
     final java.awt.Color background = this.background;
-    in_screen.setColor (background);
-    in_screen.fillRect (1, 1, containerSize.width - 3, containerSize.height);
+    screen.setColor (background);
+    screen.fillRect (1, 1, containerSize.width - 3, containerSize.height);
 
     if (irc.showBorders) {
-      in_screen.setColor (background.brighter ());
+      screen.setColor (background.brighter ());
     }
 
-    in_screen.drawLine (0, containerSize.height, 0, 2);
-    in_screen.drawLine (1, 1, 1, 1);
-    in_screen.drawLine (2, 0, containerSize.width - 3, 0);
+    screen.drawLine (0, containerSize.height, 0, 2);
+    screen.drawLine (1, 1, 1, 1);
+    screen.drawLine (2, 0, containerSize.width - 3, 0);
 
     if (irc.showBorders) {
-      in_screen.setColor (background.darker ());
+      screen.setColor (background.darker ());
     }
 
-    in_screen.drawLine (containerSize.width - 2, 1, containerSize.width - 2, containerSize.height);
+    screen.drawLine (containerSize.width - 2, 1, containerSize.width - 2, containerSize.height);
 
     if (irc.showBorders) {
-      in_screen.setColor (background.darker ().darker ());
+      screen.setColor (background.darker ().darker ());
     }
 
-    in_screen.drawLine (containerSize.width - 1, 2, containerSize.width - 1, containerSize.height);
+    screen.drawLine (containerSize.width - 1, 2, containerSize.width - 1, containerSize.height);
     final int iconHeight = containerSize.height - (this.padding.y << 1) - 3;
     final int iconWidth = containerSize.width - (this.padding.x << 1) - 1;
 
@@ -81,27 +80,27 @@ public class TabButton extends java.awt.Component
     }
 
     if (this.image != null) {
-      in_screen.drawImage (this.image, this.padding.x, this.padding.y, iconWidth, iconHeight, this);
+      screen.drawImage (this.image, this.padding.x, this.padding.y, iconWidth, iconHeight, this);
     }
 
-    in_screen.setColor (background.darker ().darker ());
-    in_screen.drawRect (this.padding.x + 1, this.padding.y + 1, iconWidth - 2, iconHeight - 2);
-    in_screen.setColor (background);
-    in_screen.draw3DRect (this.padding.x, this.padding.y, iconWidth, iconHeight, ! this.pressed);
+    screen.setColor (background.darker ().darker ());
+    screen.drawRect (this.padding.x + 1, this.padding.y + 1, iconWidth - 2, iconHeight - 2);
+    screen.setColor (background);
+    screen.draw3DRect (this.padding.x, this.padding.y, iconWidth, iconHeight, ! this.pressed);
 
     if (this.pressed || this.irc.tabManager.selected.equals (this)) {
-      in_screen.setColor (this.irc.selectedTextColor);
+      screen.setColor (this.irc.selectedTextColor);
     } else {
-      in_screen.setColor (this.irc.normalTextColor);
+      screen.setColor (this.irc.normalTextColor);
     }
 
-    in_screen.setFont (this.irc.fontPlain);
+    screen.setFont (this.irc.fontPlain);
 
     if (this.textPos != null) {
       if (! this.pressed) {
-        in_screen.drawString (this.label, this.textPos.x, this.textPos.y);
+        screen.drawString (this.label, this.textPos.x, this.textPos.y);
       } else {
-        in_screen.drawString (this.label, this.textPos.x + 1, this.textPos.y + 1);
+        screen.drawString (this.label, this.textPos.x + 1, this.textPos.y + 1);
       }
 
     }
@@ -111,24 +110,24 @@ public class TabButton extends java.awt.Component
     if (irc.showBorders) {
       // Bottom edge lines, in the colour of the selected tab
       if (! this.irc.tabManager.selected.equals (this)) {
-        in_screen.setColor (tabColor.brighter ());
-        in_screen.drawLine (0, containerSize.height - 1, containerSize.width, containerSize.height - 1);
-        in_screen.setColor (tabColor.darker ().darker ());
-        in_screen.drawLine (0, containerSize.height - 2, containerSize.width, containerSize.height - 2);
+        screen.setColor (tabColor.brighter ());
+        screen.drawLine (0, containerSize.height - 1, containerSize.width, containerSize.height - 1);
+        screen.setColor (tabColor.darker ().darker ());
+        screen.drawLine (0, containerSize.height - 2, containerSize.width, containerSize.height - 2);
       } else {
-        in_screen.setColor (tabColor.brighter ());
-        in_screen.drawLine (containerSize.width - 2, containerSize.height - 1, containerSize.width, containerSize.height - 1);
+        screen.setColor (tabColor.brighter ());
+        screen.drawLine (containerSize.width - 2, containerSize.height - 1, containerSize.width, containerSize.height - 1);
       }
 
     }
 
   }
 
-  public void processMouseEvent (java.awt.event.MouseEvent in_event)
+  public void processMouseEvent (java.awt.event.MouseEvent event)
   {
-    final int mods = in_event.getModifiers ();
+    final int mods = event.getModifiers ();
 
-    switch (in_event.getID ()) {
+    switch (event.getID ()) {
       case java.awt.event.MouseEvent.MOUSE_PRESSED: {
         this.pressed = true;
         return ;
@@ -256,30 +255,30 @@ public class TabButton extends java.awt.Component
     this.paint (offscreen);
   }
 
-  public void appendLog (java.lang.String in_text)
+  public void appendLog (java.lang.String text)
   {
-    if (this.irc.showTimestamps && in_text.length () > 0) {
-      this.statusLog.add (this.irc.currentTime () + " " + in_text);
+    if (this.irc.showTimestamps && text.length () > 0) {
+      this.statusLog.add (this.irc.currentTime () + " " + text);
     } else {
-      this.statusLog.add (in_text);
+      this.statusLog.add (text);
     }
 
     this.statusLog.dirty = true;
   }
 
-  public void addUser (java.lang.String in_line)
+  public void addUser (java.lang.String nick)
   {
-    boolean selected = this.userList.indexOfName (in_line) == this.userList.selectedIndex;
+    boolean selected = this.userList.indexOfName (nick) == this.userList.selectedIndex;
 
     // Drop an existing copy before adding it again
-    if (this.userList.indexOfName (in_line) != (-1)) {
-      this.userList.remove (in_line);
+    if (this.userList.indexOfName (nick) != (-1)) {
+      this.userList.remove (nick);
     }
 
-    this.userList.add (in_line);
+    this.userList.add (nick);
 
     if (selected) {
-      this.userList.selectedIndex = this.userList.indexOfName (in_line);
+      this.userList.selectedIndex = this.userList.indexOfName (nick);
     }
 
     this.userList.dirty = true;
@@ -303,9 +302,9 @@ public class TabButton extends java.awt.Component
 
   }
 
-  public void setLabel (java.lang.String in_label)
+  public void setLabel (java.lang.String newLabel)
   {
-    this.label = in_label;
+    this.label = newLabel;
     this.irc.tabManager.doLayout ();
     this.irc.tabManager.repaint ();
     this.image = null;
@@ -317,110 +316,110 @@ public class TabButton extends java.awt.Component
     this.userList.reset ();
   }
 
-  public boolean removeUser (java.lang.String in_line, java.lang.String in_clear)
+  public boolean removeUser (java.lang.String nick, java.lang.String message)
   {
-    boolean sent = this.userList.remove (in_line);
+    boolean removed = this.userList.remove (nick);
 
-    if (sent && in_clear != null) {
+    if (removed && message != null) {
       if (this.statusPaneShown) {
-        this.appendLog (in_clear);
+        this.appendLog (message);
       } else {
-        this.appendChat (in_clear);
+        this.appendChat (message);
       }
 
     }
 
-    return sent;
+    return removed;
   }
 
-  public void applyMode (int in_action, int in_which, java.lang.String in_unedited)
+  public void applyMode (int sign, int mode, java.lang.String nick)
   {
-    boolean add = in_action == '+';
+    boolean add = sign == '+';
 
-    boolean bold = false;
-    boolean italic = false;
-    boolean reverse = false;
-    boolean underline = false;
-    boolean mirc = false;
+    boolean op = false;
+    boolean admin = false;
+    boolean halfOp = false;
+    boolean opMirror = false;
+    boolean voice = false;
 
-    if (in_which == 'b') {
+    if (mode == 'b') {
       return ;
     }
 
-    int index = this.userList.indexOfName (in_unedited);
+    int index = this.userList.indexOfName (nick);
 
     if (index == (-1)) {
       return ;
     }
 
     boolean selected = index == this.userList.selectedIndex;
-    java.lang.String mainLine = this.userList.items [index];
+    java.lang.String entry = this.userList.items [index];
 
-    // Read the prefix flags of the queued entry
-    if (mainLine.startsWith ("")) {
-      mainLine = mainLine.substring (1);
-      italic = ! italic;
+    // Read the mode prefixes of the user list entry
+    if (entry.startsWith ("")) {
+      entry = entry.substring (1);
+      admin = ! admin;
     }
 
-    if (mainLine.startsWith ("")) {
-      mainLine = mainLine.substring (1);
-      bold = ! bold;
-      underline = ! underline;
+    if (entry.startsWith ("")) {
+      entry = entry.substring (1);
+      op = ! op;
+      opMirror = ! opMirror;
     }
 
-    if (mainLine.startsWith ("")) {
-      mainLine = mainLine.substring (1);
-      reverse = ! reverse;
+    if (entry.startsWith ("")) {
+      entry = entry.substring (1);
+      halfOp = ! halfOp;
     }
 
-    if (mainLine.startsWith ("")) {
-      mainLine = mainLine.substring (1);
-      mirc = ! mirc;
+    if (entry.startsWith ("")) {
+      entry = entry.substring (1);
+      voice = ! voice;
     }
 
-    if (mainLine.endsWith ("")) {
-      mainLine = mainLine.substring (0, mainLine.length () - 1);
-      mirc = ! mirc;
+    if (entry.endsWith ("")) {
+      entry = entry.substring (0, entry.length () - 1);
+      voice = ! voice;
     }
 
-    switch (in_which) {
+    switch (mode) {
       case 'a': {
-        if ((italic ^ add)) {
-          italic = ! italic;
+        if ((admin ^ add)) {
+          admin = ! admin;
         }
 
         break;
       }
 
       case 'h': {
-        if ((reverse ^ add)) {
-          reverse = ! reverse;
+        if ((halfOp ^ add)) {
+          halfOp = ! halfOp;
         }
 
         break;
       }
 
       case 'o': {
-        if ((underline ^ add) || (bold ^ add)) {
-          bold = ! bold;
-          underline = ! underline;
+        if ((opMirror ^ add) || (op ^ add)) {
+          op = ! op;
+          opMirror = ! opMirror;
         }
 
         break;
       }
 
       case 'q': {
-        if ((underline ^ add) || (bold ^ add)) {
-          bold = ! bold;
-          underline = ! underline;
+        if ((opMirror ^ add) || (op ^ add)) {
+          op = ! op;
+          opMirror = ! opMirror;
         }
 
         break;
       }
 
       case 'v': {
-        if ((mirc ^ add)) {
-          mirc = ! mirc;
+        if ((voice ^ add)) {
+          voice = ! voice;
         }
 
         break;
@@ -428,41 +427,41 @@ public class TabButton extends java.awt.Component
 
     }
 
-    this.userList.remove (in_unedited);
+    this.userList.remove (nick);
 
     // Rebuild the entry with the updated prefixes
-    if (mirc) {
-      if (italic || underline || reverse || bold) {
-        in_unedited = in_unedited + "";
+    if (voice) {
+      if (admin || opMirror || halfOp || op) {
+        nick = nick + "";
       } else {
-        in_unedited = "" + in_unedited;
+        nick = "" + nick;
       }
 
     }
 
-    if (underline || bold) {
-      in_unedited = "" + in_unedited;
+    if (opMirror || op) {
+      nick = "" + nick;
     }
 
-    if (reverse && ! underline && ! bold) {
-      in_unedited = "" + in_unedited;
+    if (halfOp && ! opMirror && ! op) {
+      nick = "" + nick;
     }
 
-    if (italic) {
-      in_unedited = "" + in_unedited;
+    if (admin) {
+      nick = "" + nick;
     }
 
-    this.userList.add (in_unedited);
+    this.userList.add (nick);
 
     if (selected) {
-      this.userList.selectedIndex = this.userList.indexOfName (in_unedited);
+      this.userList.selectedIndex = this.userList.indexOfName (nick);
     }
 
   }
 
-  public void setStatus (java.lang.String value)
+  public void setStatus (java.lang.String status)
   {
-    this.statusLine.items [0] = value;
+    this.statusLine.items [0] = status;
     this.statusLine.dirty = true;
   }
 
