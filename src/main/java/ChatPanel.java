@@ -11,6 +11,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -66,18 +67,18 @@ implements MouseMotionListener, MouseListener, Acceptor
   Image backgroundImage;
   String[] lines;
 
-  public ChatPanel(String s, NameList nameList, boolean flag)
+  public ChatPanel(String target, NameList document, boolean reversed)
   {
-    target = s;
+    this.target = target;
     addMouseListener(this);
     addMouseMotionListener(this);
-    reversed = flag;
-    setModel(nameList);
+    this.reversed = reversed;
+    setModel(document);
 
     scroller = new Scroller();
     scroller.setOwner(this);
 
-    if (!flag) {
+    if (!reversed) {
       scroller.hide();
     }
     setLayout(new BorderLayout());
@@ -89,122 +90,120 @@ implements MouseMotionListener, MouseListener, Acceptor
     listener = applier;
   }
 
-  // removes every occurrence of the one-character code s1 from s
+  // removes every occurrence of the one-character code from text
   // used in removing command strings from a string
-  public String replace(String s, String s1)
+  public String replace(String text, String code)
   {
-    int i=-1;
-    int j = s1.length();
+    int index=-1;
+    int codeLength = code.length();
     while (true) {
-      i = s.indexOf(s1);
-      if (i != -1) {
-        if (i == 0)
-          s = s.substring(1);
-        else if (i == j-1)
-          s = s.substring(0,i-1);
+      index = text.indexOf(code);
+      if (index != -1) {
+        if (index == 0)
+          text = text.substring(1);
+        else if (index == codeLength-1)
+          text = text.substring(0,index-1);
         else
-          s = new StringBuffer(String.valueOf(s.substring(0,i))).append(s.substring(i+1)).toString();
+          text = new StringBuffer(String.valueOf(text.substring(0,index))).append(text.substring(index+1)).toString();
       }
-      if (i == -1)
+      if (index == -1)
         break;
     }
 
-    return s;
+    return text;
   }
   
   // used for line parsing and drawing
-  private String applyColorCodes(String s, Graphics g) {
+  private String applyColorCodes(String text, Graphics g) {
     // reset the color to the default background
-    if (s.startsWith(irc.separators[0])) {
+    if (text.startsWith(irc.separators[0])) {
       currentColor = irc.palette[0];
       if (g != null)
         g.setColor(irc.getForeground());
     }
-    s = irc.replaceAll(s,irc.separators[0],"");
+    text = irc.replaceAll(text,irc.separators[0],"");
     try {
-      int j;
+      int foregroundIndex;
 
       // explicit color given as six hex digits after the marker
-      if (s.startsWith("")) {
+      if (text.startsWith("")) {
         // set the color
         if (g != null) {
-          String s2 = new StringBuffer(decodeString("")).append(s.substring(1,7)).toString();
-          g.setColor(Color.decode(s2));
+          String colorSpec = new StringBuffer(decodeString("")).append(text.substring(1,7)).toString();
+          g.setColor(Color.decode(colorSpec));
         }
         // strip the code
-        return s.substring(7);
+        return text.substring(7);
       }
-      else if (s.equals("")) {
+      else if (text.equals("")) {
         // reset the colors to the defaults
         if (g != null) {
           g.setColor(irc.palette[1]);
           currentColor = irc.palette[0];
         }
-        return s;
+        return text;
       }
       else
         // strip a leading marker unless it is all there is
-        if (s.startsWith(""))
-          if (s.length() != 1)
-            s = s.substring(1);
+        if (text.startsWith(""))
+          if (text.length() != 1)
+            text = text.substring(1);
       // color indices are 0-15, so we'll just fetch the first
       // two chars if possible (double digit number)
-      int j1 = Math.min(2,s.length());
-      int k = -1;
+      int digits = Math.min(2,text.length());
 
-      if (!s.startsWith(""))
-        j = parseColorIndex(s.substring(0,j1));
+      if (!text.startsWith(""))
+        foregroundIndex = parseColorIndex(text.substring(0,digits));
       else
-        j = 0;
+        foregroundIndex = 0;
 
       // position of a marker within the first three chars
-      int l = s.substring(0,Math.min(3,s.length())).indexOf("");
-      int j2 = l;
+      int markerPos = text.substring(0,Math.min(3,text.length())).indexOf("");
 
       // it either was single digit, double digit, or not a color code.
-      if (j != -1) {
-        if (j2 != -1)
-          s = s.substring(l);
-        else if (j < 10 && (j1 == 1 || !Character.isDigit(s.charAt(1))))
-          s = s.substring(1);
+      if (foregroundIndex != -1) {
+        if (markerPos != -1)
+          text = text.substring(markerPos);
+        else if (foregroundIndex < 10 && (digits == 1 || !Character.isDigit(text.charAt(1))))
+          text = text.substring(1);
         else
-          s = s.substring(2);
+          text = text.substring(2);
       }
 
-      j1 = -1;
+      int backgroundIndex = -1;
       // if we have one more color code, go on.
-      if (s.startsWith("")) {
-        s = s.substring(1);
-        j1 = parseColorIndex(s.substring(0,Math.min(2,s.length())));
-        if (j1 != -1)
-          if (j1 < 10) {
-            if (s.startsWith("") && j1 != 0 || s.startsWith(decodeString("")))
-              s = s.substring(1);
-            s = s.substring(1);
+      if (text.startsWith("")) {
+        text = text.substring(1);
+        backgroundIndex = parseColorIndex(text.substring(0,Math.min(2,text.length())));
+        if (backgroundIndex != -1)
+          if (backgroundIndex < 10) {
+            if (text.startsWith("") && backgroundIndex != 0 || text.startsWith(decodeString("")))
+              text = text.substring(1);
+            text = text.substring(1);
           }
           else
-            s = s.substring(2);
+            text = text.substring(2);
       }
 
       // a valid first index sets the foreground from the palette,
       // otherwise the default palette entry is used
-      if (j != -1 && g != null)
+      if (foregroundIndex != -1 && g != null)
       {
-        g.setColor(irc.palette[j]);
+        g.setColor(irc.palette[foregroundIndex]);
       }
 
-      if (j == -1 && g != null)
+      if (foregroundIndex == -1 && g != null)
       {
         g.setColor(irc.palette[1]);
       }
 
       // a valid second index sets the background color
-      if (j1 != -1 && g != null)
+      if (backgroundIndex != -1 && g != null)
       {
-        currentColor = irc.palette[j1];
+        currentColor = irc.palette[backgroundIndex];
       }
       
-      if (j == -1 && j1 == -1) {
+      if (foregroundIndex == -1 && backgroundIndex == -1) {
         currentColor = irc.palette[0];
         if (g != null)
           g.setColor(irc.getForeground());
@@ -213,40 +212,37 @@ implements MouseMotionListener, MouseListener, Acceptor
     }
     catch (Exception e) {
       e.printStackTrace(System.out);
-      System.out.println(new StringBuffer(decodeString("")).append(s).toString());
+      System.out.println(new StringBuffer(decodeString("")).append(text).toString());
     }
-    return s;
+    return text;
   }
   
   // get the number of lines required to display the supplied string
-  public  final int measureLines(String s)
+  public  final int measureLines(String text)
   {
     graphics.dispose();
     graphics = buffer.getGraphics();
-    String s1 = null;
+    String part = null;
 
-    // current horizontal pen location
-    int j = leftMargin;
-    // number of lines necessary to display the string
-    int k = 0;
-    if (s != null) {
-      if (s.length() == 0)
-        return k;
+    int penX = leftMargin;
+    int lineCount = 0;
+    if (text != null) {
+      if (text.length() == 0)
+        return lineCount;
 
-      k=1;
+      lineCount=1;
       try {
-        splitLines(s);
-        for (int l = 0; l < lines.length; l++) {
-          s1 = lines[l];
-          int i = 0;
+        splitLines(text);
+        for (int partIndex = 0; partIndex < lines.length; partIndex++) {
+          part = lines[partIndex];
           // handle the codes that change the width of the text
 
-          if (s1.startsWith(irc.separators[0])) {
-            s1 = replace(s1, irc.separators[0]);
-            s1 = applyColorCodes(s1, null);
+          if (part.startsWith(irc.separators[0])) {
+            part = replace(part, irc.separators[0]);
+            part = applyColorCodes(part, null);
           }
 
-          if (!s1.startsWith(irc.separators[1]))  {
+          if (!part.startsWith(irc.separators[1]))  {
           }
           else {
             if (currentMetrics.equals(boldMetrics))
@@ -259,15 +255,15 @@ implements MouseMotionListener, MouseListener, Acceptor
               graphics.setFont(irc.fontBold);
 
             currentMetrics = graphics.getFontMetrics();
-            s1 = replace(s1, irc.separators[1]);
+            part = replace(part, irc.separators[1]);
           }
 
-          if (s1.startsWith(irc.separators[2]) || s1.startsWith(irc.separators[4])) {
-            s1 = replace(s1, irc.separators[2]);
-            s1 = replace(s1, irc.separators[4]);
+          if (part.startsWith(irc.separators[2]) || part.startsWith(irc.separators[4])) {
+            part = replace(part, irc.separators[2]);
+            part = replace(part, irc.separators[4]);
           }
 
-          if (s1.startsWith(irc.separators[3])) {
+          if (part.startsWith(irc.separators[3])) {
             if (currentMetrics.equals(italicMetrics))
               graphics.setFont(irc.fontPlain);
             else if (currentMetrics.equals(boldItalicMetrics))
@@ -278,58 +274,58 @@ implements MouseMotionListener, MouseListener, Acceptor
               graphics.setFont(irc.fontItalic);
 
             currentMetrics = graphics.getFontMetrics();
-            s1 = replace(s1, irc.separators[3]);
+            part = replace(part, irc.separators[3]);
           }
 
           // leading image tags
-          for (int injk = 5; injk < irc.separators.length; injk++) {
-            currentTag = irc.separators[injk];
+          for (int tagIndex = 5; tagIndex < irc.separators.length; tagIndex++) {
+            currentTag = irc.separators[tagIndex];
             if (currentTag.endsWith(""))
               currentTag = currentTag.substring(0,currentTag.length()-1);
 
-            if (!s1.startsWith(currentTag)) {
+            if (!part.startsWith(currentTag)) {
               continue;
             }
-            Image image = (Image)irc.imageCache.get(irc.separators[injk]);
-            int i1 = image.getWidth(null);
-            if (j + i1 > maxWidth) {
-              j = leftMargin;
-              k++;
+            Image image = (Image)irc.imageCache.get(irc.separators[tagIndex]);
+            int imageWidth = image.getWidth(null);
+            if (penX + imageWidth > maxWidth) {
+              penX = leftMargin;
+              lineCount++;
             }
-            j += i1;
-            if (irc.separators[injk].endsWith("")) {
-              int i2 = s1.indexOf(" ");
-              if (i2 != -1)
-                s1 = s1.substring(i2);
+            penX += imageWidth;
+            if (irc.separators[tagIndex].endsWith("")) {
+              int spacePos = part.indexOf(" ");
+              if (spacePos != -1)
+                part = part.substring(spacePos);
               else
-                s1 = "";
+                part = "";
             }
             else {
-              s1 = s1.substring(currentTag.length());
+              part = part.substring(currentTag.length());
             }
           }
           // the words
-          DelimitedTokenizer delimitedtokenizer = new DelimitedTokenizer(s1, " ");
-          while (delimitedtokenizer.hasMoreTokens()) {
-            String s2 = delimitedtokenizer.nextToken();
-            int j1 = currentMetrics.stringWidth(s2);
-            if (j1 < maxWidth) {
-              if (j + j1 > maxWidth) {
-                j = leftMargin;
-                k++;
+          DelimitedTokenizer tokenizer = new DelimitedTokenizer(part, " ");
+          while (tokenizer.hasMoreTokens()) {
+            String word = tokenizer.nextToken();
+            int width = currentMetrics.stringWidth(word);
+            if (width < maxWidth) {
+              if (penX + width > maxWidth) {
+                penX = leftMargin;
+                lineCount++;
               }
-              j += j1;
+              penX += width;
             }
             else
             {
-              char ac[] = s2.toCharArray();
-              for (int k1 = 0; k1 < ac.length; k1++) {
-                j1 = currentMetrics.charWidth(ac[k1]);
-                if (j + j1 > maxWidth) {
-                  j = leftMargin;
-                  k++;
+              char chars[] = word.toCharArray();
+              for (int charIndex = 0; charIndex < chars.length; charIndex++) {
+                width = currentMetrics.charWidth(chars[charIndex]);
+                if (penX + width > maxWidth) {
+                  penX = leftMargin;
+                  lineCount++;
                 }
-                j += j1;
+                penX += width;
               }
             }
           }
@@ -337,15 +333,15 @@ implements MouseMotionListener, MouseListener, Acceptor
       }
       catch (Exception exception) {
         exception.printStackTrace(System.out);
-        System.out.println(new StringBuffer(decodeString("")).append(s).toString());
-        System.out.println(new StringBuffer(decodeString("")).append(s1).toString());
+        System.out.println(new StringBuffer(decodeString("")).append(text).toString());
+        System.out.println(new StringBuffer(decodeString("")).append(part).toString());
         return 1;
       }
       graphics.setFont(irc.fontPlain);
       currentMetrics = graphics.getFontMetrics();
     }
 
-    return k;
+    return lineCount;
   }
 
   public IRC findApplet()
@@ -362,31 +358,31 @@ implements MouseMotionListener, MouseListener, Acceptor
     return null;
   }
 
-  public int parseColorIndex(String s)
+  public int parseColorIndex(String text)
   {
-    char ac[] = s.toCharArray();
-    int j;
-    if (ac.length == 0)
+    char chars[] = text.toCharArray();
+    int digits;
+    if (chars.length == 0)
       return -1;
-    j  = 0;
-    for(int i = 0; i < ac.length; ) {
-      if (Character.isDigit(ac[i]))
-        j++;
+    digits  = 0;
+    for(int i = 0; i < chars.length; ) {
+      if (Character.isDigit(chars[i]))
+        digits++;
       else
         break;
       i++;
     }
 
     // no leading digits, no color code
-    if (j == 0)
+    if (digits == 0)
       return -1;
-    j  = Integer.parseInt(s.substring(0,j ));
+    int index = Integer.parseInt(text.substring(0,digits ));
 
     // indices beyond the palette are rejected
-    if (j > 15)
+    if (index > 15)
       return -1;
     else
-      return j;
+      return index;
 
   }
 
@@ -398,14 +394,10 @@ implements MouseMotionListener, MouseListener, Acceptor
   // fetch all lines after paint (or update) and paint them to image
   private final Image renderBuffer() {
     try {
-      // local current y location
-      int j;
-      // local current x location
-      int k;
-      // first line to display
-      int l;
-      // current line being processed
-      int i1;
+      int y;
+      int x;
+      int firstLine;
+      int lineIndex;
 
       if (irc == null)
         irc = findApplet();
@@ -446,20 +438,20 @@ implements MouseMotionListener, MouseListener, Acceptor
         graphics.setFont(irc.fontPlain);
         document.dirty = false;
         if (!reversed)
-          j = dimension.height + (lineHeight - currentMetrics.getDescent());
+          y = dimension.height + (lineHeight - currentMetrics.getDescent());
         else
-          j = currentMetrics.getAscent();
-        k = leftMargin;
+          y = currentMetrics.getAscent();
+        x = leftMargin;
         {
           if (reversed) {
             if (scroller != null)
               scroller.setTotal(document.items.length);
           }
-          l = document.scrollOffset;
-          i1 = l;
+          firstLine = document.scrollOffset;
+          lineIndex = firstLine;
         }  do
         {
-          if (i1 >= document.items.length) {
+          if (lineIndex >= document.items.length) {
             // every line was drawn
             if (scroller != null && reversed && document.scrollOffset == 0)
               scroller.setValue(document.items.length);
@@ -467,49 +459,48 @@ implements MouseMotionListener, MouseListener, Acceptor
             return buffer;
           }
           // stop once the pen leaves the panel
-          if (j < 0 || reversed && j > dimension.height)
+          if (y < 0 || reversed && y > dimension.height)
             break;
           line: {
-            if (document.items[i1] == null)
+            if (document.items[lineIndex] == null)
             {
-              j -= currentMetrics.getHeight();
+              y -= currentMetrics.getHeight();
               break line;
             }
             graphics.setFont(irc.fontPlain);
             graphics.setColor(irc.palette[1]);
             currentColor=  irc.palette[0];
             underlined = false;
-            // rows left for this line
-            int k1 = 1;
+            int rowsLeft = 1;
             // y of the row being drawn, moves down as the line wraps
-            int l1 = j;
+            int rowY = y;
             if (!reversed) {
-              k1 = measureLines(document.items[i1]);
-              if (k1 == 0)
+              rowsLeft = measureLines(document.items[lineIndex]);
+              if (rowsLeft == 0)
                 break line;
-              j -= k1 * lineHeight;
-              l1 = j;
-              k = leftMargin;
+              y -= rowsLeft * lineHeight;
+              rowY = y;
+              x = leftMargin;
             }
             else {
-              splitLines(document.items[i1]);
+              splitLines(document.items[lineIndex]);
             }
             graphics.setColor(irc.getForeground());
             // write the line elements
-            for (int i2 = 0; i2 < lines.length;) {
-              String s = lines[i2];
-              boolean flag;
-              flag = s.startsWith(irc.separators[0]);
-              if (flag)
-                s = applyColorCodes(s.substring(1),graphics);
-              flag = s.startsWith(irc.separators[4]);
-              if (flag)
+            for (int partIndex = 0; partIndex < lines.length;) {
+              String part = lines[partIndex];
+              boolean hasCode;
+              hasCode = part.startsWith(irc.separators[0]);
+              if (hasCode)
+                part = applyColorCodes(part.substring(1),graphics);
+              hasCode = part.startsWith(irc.separators[4]);
+              if (hasCode)
               {
-                s = replace(s,irc.separators[4]);
+                part = replace(part,irc.separators[4]);
                 graphics.setColor(irc.getForeground());
               }
-              flag = s.startsWith(irc.separators[1]);
-              if (flag) {
+              hasCode = part.startsWith(irc.separators[1]);
+              if (hasCode) {
                 if (currentMetrics.equals(boldMetrics))
                   graphics.setFont(irc.fontPlain);
                 else
@@ -522,15 +513,15 @@ implements MouseMotionListener, MouseListener, Acceptor
                   graphics.setFont(irc.fontBold);
 
                 currentMetrics = graphics.getFontMetrics();
-                s = replace(s,irc.separators[1]);
+                part = replace(part,irc.separators[1]);
               }
-              flag = s.startsWith(irc.separators[2]);
-              if (flag) {
+              hasCode = part.startsWith(irc.separators[2]);
+              if (hasCode) {
                 underlined = !underlined;
-                s = replace(s,irc.separators[2]);
+                part = replace(part,irc.separators[2]);
               }
-              flag = s.startsWith(irc.separators[3]);
-              if (flag) {
+              hasCode = part.startsWith(irc.separators[3]);
+              if (hasCode) {
                 if (currentMetrics.equals(italicMetrics))
                   graphics.setFont(irc.fontPlain);
                 else
@@ -543,19 +534,19 @@ implements MouseMotionListener, MouseListener, Acceptor
                   graphics.setFont(irc.fontItalic);
 
                 currentMetrics = graphics.getFontMetrics();
-                s = replace(s,irc.separators[3]);
+                part = replace(part,irc.separators[3]);
               }
               currentMetrics = graphics.getFontMetrics();
               // first tag to look for
-              int i = 4;
+              int tagIndex = 4;
               if (reversed) {
                 if (target.equals(decodeString(""))) {
                   tags = irc.tokenList;
-                  i = 0;
+                  tagIndex = 0;
                 } else if (target.equals(decodeString("")))
                 {
                   tags = irc.tokenList;
-                  i = 0;
+                  tagIndex = 0;
                 } else {
                   tags = irc.separators;
                 }
@@ -566,40 +557,40 @@ implements MouseMotionListener, MouseListener, Acceptor
 
               // leading image tags
               if (tags != null) {
-                for (; i < tags.length; i++) {
-                  currentTag = tags[i];
+                for (; tagIndex < tags.length; tagIndex++) {
+                  currentTag = tags[tagIndex];
                   if (currentTag.endsWith(""))
                     currentTag = currentTag.substring(0,currentTag.length()-1);
 
-                  if (s.startsWith(currentTag)) {
-                    Image image = (Image)irc.imageCache.get(tags[i]);
-                    int k2 = 0;
+                  if (part.startsWith(currentTag)) {
+                    Image image = (Image)irc.imageCache.get(tags[tagIndex]);
+                    int imageWidth = 0;
                     if (image != null) {
-                      k2 = image.getWidth(null);
-                      if (k2 != -1) {
-                        k2 = image.getWidth(null);
-                        if (tags[i].endsWith("")) {
-                          int l2 = s.indexOf(" ");
-                          if (l2 != -1)
-                            s = s.substring(l2);
+                      imageWidth = image.getWidth(null);
+                      if (imageWidth != -1) {
+                        imageWidth = image.getWidth(null);
+                        if (tags[tagIndex].endsWith("")) {
+                          int spacePos = part.indexOf(" ");
+                          if (spacePos != -1)
+                            part = part.substring(spacePos);
                           else
-                            s = "";
+                            part = "";
                         }
                         else {
-                          s = s.substring(currentTag.length());
+                          part = part.substring(currentTag.length());
                         }
 
-                        if (k + k2 <= maxWidth || reversed)
+                        if (x + imageWidth <= maxWidth || reversed)
                         {
                         }
                         else {
-                          k = leftMargin;
-                          l1 += lineHeight;
-                          k1--;
+                          x = leftMargin;
+                          rowY += lineHeight;
+                          rowsLeft--;
                         }
 
-                        graphics.drawImage(image,k,l1 - currentMetrics.getAscent() + (lineHeight >> 1) - (image.getHeight(null) >> 1),this);
-                        k += k2;
+                        graphics.drawImage(image,x,rowY - currentMetrics.getAscent() + (lineHeight >> 1) - (image.getHeight(null) >> 1),this);
+                        x += imageWidth;
                       }
 
                     }
@@ -607,19 +598,19 @@ implements MouseMotionListener, MouseListener, Acceptor
                 }
 
               }
-              DelimitedTokenizer stringtokenizer = new DelimitedTokenizer(s," ");
-              while (stringtokenizer.hasMoreTokens())
+              DelimitedTokenizer tokenizer = new DelimitedTokenizer(part," ");
+              while (tokenizer.hasMoreTokens())
               {
-                String s1 = stringtokenizer.nextToken();
-                int i3 = currentMetrics.stringWidth(s1);
-                if (i3 < maxWidth && !reversed)
+                String word = tokenizer.nextToken();
+                int wordWidth = currentMetrics.stringWidth(word);
+                if (wordWidth < maxWidth && !reversed)
                 {
                   // wrap, unless this is the last row left
-                  if (k + i3 > maxWidth && k1 != 1)
+                  if (x + wordWidth > maxWidth && rowsLeft != 1)
                   {
-                    k = leftMargin;
-                    l1 += lineHeight;
-                    k1--;
+                    x = leftMargin;
+                    rowY += lineHeight;
+                    rowsLeft--;
                   }
 
                   Color color = graphics.getColor();
@@ -627,41 +618,41 @@ implements MouseMotionListener, MouseListener, Acceptor
                       !currentColor.equals(color))
                   {
                     graphics.setColor(currentColor);
-                    graphics.fillRect(k,l1 - currentMetrics.getAscent(),i3,lineHeight);
+                    graphics.fillRect(x,rowY - currentMetrics.getAscent(),wordWidth,lineHeight);
                   }
                   graphics.setColor(color);
                   if (color.equals(currentColor))
                     graphics.setColor(invertColor(color));
 
-                  if (s1.trim().startsWith(decodeString("")) || s1.trim().startsWith(decodeString("")) || s1.trim().startsWith("")
-                      || (s1.trim().indexOf("") != -1 && s1.trim().indexOf("") == -1 && s1.indexOf("") != -1)) {
-                    regions.addElement(new TextLabel2(new Rectangle(k,l1 - currentMetrics.getAscent(),i3,lineHeight),s1.trim(),!s1.trim().startsWith("")));
+                  if (word.trim().startsWith(decodeString("")) || word.trim().startsWith(decodeString("")) || word.trim().startsWith("")
+                      || (word.trim().indexOf("") != -1 && word.trim().indexOf("") == -1 && word.indexOf("") != -1)) {
+                    regions.addElement(new TextLabel2(new Rectangle(x,rowY - currentMetrics.getAscent(),wordWidth,lineHeight),word.trim(),!word.trim().startsWith("")));
 
                     // framed and drawn in the accent color
                     graphics.setColor(Color.gray);
-                    graphics.draw3DRect(k,l1 - currentMetrics.getAscent(),i3 + 1,lineHeight - 1,true);
+                    graphics.draw3DRect(x,rowY - currentMetrics.getAscent(),wordWidth + 1,lineHeight - 1,true);
                     graphics.setColor(irc.linkColor);
-                    graphics.drawString(s1,k,l1);
+                    graphics.drawString(word,x,rowY);
                     graphics.setColor(color);
                   } else {
-                    graphics.drawString(s1,k,l1);
+                    graphics.drawString(word,x,rowY);
                   }
                   if (underlined)
-                    graphics.drawLine(k,(l1 + currentMetrics.getDescent()) - 2,k + i3,(l1 + currentMetrics.getDescent()) - 2);
+                    graphics.drawLine(x,(rowY + currentMetrics.getDescent()) - 2,x + wordWidth,(rowY + currentMetrics.getDescent()) - 2);
 
-                  k += i3;
+                  x += wordWidth;
                   continue;
                 }
 
                 if (reversed)
                 {
-                  if (document.selectedIndex == i1) {
+                  if (document.selectedIndex == lineIndex) {
                     // selected line
                     Color color = graphics.getColor();
                     graphics.setColor(irc.listBackground);
-                    graphics.fillRect(k,l1 - currentMetrics.getAscent(),dimension.width - (leftMargin << 1) - k,lineHeight);
+                    graphics.fillRect(x,rowY - currentMetrics.getAscent(),dimension.width - (leftMargin << 1) - x,lineHeight);
                     graphics.setColor(irc.listForeground);
-                    graphics.drawString(s1,k,l1);
+                    graphics.drawString(word,x,rowY);
                     graphics.setColor(color);
                   } else {
                     Color color = graphics.getColor();
@@ -669,17 +660,17 @@ implements MouseMotionListener, MouseListener, Acceptor
                         !currentColor.equals(color))
                     {
                       graphics.setColor(currentColor);
-                      graphics.fillRect(k,l1 - currentMetrics.getAscent(),i3,lineHeight);
+                      graphics.fillRect(x,rowY - currentMetrics.getAscent(),wordWidth,lineHeight);
                     }
                     if (target.equals(decodeString(""))) {
                       // color by the prefix of the element
-                      if (lines[i2].startsWith("")) {
+                      if (lines[partIndex].startsWith("")) {
                         graphics.setColor(irc.userColor);
-                      } else if (lines[i2].startsWith("")) {
+                      } else if (lines[partIndex].startsWith("")) {
                         graphics.setColor(irc.opColor);
-                      } else if (lines[i2].startsWith("")) {
+                      } else if (lines[partIndex].startsWith("")) {
                         graphics.setColor(irc.voiceColor);
-                      } else if (lines[i2].startsWith("")) {
+                      } else if (lines[partIndex].startsWith("")) {
                         graphics.setColor(irc.ownColor);
                       } else {
                         graphics.setColor(color);
@@ -687,60 +678,60 @@ implements MouseMotionListener, MouseListener, Acceptor
                     } else {
                       graphics.setColor(color);
                     }
-                    graphics.drawString(s1,k,l1);
+                    graphics.drawString(word,x,rowY);
                   }
-                  k += i3;
+                  x += wordWidth;
                   continue;
                 }
 
                 // too wide for a row, draw it char by char
-                char ac[] = s1.toCharArray();
-                for (int j2 = 0; j2 < ac.length; j2++)
+                char chars[] = word.toCharArray();
+                for (int charIndex = 0; charIndex < chars.length; charIndex++)
                 {
-                  int l3 = currentMetrics.charWidth(ac[j2]);
-                  if (k + l3 > maxWidth)
+                  int charWidth = currentMetrics.charWidth(chars[charIndex]);
+                  if (x + charWidth > maxWidth)
                   {
-                    k = leftMargin;
-                    l1 += lineHeight;
-                    k1--;
+                    x = leftMargin;
+                    rowY += lineHeight;
+                    rowsLeft--;
                   }
-                  Color color1 = graphics.getColor();
+                  Color color = graphics.getColor();
                   if (!currentColor.equals(irc.palette[0]) &&
-                      !currentColor.equals(color1))
+                      !currentColor.equals(color))
                   {
                     graphics.setColor(currentColor);
-                    graphics.fillRect(k,l1 - currentMetrics.getAscent(),l3,lineHeight);
-                    graphics.setColor(color1);
+                    graphics.fillRect(x,rowY - currentMetrics.getAscent(),charWidth,lineHeight);
+                    graphics.setColor(color);
                   }
-                  graphics.drawChars(ac,j2,1,k,l1);
-                  k += l3;
+                  graphics.drawChars(chars,charIndex,1,x,rowY);
+                  x += charWidth;
                 }
               }
-              i2++;
+              partIndex++;
             }
 
             if (reversed) {
-              k = leftMargin;
-              j += lineHeight;
+              x = leftMargin;
+              y += lineHeight;
             }
             if (reversed) {
-              if (document.items[i1].trim().startsWith(""))
+              if (document.items[lineIndex].trim().startsWith(""))
               {
-                regions.addElement(new TextLabel2(new Rectangle(0,l1 - currentMetrics.getAscent(),dimension.width,lineHeight),document.items[i1].trim(),false));
+                regions.addElement(new TextLabel2(new Rectangle(0,rowY - currentMetrics.getAscent(),dimension.width,lineHeight),document.items[lineIndex].trim(),false));
               }
-              if (document.selectedIndex == i1) {
+              if (document.selectedIndex == lineIndex) {
                 savedColor = graphics.getColor();
                 graphics.setColor(Color.gray);
-                graphics.draw3DRect(leftMargin,(j - currentMetrics.getAscent()) - lineHeight,dimension.width - leftMargin - 2,lineHeight,true);
+                graphics.draw3DRect(leftMargin,(y - currentMetrics.getAscent()) - lineHeight,dimension.width - leftMargin - 2,lineHeight,true);
                 graphics.setColor(savedColor);
               }
             }
-            anchors.addElement(new Point(i1,j - currentMetrics.getAscent()));
+            anchors.addElement(new Point(lineIndex,y - currentMetrics.getAscent()));
           }
-          i1++;
+          lineIndex++;
         } while (true);
         if (scroller != null)
-          scroller.setValue(i1 - document.scrollOffset);
+          scroller.setValue(lineIndex - document.scrollOffset);
         graphics.dispose();
 
       }
@@ -799,57 +790,57 @@ implements MouseMotionListener, MouseListener, Acceptor
     return new Color(255 - c.getRed(), 255 - c.getGreen(), 255 - c.getBlue() );
   }
 
-  public void mouseClicked(MouseEvent mouseevent)
+  public void mouseClicked(MouseEvent event)
   {
   }
 
-  public void mouseDragged(MouseEvent mouseevent)
+  public void mouseDragged(MouseEvent event)
   {
   }
 
-  public void mouseEntered(MouseEvent mouseevent)
+  public void mouseEntered(MouseEvent event)
   {
   }
 
-  public void mouseExited(MouseEvent mouseevent)
+  public void mouseExited(MouseEvent event)
   {
   }
 
-  public void mouseMoved(MouseEvent mouseevent)
+  public void mouseMoved(MouseEvent event)
   {
-    Object aobj[] = new Object[regions.size()];
-    regions.copyInto(aobj);
-    for (int i = 0; i < aobj.length; i++) {
-      TextLabel2 textlabel2 = (TextLabel2)aobj[i];
-      if (textlabel2.bounds.contains(new Point(mouseevent.getX(),mouseevent.getY()))) {
-        setCursor(new Cursor(12));
-        hoveredRegion = textlabel2;
+    Object regionArray[] = new Object[regions.size()];
+    regions.copyInto(regionArray);
+    for (int i = 0; i < regionArray.length; i++) {
+      TextLabel2 region = (TextLabel2)regionArray[i];
+      if (region.bounds.contains(new Point(event.getX(),event.getY()))) {
+        setCursor(new Cursor(Cursor.HAND_CURSOR));
+        hoveredRegion = region;
         return;
       }
     }
 
-    setCursor(new Cursor(0));
+    setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     if (target.equals(decodeString(""))) {
-      if (getSize().height - mouseevent.getY() < 5)
-        setCursor(new Cursor(8));
+      if (getSize().height - event.getY() < 5)
+        setCursor(new Cursor(Cursor.N_RESIZE_CURSOR));
       else
-        setCursor(new Cursor(0));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
     if (target.equals(decodeString(""))) {
-      if (mouseevent.getX() < 5)
-        setCursor(new Cursor(10));
+      if (event.getX() < 5)
+        setCursor(new Cursor(Cursor.W_RESIZE_CURSOR));
       else
-        setCursor(new Cursor(0));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
   }
 
-  public void mousePressed(MouseEvent mouseevent)
+  public void mousePressed(MouseEvent event)
   {
-    if (mouseevent.isPopupTrigger()) {
+    if (event.isPopupTrigger()) {
       popupPending = true;
       return;
     }
-    if (mouseevent.getModifiers() == 4) {
+    if (event.getModifiers() == InputEvent.BUTTON3_MASK) {
       return;
     }
     if (document.items == null) {
@@ -858,10 +849,10 @@ implements MouseMotionListener, MouseListener, Acceptor
 
     Cursor cursor = getCursor();
     // resize cursor
-    if (cursor.getType() == 8)
+    if (cursor.getType() == Cursor.N_RESIZE_CURSOR)
       return;
     // hand cursor over a clickable region
-    if (cursor.getType() == 12) {
+    if (cursor.getType() == Cursor.HAND_CURSOR) {
       if (hoveredRegion.link) {
         irc.openUrl(hoveredRegion.text);
       } else {
@@ -869,18 +860,18 @@ implements MouseMotionListener, MouseListener, Acceptor
       }
       return;
     }
-    int j = anchors.size();
-    if (j == 0) {
+    int anchorCount = anchors.size();
+    if (anchorCount == 0) {
       return;
     }
-    Object aobj[] = new Object[j];
-    anchors.copyInto(aobj);
+    Object anchorArray[] = new Object[anchorCount];
+    anchors.copyInto(anchorArray);
 
     Point point = null;
     int i;
-    int y = mouseevent.getY();
-    for (i = 0; i < aobj.length; i++) {
-      point = (Point)aobj[i];
+    int y = event.getY();
+    for (i = 0; i < anchorArray.length; i++) {
+      point = (Point)anchorArray[i];
       if (!reversed) {
         if (y > point.y)
           break;
@@ -890,7 +881,7 @@ implements MouseMotionListener, MouseListener, Acceptor
         break;
     }
 
-    if (mouseevent.getClickCount() == 1 && reversed) {
+    if (event.getClickCount() == 1 && reversed) {
       if (reversed) {
         document.selectedIndex = point.x;
         document.dirty = true;
@@ -900,27 +891,27 @@ implements MouseMotionListener, MouseListener, Acceptor
       }
       return;
     }
-    String s1 = document.items[point.x];
-    while ((i = s1.indexOf(decodeString(""))) != -1) {
+    String line = document.items[point.x];
+    while ((i = line.indexOf(decodeString(""))) != -1) {
       if (i != 0)
-        s1 = new StringBuffer(String.valueOf(s1.substring(0,i))).append(s1.substring(i+8)).toString();
+        line = new StringBuffer(String.valueOf(line.substring(0,i))).append(line.substring(i+8)).toString();
       else
-        s1 = s1.substring(8);
+        line = line.substring(8);
     }
     if (target.equals(decodeString(""))) {
-      String s2 = document.stripMarkers(s1);
-      TabButton tabbutton = irc.tabManager.findTab(s2);
+      String name = document.stripMarkers(line);
+      TabButton tabbutton = irc.tabManager.findTab(name);
       if (tabbutton == null)
-        tabbutton = irc.tabManager.addTab(s2);
+        tabbutton = irc.tabManager.addTab(name);
 
       irc.tabManager.select(tabbutton);
       irc.inputPanel.inputField.requestFocus();
       irc.pendingState = 7;
-      irc.sendLine(new StringBuffer(decodeString("")).append(s2).toString());
+      irc.sendLine(new StringBuffer(decodeString("")).append(name).toString());
       return;
     }
     else {
-      irc.inputPanel.inputField.setText(s1);
+      irc.inputPanel.inputField.setText(line);
       irc.inputPanel.inputField.setCaretPosition(999);
       irc.inputPanel.inputField.requestFocus();
       return;
@@ -928,27 +919,27 @@ implements MouseMotionListener, MouseListener, Acceptor
 
   }
 
-  public void mouseReleased(MouseEvent mouseevent)
+  public void mouseReleased(MouseEvent event)
   {
-    if (mouseevent.isPopupTrigger()) {
-      irc.chatPanel.showPopup(this,mouseevent);
+    if (event.isPopupTrigger()) {
+      irc.chatPanel.showPopup(this,event);
       return;
     }
     if (popupPending) {
       popupPending = !popupPending;
-      irc.chatPanel.showPopup(this,mouseevent);
+      irc.chatPanel.showPopup(this,event);
       return;
     }
-    int i = getCursor().getType();
-    if (i == 8 || i == 10)
-      irc.chatPanel.dragSplitter(target,mouseevent);
+    int cursorType = getCursor().getType();
+    if (cursorType == Cursor.N_RESIZE_CURSOR || cursorType == Cursor.W_RESIZE_CURSOR)
+      irc.chatPanel.dragSplitter(target,event);
     if (!reversed)
       irc.inputPanel.inputField.requestFocus();
   }
 
-  public void accept(int i)
+  public void accept(int position)
   {
-    document.scrollOffset = scroller.toValue(i);
+    document.scrollOffset = scroller.toValue(position);
     document.dirty = true;
     repaint();
   }
@@ -986,19 +977,19 @@ implements MouseMotionListener, MouseListener, Acceptor
     }
   }
 
-  public void setCompact(boolean flag)
+  public void setCompact(boolean compact)
   {
-    compact = flag;
+    this.compact = compact;
   }
 
-  public final void splitLines(String s)
+  public final void splitLines(String text)
   {
-    DelimitedTokenizer dt = new DelimitedTokenizer(s,irc.separators);
-    lines = new String[dt.count];
+    DelimitedTokenizer tokenizer = new DelimitedTokenizer(text,irc.separators);
+    lines = new String[tokenizer.count];
 
-    for(int i = 0; dt.hasMoreTokens(); i++)
+    for(int i = 0; tokenizer.hasMoreTokens(); i++)
     {
-      lines[i] = dt.nextToken();
+      lines[i] = tokenizer.nextToken();
     }
   }
 
