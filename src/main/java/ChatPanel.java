@@ -454,7 +454,7 @@ implements MouseMotionListener, MouseListener, Acceptor
           if (lineIndex >= document.items.length) {
             // every line was drawn
             if (scroller != null && reversed && document.scrollOffset == 0)
-              scroller.setValue(document.items.length);
+              scroller.setVisibleLines(document.items.length);
             graphics.dispose();
             return buffer;
           }
@@ -731,7 +731,7 @@ implements MouseMotionListener, MouseListener, Acceptor
           lineIndex++;
         } while (true);
         if (scroller != null)
-          scroller.setValue(lineIndex - document.scrollOffset);
+          scroller.setVisibleLines(lineIndex - document.scrollOffset);
         graphics.dispose();
 
       }
@@ -939,7 +939,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
   public void accept(int position)
   {
-    document.scrollOffset = scroller.toValue(position);
+    document.scrollOffset = scroller.toFirstLine(position);
     document.dirty = true;
     repaint();
   }
@@ -973,7 +973,7 @@ implements MouseMotionListener, MouseListener, Acceptor
     if (scroller != null && document.items != null) {
       scroller.setTotal(document.items.length);
       scroller.setPosition(document.scrollPosition);
-      scroller.setValue(document.visibleLines);
+      scroller.setVisibleLines(document.visibleLines);
     }
   }
 

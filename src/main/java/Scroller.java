@@ -22,7 +22,7 @@ public class Scroller extends Component {
         this.total = total;
     }
 
-    public void setValue(int visibleLines) {
+    public void setVisibleLines(int visibleLines) {
         this.visibleLines = visibleLines;
     }
 
@@ -34,7 +34,7 @@ public class Scroller extends Component {
         this.position = position;
     }
 
-    public int toValue(int position) {
+    public int toFirstLine(int position) {
         int height = getSize().height;
         if (height < 1) {
             return 0;
