@@ -92,7 +92,7 @@ implements MouseMotionListener, MouseListener, Acceptor
 
   // removes every occurrence of the one-character code from text
   // used in removing command strings from a string
-  public String replace(String text, String code)
+  public String removeCode(String text, String code)
   {
     int index=-1;
     int codeLength = code.length();
@@ -238,7 +238,7 @@ implements MouseMotionListener, MouseListener, Acceptor
           // handle the codes that change the width of the text
 
           if (part.startsWith(irc.separators[0])) {
-            part = replace(part, irc.separators[0]);
+            part = removeCode(part, irc.separators[0]);
             part = applyColorCodes(part, null);
           }
 
@@ -255,12 +255,12 @@ implements MouseMotionListener, MouseListener, Acceptor
               graphics.setFont(irc.fontBold);
 
             currentMetrics = graphics.getFontMetrics();
-            part = replace(part, irc.separators[1]);
+            part = removeCode(part, irc.separators[1]);
           }
 
           if (part.startsWith(irc.separators[2]) || part.startsWith(irc.separators[4])) {
-            part = replace(part, irc.separators[2]);
-            part = replace(part, irc.separators[4]);
+            part = removeCode(part, irc.separators[2]);
+            part = removeCode(part, irc.separators[4]);
           }
 
           if (part.startsWith(irc.separators[3])) {
@@ -274,7 +274,7 @@ implements MouseMotionListener, MouseListener, Acceptor
               graphics.setFont(irc.fontItalic);
 
             currentMetrics = graphics.getFontMetrics();
-            part = replace(part, irc.separators[3]);
+            part = removeCode(part, irc.separators[3]);
           }
 
           // leading image tags
@@ -496,7 +496,7 @@ implements MouseMotionListener, MouseListener, Acceptor
               hasCode = part.startsWith(irc.separators[4]);
               if (hasCode)
               {
-                part = replace(part,irc.separators[4]);
+                part = removeCode(part,irc.separators[4]);
                 graphics.setColor(irc.getForeground());
               }
               hasCode = part.startsWith(irc.separators[1]);
@@ -513,12 +513,12 @@ implements MouseMotionListener, MouseListener, Acceptor
                   graphics.setFont(irc.fontBold);
 
                 currentMetrics = graphics.getFontMetrics();
-                part = replace(part,irc.separators[1]);
+                part = removeCode(part,irc.separators[1]);
               }
               hasCode = part.startsWith(irc.separators[2]);
               if (hasCode) {
                 underlined = !underlined;
-                part = replace(part,irc.separators[2]);
+                part = removeCode(part,irc.separators[2]);
               }
               hasCode = part.startsWith(irc.separators[3]);
               if (hasCode) {
@@ -534,7 +534,7 @@ implements MouseMotionListener, MouseListener, Acceptor
                   graphics.setFont(irc.fontItalic);
 
                 currentMetrics = graphics.getFontMetrics();
-                part = replace(part,irc.separators[3]);
+                part = removeCode(part,irc.separators[3]);
               }
               currentMetrics = graphics.getFontMetrics();
               // first tag to look for
