@@ -176,9 +176,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     String startupUrl = null;
     public static int sharedCount;
 
-    public void actionPerformed(ActionEvent argActionEvent) {
-      String fieldName = argActionEvent.getActionCommand();
-      if (fieldName.equals(getProperty(decode(""), localStrings))) {
+    public void actionPerformed(ActionEvent event) {
+      String actionCommand = event.getActionCommand();
+      if (actionCommand.equals(getProperty(decode(""), localStrings))) {
           playSound(soundJoin);
           cardLayout.show(cardPanel, "");
           if (closeOnExit) {
@@ -187,7 +187,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           startConnection();
           return;
       }
-      if (fieldName.equals(getProperty(decode(""), localStrings))) {
+      if (actionCommand.equals(getProperty(decode(""), localStrings))) {
           reconnecting = false;
           if (!isPropertyEmpty(decode(""), config)) {
               cardLayout.show(cardPanel, "");
@@ -197,14 +197,14 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           stopConnection();
           playSound(soundDisconnect);
       }
-      if (fieldName.equals(getProperty(decode(""), localStrings))) {
+      if (actionCommand.equals(getProperty(decode(""), localStrings))) {
           inputPanel.rightButton.text = getProperty(decode(""), localStrings);
           moveToFrame();
       }
-      if (fieldName.equals(getProperty(decode(""), localStrings))) {
+      if (actionCommand.equals(getProperty(decode(""), localStrings))) {
           windowFrame.restoreToMain();
       }
-      if (fieldName.equals(getProperty(decode(""), localStrings))) {
+      if (actionCommand.equals(getProperty(decode(""), localStrings))) {
           sendLine(joinCommand);
           stopConnection();
           tabManager.markDisconnected();
@@ -214,37 +214,37 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       }
     }
 
-    public void appendFromJS(String argString) {
-      argString = formatOutgoing(argString);
-      String fieldName = inputPanel.inputField.getText();
-      int num = inputPanel.inputField.getCaretPosition();
-      if (num == fieldName.length()) fieldName = new StringBuffer(String.valueOf(fieldName)).append(argString).toString(); else
-      if (num > 0) fieldName = new StringBuffer(String.valueOf(fieldName.substring(0, num))).append(argString).append(fieldName.substring(num)).toString(); else
-        fieldName = new StringBuffer(String.valueOf(argString)).append(fieldName).toString();
-      num += argString.length();
-      inputPanel.inputField.setText(fieldName);
-      inputPanel.inputField.setCaretPosition(num);
+    public void appendFromJS(String text) {
+      text = formatOutgoing(text);
+      String inputText = inputPanel.inputField.getText();
+      int caret = inputPanel.inputField.getCaretPosition();
+      if (caret == inputText.length()) inputText = new StringBuffer(String.valueOf(inputText)).append(text).toString(); else
+      if (caret > 0) inputText = new StringBuffer(String.valueOf(inputText.substring(0, caret))).append(text).append(inputText.substring(caret)).toString(); else
+        inputText = new StringBuffer(String.valueOf(text)).append(inputText).toString();
+      caret += text.length();
+      inputPanel.inputField.setText(inputText);
+      inputPanel.inputField.setCaretPosition(caret);
       inputPanel.inputField.requestFocus();
     }
 
-    public boolean connectThroughProxy(int argPort) {
+    public boolean connectThroughProxy(int port) {
       try {
           serverSocket = new Socket(proxyHost, proxyPort);
-          PrintWriter printwriter = new PrintWriter(serverSocket.getOutputStream());
-          printwriter.print(new StringBuffer(decode("")).append(serverAddress.getHostAddress()).append("").append(argPort).append(decode("")).toString());
-          printwriter.flush();
-          BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(serverSocket.getInputStream()));
-          String fieldName = null;
-          boolean fieldNameBoolean = false;
-          while ((fieldName = bufferedreader.readLine()).equals("") == false) {
-              if (fieldName.indexOf(decode("")) != -1) fieldNameBoolean = true;
-              showMessage(fieldName, 0);
+          PrintWriter writer = new PrintWriter(serverSocket.getOutputStream());
+          writer.print(new StringBuffer(decode("")).append(serverAddress.getHostAddress()).append("").append(port).append(decode("")).toString());
+          writer.flush();
+          BufferedReader reader = new BufferedReader(new InputStreamReader(serverSocket.getInputStream()));
+          String response = null;
+          boolean accepted = false;
+          while ((response = reader.readLine()).equals("") == false) {
+              if (response.indexOf(decode("")) != -1) accepted = true;
+              showMessage(response, 0);
           }
-          if (fieldNameBoolean == false) return false;
-          serverReader = bufferedreader;
+          if (accepted == false) return false;
+          serverReader = reader;
           serverWriter = new PrintWriter(serverSocket.getOutputStream());
           return true;
-      } catch (Exception exception) {
+      } catch (Exception ignored) {
           return false;
       }
     }
@@ -263,100 +263,100 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       layoutReady = true;
     }
 
-    public Color parseColor(String argString) {
+    public Color parseColor(String value) {
       try {
-          return Color.decode(new StringBuffer(decode("")).append(stripPrefix(argString)).toString());
-      } catch (Exception exception) {
+          return Color.decode(new StringBuffer(decode("")).append(stripPrefix(value)).toString());
+      } catch (Exception ignored) {
           return Color.red;
       }
     }
 
-    public Color parseColorOr(String argColor, Color argColor1) {
-      if (argColor == null || argColor.equals("")) return argColor1;
+    public Color parseColorOr(String value, Color fallback) {
+      if (value == null || value.equals("")) return fallback;
       try {
-          return Color.decode(new StringBuffer(decode("")).append(stripPrefix(argColor)).toString());
-      } catch (Exception exception) {
-          return argColor1;
+          return Color.decode(new StringBuffer(decode("")).append(stripPrefix(value)).toString());
+      } catch (Exception ignored) {
+          return fallback;
       }
     }
 
-    public String stripPrefix(String argString) {
-      if (argString.startsWith("")) argString = argString.substring(1);
-      return argString;
+    public String stripPrefix(String value) {
+      if (value.startsWith("")) value = value.substring(1);
+      return value;
     }
 
-    public String takeTokens(String argString, int argInt) {
-      StringTokenizer stringtokenizer = new StringTokenizer(argString, "");
-      String fieldName = "";
-      if (isIpAddress(argString)) {
-          for (int i = 0; i < argInt; i++)
-              fieldName = new StringBuffer(String.valueOf(fieldName)).append(stringtokenizer.nextToken()).append("").toString();
-          return new StringBuffer(String.valueOf(fieldName)).append("").toString();
+    public String takeTokens(String host, int count) {
+      StringTokenizer parts = new StringTokenizer(host, "");
+      String ipMask = "";
+      if (isIpAddress(host)) {
+          for (int i = 0; i < count; i++)
+              ipMask = new StringBuffer(String.valueOf(ipMask)).append(parts.nextToken()).append("").toString();
+          return new StringBuffer(String.valueOf(ipMask)).append("").toString();
       }
-      String fieldName1 = decode("");
-      int num = stringtokenizer.countTokens();
-      while (stringtokenizer.hasMoreTokens())  {
-          if (num < argInt + 1) fieldName1 = new StringBuffer(String.valueOf(fieldName1)).append(stringtokenizer.nextToken()).append("").toString(); else
-              stringtokenizer.nextToken();
-          num--;
+      String hostMask = decode("");
+      int remaining = parts.countTokens();
+      while (parts.hasMoreTokens())  {
+          if (remaining < count + 1) hostMask = new StringBuffer(String.valueOf(hostMask)).append(parts.nextToken()).append("").toString(); else
+              parts.nextToken();
+          remaining--;
       }
-      fieldName1 = fieldName1.substring(0, fieldName1.length() - 1);
-      return fieldName1;
+      hostMask = hostMask.substring(0, hostMask.length() - 1);
+      return hostMask;
     }
 
-    public String getDecodedParameter(String argString) {
-      String s = getParameter(argString);
-      if (s == null) s = argString; else {
+    public String getDecodedParameter(String name) {
+      String value = getParameter(name);
+      if (value == null) value = name; else {
           try {
-              s = new String(s.getBytes(), encoding);
-              s = decodeColors(s);
-          } catch (Exception exception) { }
+              value = new String(value.getBytes(), encoding);
+              value = decodeColors(value);
+          } catch (Exception ignored) { }
       }
-      return s;
+      return value;
     }
 
-    public String getDecodedParameterOr(String argString, String argString1) {
-      String s = getParameter(argString);
-      if (s == null) s = argString1; else {
+    public String getDecodedParameterOr(String name, String defaultValue) {
+      String value = getParameter(name);
+      if (value == null) value = defaultValue; else {
           try {
-              s = new String(s.getBytes(), encoding);
-              s = decodeColors(s);
-          } catch (Exception exception) { }
+              value = new String(value.getBytes(), encoding);
+              value = decodeColors(value);
+          } catch (Exception ignored) { }
       }
-      return s;
+      return value;
     }
 
-    public String getDecodedProperty(String argString, Properties properties) {
+    public String getDecodedProperty(String key, Properties properties) {
       try {
-          return decodeColors(properties.getProperty(argString));
-      } catch (Exception exception) {
+          return decodeColors(properties.getProperty(key));
+      } catch (Exception ignored) {
           return "";
       }
     }
 
-    public String getProperty(String argString, Properties properties) {
+    public String getProperty(String key, Properties properties) {
       try {
-          return properties.getProperty(argString);
-      } catch (Exception exception) {
-          if (debug) System.out.println(new StringBuffer(decode("")).append(argString).toString());
+          return properties.getProperty(key);
+      } catch (Exception ignored) {
+          if (debug) System.out.println(new StringBuffer(decode("")).append(key).toString());
           return "";
       }
     }
 
-    public boolean isPropertyEmpty(String argString, Properties properties) {
+    public boolean isPropertyEmpty(String key, Properties properties) {
       try {
-          if (properties.getProperty(argString).equals("")) return true;
-      } catch (Exception exception) { }
+          if (properties.getProperty(key).equals("")) return true;
+      } catch (Exception ignored) { }
       return false;
     }
 
     public String currentTime() {
       Calendar calendar = Calendar.getInstance();
-      timeHour = "" + calendar.get(11);
+      timeHour = "" + calendar.get(Calendar.HOUR_OF_DAY);
       if (timeHour.length() == 1) timeHour = new StringBuffer("").append(timeHour).toString();
-      timeMinute = "" + calendar.get(12);
+      timeMinute = "" + calendar.get(Calendar.MINUTE);
       if (timeMinute.length() == 1) timeMinute = new StringBuffer("").append(timeMinute).toString();
-      timeSecond = "" + calendar.get(13);
+      timeSecond = "" + calendar.get(Calendar.SECOND);
       if (timeSecond.length() == 1) timeSecond = new StringBuffer("").append(timeSecond).toString();
       return new StringBuffer("").append(timeHour).append("").append(timeMinute).append("").append(timeSecond).append("").toString();
     }
@@ -368,80 +368,80 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
     public void init() {
       super.init();
-      String fieldName = decode("");
-      String fieldName1 = decode("");
-      String fieldName2 = decode("");
-      String fieldName3 = decode("");
-      String fieldName4 = decode("");
+      String chatPrefix = decode("");
+      String colorSuffix = decode("");
+      String listPrefix = decode("");
+      String buttonKey = decode("");
+      String switchSuffix = decode("");
       documentBase = getDocumentBase();
       System.out.println(getDocumentBase());
-      boolean checkHost = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
+      boolean checkHost = isPropertyEmpty(new StringBuffer(decode("")).append(switchSuffix).toString(), config);
       if (checkHost && !documentBase.getHost().equals(getCodeBase().getHost())) {
           errorMessage = decode("");
           return;
       }
-      String fieldName5 = decode("");
-      String fieldName7 = getDecodedParameterOr(decode(""), new StringBuffer(decode("")).append(fieldName5).toString());
-      String fieldName9 = decode("");
+      String fileSuffix = decode("");
+      String resourceName = getDecodedParameterOr(decode(""), new StringBuffer(decode("")).append(fileSuffix).toString());
+      String loadErrorSuffix = decode("");
       try {
           config = new Properties();
           localStrings = new Properties();
-          config.load(super.getClass().getResourceAsStream(fieldName7));
-          String fieldName10 = config.getProperty(decode("")).toLowerCase();
-          fieldName7 = decode("");
-          if (fieldName10.indexOf(getLocale().getLanguage()) != -1) fieldName7 = new StringBuffer(String.valueOf(fieldName7)).append("").append(getLocale().getLanguage()).toString();
-          fieldName7 = new StringBuffer(String.valueOf(fieldName7)).append(fieldName5).toString();
-          localStrings.load(super.getClass().getResourceAsStream(fieldName7));
-      } catch (Exception exception) {
-          System.out.println(new StringBuffer(String.valueOf(fieldName7)).append(fieldName9).toString());
-          errorMessage = new StringBuffer(String.valueOf(fieldName7)).append(fieldName9).toString();
+          config.load(super.getClass().getResourceAsStream(resourceName));
+          String languages = config.getProperty(decode("")).toLowerCase();
+          resourceName = decode("");
+          if (languages.indexOf(getLocale().getLanguage()) != -1) resourceName = new StringBuffer(String.valueOf(resourceName)).append("").append(getLocale().getLanguage()).toString();
+          resourceName = new StringBuffer(String.valueOf(resourceName)).append(fileSuffix).toString();
+          localStrings.load(super.getClass().getResourceAsStream(resourceName));
+      } catch (Exception ignored) {
+          System.out.println(new StringBuffer(String.valueOf(resourceName)).append(loadErrorSuffix).toString());
+          errorMessage = new StringBuffer(String.valueOf(resourceName)).append(loadErrorSuffix).toString();
           repaint();
           return;
       }
-      backgroundColor = parseColor(getProperty(new StringBuffer(decode("")).append(fieldName1).toString(), config));
-      foregroundColor = parseColor(getProperty(new StringBuffer(decode("")).append(fieldName1).toString(), config));
-      highlightColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config));
+      backgroundColor = parseColor(getProperty(new StringBuffer(decode("")).append(colorSuffix).toString(), config));
+      foregroundColor = parseColor(getProperty(new StringBuffer(decode("")).append(colorSuffix).toString(), config));
+      highlightColor = parseColor(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config));
       if (highlightColor == Color.red) highlightColor = backgroundColor;
       setBackground(backgroundColor);
       setForeground(foregroundColor);
       encoding = getDecodedParameterOr(decode(""), "");
-      String fieldName11 = null;
+      String systemEncoding = null;
       try {
-          fieldName11 = System.getProperty(decode(""));
-      } catch (Exception exception) { }
-      if (fieldName11 != null) encoding = fieldName11;
+          systemEncoding = System.getProperty(decode(""));
+      } catch (Exception ignored) { }
+      if (systemEncoding != null) encoding = systemEncoding;
       if (encoding == null) encoding = decode("");
       else
       if (encoding.equals("")) encoding = decode("");
       mediaTracker = new MediaTracker(this);
-      Vector vector = new Vector();
-      String fieldName13 = decode("");
-      String fieldName15 = getProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName13).toString(), config);
-      if (fieldName15 != null) {
-          StringTokenizer stringtokenizer = new StringTokenizer(fieldName15, "");
-          loadImages(stringtokenizer, vector);
-          setSeparators(vector);
+      Vector imageNames = new Vector();
+      String imagesSuffix = decode("");
+      String imageSpec = getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(imagesSuffix).toString(), config);
+      if (imageSpec != null) {
+          StringTokenizer imageTokens = new StringTokenizer(imageSpec, "");
+          loadImages(imageTokens, imageNames);
+          setSeparators(imageNames);
       }
-      fieldName15 = getProperty(new StringBuffer(String.valueOf(fieldName2)).append(fieldName13).toString(), config);
-      if (fieldName15 != null) {
-          StringTokenizer stringtokenizer1 = new StringTokenizer(fieldName15, "");
-          vector.removeAllElements();
-          loadImages(stringtokenizer1, vector);
-          setTokenList(vector);
+      imageSpec = getProperty(new StringBuffer(String.valueOf(listPrefix)).append(imagesSuffix).toString(), config);
+      if (imageSpec != null) {
+          StringTokenizer imageTokens = new StringTokenizer(imageSpec, "");
+          imageNames.removeAllElements();
+          loadImages(imageTokens, imageNames);
+          setTokenList(imageNames);
       }
-      String fieldName16 = decode("");
-      if (isPropertyEmpty(new StringBuffer(String.valueOf(fieldName16)).append(fieldName4).toString(), config)) {
-          String fieldName18 = getParameter(fieldName16);
-          if (fieldName18 == null) fieldName18 = getProperty(new StringBuffer(String.valueOf(fieldName16)).append(decode("")).toString(), config);
-          if (fieldName18 != null)
+      String backgroundKey = decode("");
+      if (isPropertyEmpty(new StringBuffer(String.valueOf(backgroundKey)).append(switchSuffix).toString(), config)) {
+          String backgroundFile = getParameter(backgroundKey);
+          if (backgroundFile == null) backgroundFile = getProperty(new StringBuffer(String.valueOf(backgroundKey)).append(decode("")).toString(), config);
+          if (backgroundFile != null)
               try {
-                  backgroundImage = getImage(getCodeBase(), fieldName18);
+                  backgroundImage = getImage(getCodeBase(), backgroundFile);
                   mediaTracker.addImage(backgroundImage, 2);
-              } catch (Exception exception1) { }
+              } catch (Exception ignored) { }
       }
       try {
           mediaTracker.waitForAll();
-      } catch (Exception exception2) { }
+      } catch (Exception ignored) { }
       defaultChannel = getProperty(decode(""), config);
       motd = config.getProperty(decode(""));
       networksConfig = getDecodedParameterOr(decode(""), decode(""));
@@ -461,22 +461,22 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       labels[6] = getDecodedProperty(decode(""), localStrings);
       labels[7] = getDecodedProperty(decode(""), localStrings);
       labels[8] = getDecodedProperty(decode(""), localStrings);
-      String fieldName19 = decode("");
-      String fieldName21 = decode("");
-      String fieldName22 = decode("");
-      labels[9] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName22).append(fieldName19).toString(), config);
-      labels[10] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName22).append(fieldName21).toString(), config);
-      String fieldName23 = decode("");
-      labels[11] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName23).append(fieldName19).toString(), config);
-      labels[12] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName23).append(fieldName21).toString(), config);
-      String fieldName24 = decode("");
-      labels[13] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName24).append(fieldName19).toString(), config);
-      labels[14] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName24).append(fieldName21).toString(), config);
-      String fieldName25 = decode("");
-      labels[15] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName25).append(fieldName19).toString(), config);
-      labels[16] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName25).append(fieldName21).toString(), config);
-      labels[17] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName19).toString(), config);
-      labels[18] = getDecodedProperty(new StringBuffer(String.valueOf(fieldName)).append(fieldName21).toString(), config);
+      String openSuffix = decode("");
+      String closeSuffix = decode("");
+      String joinKey = decode("");
+      labels[9] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(joinKey).append(openSuffix).toString(), config);
+      labels[10] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(joinKey).append(closeSuffix).toString(), config);
+      String partKey = decode("");
+      labels[11] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(partKey).append(openSuffix).toString(), config);
+      labels[12] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(partKey).append(closeSuffix).toString(), config);
+      String quitKey = decode("");
+      labels[13] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(quitKey).append(openSuffix).toString(), config);
+      labels[14] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(quitKey).append(closeSuffix).toString(), config);
+      String nameKey = decode("");
+      labels[15] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(nameKey).append(openSuffix).toString(), config);
+      labels[16] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(nameKey).append(closeSuffix).toString(), config);
+      labels[17] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(openSuffix).toString(), config);
+      labels[18] = getDecodedProperty(new StringBuffer(String.valueOf(chatPrefix)).append(closeSuffix).toString(), config);
       labels[23] = getDecodedProperty(decode(""), localStrings);
       labels[24] = getDecodedProperty(decode(""), localStrings);
       labels[37] = getDecodedProperty(decode(""), localStrings);
@@ -491,48 +491,48 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       labels[46] = getDecodedProperty(decode(""), localStrings);
       labels[47] = getDecodedProperty(decode(""), localStrings);
       startupUrl = getDecodedProperty(decode(""), localStrings);
-      messageColors[0] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[1] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[2] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[3] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[4] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[5] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[6] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[7] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[8] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      messageColors[9] = stripPrefix(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      listForeground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config));
-      listBackground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config));
-      String fieldName26 = decode("");
-      panelBackground = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      channelTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      queryTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      selectedColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      normalColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      activityColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      normalTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      selectedTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(fieldName3).append(decode("")).append(fieldName1).toString(), config));
-      labelColor = parseColor(getProperty(new StringBuffer(decode("")).append(fieldName1).toString(), config));
-      linkColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName1).toString(), config));
-      tabBarColor = parseColor(getProperty(new StringBuffer(String.valueOf(fieldName26)).append(decode("")).append(fieldName1).toString(), config));
-      statusPaneDefault = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
-      showTimestamps = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
-      showModeChanges = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName)).append(decode("")).append(fieldName4).toString(), config);
-      reconnectEnabled = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
+      messageColors[0] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[1] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[2] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[3] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[4] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[5] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[6] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[7] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[8] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      messageColors[9] = stripPrefix(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      listForeground = parseColor(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      listBackground = parseColor(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      String panelPrefix = decode("");
+      panelBackground = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      channelTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      queryTabColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      selectedColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(buttonKey).append(decode("")).append(colorSuffix).toString(), config));
+      normalColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(buttonKey).append(decode("")).append(colorSuffix).toString(), config));
+      activityColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(buttonKey).append(decode("")).append(colorSuffix).toString(), config));
+      normalTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(buttonKey).append(decode("")).append(colorSuffix).toString(), config));
+      selectedTextColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(buttonKey).append(decode("")).append(colorSuffix).toString(), config));
+      labelColor = parseColor(getProperty(new StringBuffer(decode("")).append(colorSuffix).toString(), config));
+      linkColor = parseColor(getProperty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      tabBarColor = parseColor(getProperty(new StringBuffer(String.valueOf(panelPrefix)).append(decode("")).append(colorSuffix).toString(), config));
+      statusPaneDefault = isPropertyEmpty(new StringBuffer(decode("")).append(switchSuffix).toString(), config);
+      showTimestamps = isPropertyEmpty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(switchSuffix).toString(), config);
+      showModeChanges = isPropertyEmpty(new StringBuffer(String.valueOf(chatPrefix)).append(decode("")).append(switchSuffix).toString(), config);
+      reconnectEnabled = isPropertyEmpty(new StringBuffer(decode("")).append(switchSuffix).toString(), config);
       identUser = getProperty(decode(""), config);
-      showBorders = isPropertyEmpty(new StringBuffer(decode("")).append(fieldName4).toString(), config);
+      showBorders = isPropertyEmpty(new StringBuffer(decode("")).append(switchSuffix).toString(), config);
       if (showBorders)
           layoutMode = 5;
       else
           layoutMode = 4;
-      sendButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      leftButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      rightButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      colorButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      styleButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName3)).append(decode("")).append(fieldName4).toString(), config);
-      String fieldName27 = decode("");
-      autoRejoin = isPropertyEmpty(new StringBuffer(String.valueOf(fieldName27)).append(decode("")).append(fieldName4).toString(), config);
-      notifyText = getProperty(new StringBuffer(String.valueOf(fieldName27)).append(decode("")).toString(), config);
+      sendButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(buttonKey)).append(decode("")).append(switchSuffix).toString(), config);
+      leftButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(buttonKey)).append(decode("")).append(switchSuffix).toString(), config);
+      rightButtonEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(buttonKey)).append(decode("")).append(switchSuffix).toString(), config);
+      colorButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(buttonKey)).append(decode("")).append(switchSuffix).toString(), config);
+      styleButtonsEnabled = isPropertyEmpty(new StringBuffer(String.valueOf(buttonKey)).append(decode("")).append(switchSuffix).toString(), config);
+      String notifyPrefix = decode("");
+      autoRejoin = isPropertyEmpty(new StringBuffer(String.valueOf(notifyPrefix)).append(decode("")).append(switchSuffix).toString(), config);
+      notifyText = getProperty(new StringBuffer(String.valueOf(notifyPrefix)).append(decode("")).toString(), config);
       debug = isPropertyEmpty(decode(""), config);
       maxNickLength = Integer.parseInt(getProperty(decode(""), config));
       selectedImage = createGradientIcon(selectedColor);
@@ -542,12 +542,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           getBackground(), getForeground(), new Color(0, 0, 127), new Color(0, 144, 0), Color.red, new Color(127, 0, 0), new Color(159, 0, 159), new Color(255, 127, 0), new Color(255, 255, 0), new Color(0, 248, 0), new Color(0, 144, 143), new Color(0, 255, 255), 
           new Color(0, 0, 255), new Color(255, 0, 255), new Color(127, 127, 127), new Color(191, 191, 191)
       });
-      userColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config), palette[1]);
-      opColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config), palette[1]);
-      voiceColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config), palette[1]);
-      ownColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(fieldName2)).append(decode("")).append(fieldName1).toString(), config), palette[1]);
-      String fieldName29 = decode("");
-      setFonts(getProperty(new StringBuffer(String.valueOf(fieldName29)).append(decode("")).toString(), config), Integer.parseInt(getProperty(new StringBuffer(String.valueOf(fieldName29)).append(decode("")).toString(), config)));
+      userColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config), palette[1]);
+      opColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config), palette[1]);
+      voiceColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config), palette[1]);
+      ownColor = parseColorOr(getProperty(new StringBuffer(String.valueOf(listPrefix)).append(decode("")).append(colorSuffix).toString(), config), palette[1]);
+      String fontPrefix = decode("");
+      setFonts(getProperty(new StringBuffer(String.valueOf(fontPrefix)).append(decode("")).toString(), config), Integer.parseInt(getProperty(new StringBuffer(String.valueOf(fontPrefix)).append(decode("")).toString(), config)));
       setLayout(new BorderLayout(0, 0));
       cardPanel = new DirectPaintPanel();
       cardPanel.setBackground(getBackground());
@@ -571,49 +571,49 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       cardPanel.add("", listPanel);
       ignoreList = new NameList(false);
       closeOnExit = isPropertyEmpty(decode(""), config);
-      String fieldName31 = getProperty(decode(""), config);
-      if (fieldName31 != null)
+      String delayText = getProperty(decode(""), config);
+      if (delayText != null)
           try {
-              reconnectDelay = Integer.parseInt(fieldName31);
-          } catch (Exception exception3) { }
+              reconnectDelay = Integer.parseInt(delayText);
+          } catch (Exception ignored) { }
       if (isPropertyEmpty(decode(""), config)) {
           cardLayout.show(cardPanel, "");
           startConnection();
       }
-      String fieldName32 = decode("");
-      if (!isPropertyEmpty(new StringBuffer(String.valueOf(fieldName32)).append(fieldName4).toString(), config)) return;
+      String soundPrefix = decode("");
+      if (!isPropertyEmpty(new StringBuffer(String.valueOf(soundPrefix)).append(switchSuffix).toString(), config)) return;
       try {
-          soundConnect = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
-          soundJoin = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
-          soundDisconnect = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
-          soundKick = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
-          soundQuery = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
-          soundPart = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(fieldName32)).append(decode("")).toString(), config));
+          soundConnect = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
+          soundJoin = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
+          soundDisconnect = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
+          soundKick = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
+          soundQuery = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
+          soundPart = getAudioClip(getCodeBase(), getProperty(new StringBuffer(String.valueOf(soundPrefix)).append(decode("")).toString(), config));
           playSound(soundConnect);
-      } catch (Exception exception4) { }
+      } catch (Exception ignored) { }
     }
 
-    public boolean isIpAddress(String argString) {
-      StringTokenizer stringtokenizer = new StringTokenizer(argString, "");
-      if (stringtokenizer.countTokens() != 4) return false;
-      if (Character.isDigit(argString.charAt(argString.length() - 1)) == false) return false;
+    public boolean isIpAddress(String address) {
+      StringTokenizer parts = new StringTokenizer(address, "");
+      if (parts.countTokens() != 4) return false;
+      if (Character.isDigit(address.charAt(address.length() - 1)) == false) return false;
       else return true;
     }
 
-    public void itemStateChanged(ItemEvent argItemEvent) {
-      Object obj = argItemEvent.getSource();
-      if (obj instanceof Choice) {
-          Choice choice = (Choice)obj;
-          String fieldName = choice.getName();
-          if (fieldName.equals(decode("")) || fieldName.equals(decode(""))) {
+    public void itemStateChanged(ItemEvent event) {
+      Object source = event.getSource();
+      if (source instanceof Choice) {
+          Choice choice = (Choice)source;
+          String name = choice.getName();
+          if (name.equals(decode("")) || name.equals(decode(""))) {
               setFonts(mainPanel.fontChoice.getSelectedItem(), Integer.parseInt(mainPanel.sizeChoice.getSelectedItem()));
               mainPanel.doLayout();
               mainPanel.repaint();
               return;
           }
-          if (fieldName.equals(decode("")))
+          if (name.equals(decode("")))
               mainPanel.serverField.setText(choice.getSelectedItem());
-          if (fieldName.equals(decode(""))) {
+          if (name.equals(decode(""))) {
               loadNetwork(choice.getSelectedItem());
               mainPanel.repaint();
           }
@@ -621,46 +621,46 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
 
     private void handleJoin() {
-      TabButton tabbutton = tabManager.findTab(message);
-      if (tabbutton == null) {
+      TabButton tab = tabManager.findTab(message);
+      if (tab == null) {
           if (!nick.equals(currentNick) || !message.startsWith("")) return;
-          tabbutton = tabManager.addTab(message);
-          tabManager.select(tabbutton);
+          tab = tabManager.addTab(message);
+          tabManager.select(tab);
           inputPanel.inputField.requestFocus();
           if (joinMessage != null && joinMessage.equals("") == false)
               inputPanel.submit(applyTemplates(joinMessage, currentNick, message));
       }
-      tabbutton.addUser(nick);
-      tabbutton.statusPaneShown = true;
+      tab.addUser(nick);
+      tab.statusPaneShown = true;
       buffer = new StringBuffer(String.valueOf(colorCode(5))).append(labels[9]).append(wrapChannel(nick)).append(labels[10]).toString();
       buffer = replaceTokens(buffer, hostName);
-      if (tabbutton.hasUserList) tabbutton.appendLog(buffer); else
-          tabbutton.appendChat(buffer);
-      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
+      if (tab.hasUserList) tab.appendLog(buffer); else
+          tab.appendChat(buffer);
+      if (chatPanel.page.equals(tab)) chatPanel.refresh();
     }
 
     private void handleKick() {
-      TabButton tabbutton = tabManager.findTab(channel);
-      if (tabbutton != null) {
+      TabButton tab = tabManager.findTab(channel);
+      if (tab != null) {
           buffer = tokenizer.nextToken();
-          tabbutton.removeUser(buffer, new StringBuffer(String.valueOf(colorCode(7))).append(wrapChannel(nick)).append(labels[7]).append(" ").append(wrapSeparator(buffer)).append(decode("")).append(message.trim()).append("").toString());
+          tab.removeUser(buffer, new StringBuffer(String.valueOf(colorCode(7))).append(wrapChannel(nick)).append(labels[7]).append(" ").append(wrapSeparator(buffer)).append(decode("")).append(message.trim()).append("").toString());
           if (buffer.equalsIgnoreCase(currentNick)) {
-              tabbutton.clearUsers();
+              tab.clearUsers();
               playSound(soundConnect);
-              tabbutton.statusPaneShown = false;
+              tab.statusPaneShown = false;
           }
-          if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
+          if (chatPanel.page.equals(tab)) chatPanel.refresh();
       }
     }
 
-    public void loadImages(StringTokenizer argStringTokenizer, Vector argVector) {
-      while (argStringTokenizer.hasMoreTokens())  {
-        String fieldName = argStringTokenizer.nextToken();
-        if (argStringTokenizer.hasMoreTokens() == false || fieldName == null) return;
-        argVector.addElement(fieldName);
-        Image image = getImage(getCodeBase(), argStringTokenizer.nextToken());
+    public void loadImages(StringTokenizer tokens, Vector names) {
+      while (tokens.hasMoreTokens())  {
+        String name = tokens.nextToken();
+        if (tokens.hasMoreTokens() == false || name == null) return;
+        names.addElement(name);
+        Image image = getImage(getCodeBase(), tokens.nextToken());
         mediaTracker.addImage(image, 1);
-        if (image != null) imageCache.put(fieldName, image);
+        if (image != null) imageCache.put(name, image);
       }
     }
 
@@ -669,26 +669,26 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (showModeChanges) showMessage(new StringBuffer(String.valueOf(wrapChannel(prefix))).append(decode("")).append(message).append(" ").append(labels[15]).append(channel).append(labels[16]).toString(), 0);
           return;
       }
-      TabButton tabbutton = tabManager.findTab(channel);
-      if (tabbutton == null) return;
+      TabButton tab = tabManager.findTab(channel);
+      if (tab == null) return;
       if (tokenizer.hasMoreTokens() == false) return;
-      char c = '\0';
-      String fieldName = tokenizer.nextToken(); buffer = new StringBuffer(" ").append(fieldName).toString();
-      for (; !fieldName.equals(""); fieldName = fieldName.substring(1))
-          if (fieldName.startsWith("") || fieldName.startsWith("")) c = fieldName.charAt(0); else {
+      char sign = '\0';
+      String modes = tokenizer.nextToken(); buffer = new StringBuffer(" ").append(modes).toString();
+      for (; !modes.equals(""); modes = modes.substring(1))
+          if (modes.startsWith("") || modes.startsWith("")) sign = modes.charAt(0); else {
               if (tokenizer.hasMoreTokens() == false) break;
-              String fieldName2 = tokenizer.nextToken();
-              tabbutton.applyMode(c, fieldName.charAt(0), fieldName2);
-              buffer = new StringBuffer(String.valueOf(buffer)).append(" ").append(wrapSeparator(fieldName2)).toString();
+              String modeArgument = tokenizer.nextToken();
+              tab.applyMode(sign, modes.charAt(0), modeArgument);
+              buffer = new StringBuffer(String.valueOf(buffer)).append(" ").append(wrapSeparator(modeArgument)).toString();
           }
 
-      String fieldName1 = nick;
-      if (fieldName1 == null) fieldName1 = prefix;
-      buffer = new StringBuffer(String.valueOf(colorCode(8))).append(labels[15]).append(fieldName1).append(labels[16]).append(decode("")).append(buffer).toString();
+      String setter = nick;
+      if (setter == null) setter = prefix;
+      buffer = new StringBuffer(String.valueOf(colorCode(8))).append(labels[15]).append(setter).append(labels[16]).append(decode("")).append(buffer).toString();
       if (showModeChanges)
-          if (tabbutton.hasUserList) tabbutton.appendLog(buffer); else
-              tabbutton.appendChat(buffer);
-      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
+          if (tab.hasUserList) tab.appendLog(buffer); else
+              tab.appendChat(buffer);
+      if (chatPanel.page.equals(tab)) chatPanel.refresh();
     }
 
     private void handleNickChange() {
@@ -698,8 +698,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           firstRun = true;
           if (currentNick.equalsIgnoreCase(mainPanel.nameField.getText())) sendStartupMessage();
       } else {
-          TabButton tabbutton = tabManager.findTab(nick);
-          if (tabbutton != null) tabbutton.setLabel(message);
+          TabButton tab = tabManager.findTab(nick);
+          if (tab != null) tab.setLabel(message);
       }
       tabManager.applyNickChange(nick, message, new StringBuffer(String.valueOf(colorCode(5))).append(labels[15]).append(nick).append(labels[16]).append(" ").append(labels[8]).append(" ").append(labels[15]).append(message).append(labels[16]).toString());
       chatPanel.refresh();
@@ -710,36 +710,36 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       if (ignoreList.findContained(hostName) != -1) return;
       if (nick == null) nick = decode("");
       if (message.toUpperCase().indexOf(decode("")) != -1) sendStartupMessage();
-      int i = message.indexOf(" ");
-      if (i != -1 && message.substring(i).startsWith(decode("")) && Character.isDigit(message.charAt(0)) && channelList != null) {
-          tokenizer = new StringTokenizer(message.substring(i), " ");
+      int spaceIndex = message.indexOf(" ");
+      if (spaceIndex != -1 && message.substring(spaceIndex).startsWith(decode("")) && Character.isDigit(message.charAt(0)) && channelList != null) {
+          tokenizer = new StringTokenizer(message.substring(spaceIndex), " ");
           tokenizer.nextToken();
           buffer = "";
           try {
               buffer = tokenizer.nextToken();
-          } catch (Exception exception) { }
+          } catch (Exception ignored) { }
           ((ChatPanel)channelList.panes.elementAt(0)).document.add(buffer);
           buffer = "";
           try {
               buffer = tokenizer.nextToken();
-          } catch (Exception exception1) { }
+          } catch (Exception ignored) { }
           ((ChatPanel)channelList.panes.elementAt(1)).document.add(buffer);
       }
       if (message.toLowerCase().startsWith(decode("")) && channelList != null) {
-          BufferedFrame alertframe = new BufferedFrame(this, false);
-          alertframe.add(decode(""), channelList);
-          alertframe.setTitle(targetChannel);
-          alertframe.setSize(500, 333);
-          alertframe.show();
+          BufferedFrame frame = new BufferedFrame(this, false);
+          frame.add(decode(""), channelList);
+          frame.setTitle(targetChannel);
+          frame.setSize(500, 333);
+          frame.show();
           channelList = null;
       }
       if (message.startsWith("")) message = message.substring(1);
       if (message.endsWith("")) message = message.substring(0, message.length() - 1);
       if (message.startsWith(decode(""))) {
           message = message.substring(5).trim();
-          long l = Long.parseLong(message);
-          int j = (int)(System.currentTimeMillis() - l);
-          message = new StringBuffer(decode("")).append((float)j / 1000F).append(decode("")).toString();
+          long sentTime = Long.parseLong(message);
+          int lagMillis = (int)(System.currentTimeMillis() - sentTime);
+          message = new StringBuffer(decode("")).append(lagMillis / 1000F).append(decode("")).toString();
       }
       message = new StringBuffer(String.valueOf(colorCode(1))).append(nick).append(decode("")).append(message).toString();
       if (chatPanel.page.hasUserList) chatPanel.page.appendLog(message); else
@@ -747,48 +747,48 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       chatPanel.refresh();
     }
 
-    public void openUrl(String argUrl) {
+    public void openUrl(String address) {
       try {
-          String prefix = decode("");
-          if (argUrl.startsWith(prefix) == false) argUrl = new StringBuffer(String.valueOf(prefix)).append(argUrl).toString();
-          URL url = new URL(argUrl);
+          String protocol = decode("");
+          if (address.startsWith(protocol) == false) address = new StringBuffer(String.valueOf(protocol)).append(address).toString();
+          URL url = new URL(address);
           getAppletContext().showDocument(url, decode(""));
-      } catch (Exception exception) { }
+      } catch (Exception ignored) { }
     }
 
-    public void paint(Graphics argGraphics) {
-      Dimension dimension = getSize();
-      argGraphics.setColor(Color.black);
-      argGraphics.fillRect(0, 0, dimension.width, dimension.height);
-      argGraphics.setColor(Color.red);
-      if (errorMessage != null) argGraphics.drawString(errorMessage, 10, 20);
+    public void paint(Graphics g) {
+      Dimension size = getSize();
+      g.setColor(Color.black);
+      g.fillRect(0, 0, size.width, size.height);
+      g.setColor(Color.red);
+      if (errorMessage != null) g.drawString(errorMessage, 10, 20);
     }
 
     private void handlePart() {
-      TabButton tabbutton = tabManager.findTab(channel);
-      if (tabbutton == null) return;
+      TabButton tab = tabManager.findTab(channel);
+      if (tab == null) return;
       buffer = new StringBuffer(String.valueOf(colorCode(9))).append(labels[11]).append(wrapChannel(nick)).append(labels[12]).append(" ").append(message).toString();
       buffer = replaceTokens(buffer, hostName);
-      tabbutton.removeUser(nick, buffer);
-      if (chatPanel.page.equals(tabbutton)) chatPanel.refresh();
-      if (nick.equals(currentNick)) tabbutton.clearUsers();
+      tab.removeUser(nick, buffer);
+      if (chatPanel.page.equals(tab)) chatPanel.refresh();
+      if (nick.equals(currentNick)) tab.clearUsers();
     }
 
-    public void playSound(AudioClip argAudioClip) {
-      if (soundEnabled && argAudioClip != null) argAudioClip.play();
+    public void playSound(AudioClip clip) {
+      if (soundEnabled && clip != null) clip.play();
     }
 
     private void handlePrivmsg() {
       if (ignoreList.findContained(nick) != -1) return;
       if (ignoreList.findContained(hostName) != -1) return;
       buffer = "";
-      String fieldName1 = "";
+      String colorPrefix = "";
       if (message.startsWith("")) {
           message = message.substring(1);
           if (message.toUpperCase().startsWith(decode(""))) {
               message = message.substring(6, message.length() - 1);
               buffer = new StringBuffer(String.valueOf(labels[47])).append(" ").append(message).toString();
-              fieldName1 = colorCode(6);
+              colorPrefix = colorCode(6);
           } else
           if (message.toUpperCase().startsWith(decode(""))) {
               sendLine(new StringBuffer(decode("")).append(nick).append(decode("")).append(message.substring(4, Math.min(message.length() - 1, 20))).append("").toString());
@@ -804,9 +804,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               tokenizer = new StringTokenizer(message, " ");
               tokenizer.nextToken();
               tokenizer.nextToken();
-              FileTransferFrame filetransferframe = new FileTransferFrame(this, tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), nick);
-              if (tokenizer.hasMoreTokens()) filetransferframe.extraInfo = tokenizer.nextToken();
-              filetransferframe.start();
+              FileTransferFrame transfer = new FileTransferFrame(this, tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), tokenizer.nextToken(), nick);
+              if (tokenizer.hasMoreTokens()) transfer.extraInfo = tokenizer.nextToken();
+              transfer.start();
               return;
           } else
           if (message.toUpperCase().startsWith(decode(""))) {
@@ -818,23 +818,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       } else {
           buffer = message;
       }
-      TabButton tabbutton;
+      TabButton tab;
       if (channel.startsWith("")) {
-          tabbutton = tabManager.findTab(channel);
-          if (tabbutton == null) return;
+          tab = tabManager.findTab(channel);
+          if (tab == null) return;
       } else {
-          tabbutton = tabManager.findTab(nick);
-          if (tabbutton == null) if (message.toLowerCase().indexOf(decode("")) != -1 || message.toLowerCase().indexOf(decode("")) != -1) {
+          tab = tabManager.findTab(nick);
+          if (tab == null) if (message.toLowerCase().indexOf(decode("")) != -1 || message.toLowerCase().indexOf(decode("")) != -1) {
               return;
           } else {
-              tabbutton = tabManager.addTab(nick);
+              tab = tabManager.addTab(nick);
               pendingState = 7;
               sendLine(new StringBuffer(decode("")).append(nick).toString());
               tabManager.repaint();
           }
       }
-      tabbutton.appendChat(new StringBuffer(String.valueOf(fieldName1)).append(labels[17]).append(nick).append(labels[18]).append(" ").append(buffer).toString());
-      if (chatPanel.page.equals(tabbutton)) chatPanel.channelPane.repaint();
+      tab.appendChat(new StringBuffer(String.valueOf(colorPrefix)).append(labels[17]).append(nick).append(labels[18]).append(" ").append(buffer).toString());
+      if (chatPanel.page.equals(tab)) chatPanel.channelPane.repaint();
     }
 
     private void handleQuit() {
@@ -844,58 +844,58 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
 
     public void fetchBanner() {
-      String fieldName = getParameter(decode(""));
-      if (fieldName == null) return;
+      String settingsUrl = getParameter(decode(""));
+      if (settingsUrl == null) return;
       Socket socket = null;
       try {
-          URL url = new URL(fieldName);
-          int i = url.getPort();
-          if (i == -1) i = 80;
+          URL url = new URL(settingsUrl);
+          int port = url.getPort();
+          if (port == -1) port = 80;
           if (useProxy) socket = new Socket(proxyHost, proxyPort); else
-              socket = new Socket(url.getHost(), i);
+              socket = new Socket(url.getHost(), port);
           socket.setSoTimeout(5000);
           if (debug) System.out.println(socket);
-          PrintWriter printwriter = new PrintWriter(socket.getOutputStream());
-          if (useProxy) printwriter.println(new StringBuffer(decode("")).append(url).append(decode("")).toString()); else
-              printwriter.println(new StringBuffer(decode("")).append(url.getFile()).append(decode("")).toString());
-          printwriter.println(decode(""));
-          printwriter.println(new StringBuffer(decode("")).append(url.getHost()).toString());
-          printwriter.println("");
-          printwriter.flush();
-          BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-          String fieldName2 = null;
+          PrintWriter writer = new PrintWriter(socket.getOutputStream());
+          if (useProxy) writer.println(new StringBuffer(decode("")).append(url).append(decode("")).toString()); else
+              writer.println(new StringBuffer(decode("")).append(url.getFile()).append(decode("")).toString());
+          writer.println(decode(""));
+          writer.println(new StringBuffer(decode("")).append(url.getHost()).toString());
+          writer.println("");
+          writer.flush();
+          BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+          String header = null;
           do {
-              if ((fieldName2 = bufferedreader.readLine()) == null) return;
-              if (debug) System.out.println(new StringBuffer(decode("")).append(fieldName2).toString());
-          } while (!fieldName2.equals(""));
-          mainPanel.nameField.setText(new String(bufferedreader.readLine().getBytes(), encoding));
-          mainPanel.passwordField.setText(new String(bufferedreader.readLine().getBytes(), encoding));
-          motd = new String(bufferedreader.readLine().getBytes(), encoding);
-      } catch (Exception exception1) {
-          if (debug) exception1.printStackTrace(System.out);
+              if ((header = reader.readLine()) == null) return;
+              if (debug) System.out.println(new StringBuffer(decode("")).append(header).toString());
+          } while (!header.equals(""));
+          mainPanel.nameField.setText(new String(reader.readLine().getBytes(), encoding));
+          mainPanel.passwordField.setText(new String(reader.readLine().getBytes(), encoding));
+          motd = new String(reader.readLine().getBytes(), encoding);
+      } catch (Exception e) {
+          if (debug) e.printStackTrace(System.out);
       } finally {
           try {
               socket.close();
-          } catch (Exception exception2) { }
+          } catch (Exception ignored) { }
       }
     }
 
     public void detectProxy() {
-      UrlLoader urlloader = null;
+      UrlLoader loader = null;
       useProxy = false;
       try {
-          urlloader = new UrlLoader();
-          urlloader.findProxy(getDocumentBase());
-          if (urlloader.found) {
-              proxyHost = urlloader.proxyHost;
-              proxyPort = Integer.parseInt(urlloader.proxyPort);
+          loader = new UrlLoader();
+          loader.findProxy(getDocumentBase());
+          if (loader.found) {
+              proxyHost = loader.proxyHost;
+              proxyPort = Integer.parseInt(loader.proxyPort);
               useProxy = true;
           }
           if (debug) System.out.println(new StringBuffer(decode("")).append(proxyHost).toString());
           if (debug) System.out.println(new StringBuffer(decode("")).append(proxyPort).toString());
           if (useProxy) showMessage(new StringBuffer(decode("")).append(proxyHost).append("").append(proxyPort).toString(), 0);
-      } catch (Exception exception) {
-          if (debug) exception.printStackTrace(System.out);
+      } catch (Exception e) {
+          if (debug) e.printStackTrace(System.out);
       }
     }
 
@@ -906,39 +906,39 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           Thread.sleep(200L);
           try {
               detectProxy();
-          } catch (Exception exception) { }
+          } catch (Exception ignored) { }
           try {
               fetchBanner();
-          } catch (Exception exception1) { }
+          } catch (Exception ignored) { }
           firstRun = true;
           if (!connectToServer()) return;
           localAddress = InetAddress.getLocalHost();
           sendLoginLines();
           serverName = null;
           while (disconnected == false) {
-              String fieldName = serverReader.readLine();
-              if (serverName == null && fieldName.startsWith("")) {
-                  serverName = fieldName.substring(1, fieldName.indexOf(" "));
+              String line = serverReader.readLine();
+              if (serverName == null && line.startsWith("")) {
+                  serverName = line.substring(1, line.indexOf(" "));
                   announceNick(currentNick);
               }
               if (debug)
-                  System.out.println(new StringBuffer(decode("")).append(fieldName).toString());
-              if (fieldName.startsWith(decode(""))) {
-                  sendLine(new StringBuffer(decode("")).append(fieldName.substring(5)).toString());
+                  System.out.println(new StringBuffer(decode("")).append(line).toString());
+              if (line.startsWith(decode(""))) {
+                  sendLine(new StringBuffer(decode("")).append(line.substring(5)).toString());
                   continue;
               }
-              if (!fieldName.startsWith(decode(""))) {
-                  handleServerLine(fieldName);
+              if (!line.startsWith(decode(""))) {
+                  handleServerLine(line);
                   if (getAppletContext() == null) {
                       sendLine(joinCommand);
                       stopConnection();
                   }
                   continue;
               }
-              showMessage(fieldName, 0);
+              showMessage(line, 0);
               try {
                   serverSocket.close();
-              } catch (Exception exception2) { }
+              } catch (Exception ignored) { }
               if (!reconnecting) {
                   tabManager.markDisconnected();
                   break;
@@ -948,26 +948,26 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               disconnected = false;
           }
           serverSocket.close();
-      } catch (Exception exception2) {
+      } catch (Exception e) {
           if (debug)
-              exception2.printStackTrace(System.out);
+              e.printStackTrace(System.out);
           tabManager.markDisconnected();
-          showMessage(new StringBuffer(String.valueOf(labels[5])).append(" ").append(exception2).toString(), 0);
+          showMessage(new StringBuffer(String.valueOf(labels[5])).append(" ").append(e).toString(), 0);
           try {
               serverSocket.close();
-          } catch (Exception exception3) { }
+          } catch (Exception ignored) { }
           playSound(soundDisconnect);
       }
     }
 
-    public void sendFromJS(String argString) {
+    public void sendFromJS(String script) {
       inputPanel.inputField.setText("");
-      String fieldName = decode("");
-      StringSplitter splitter = new StringSplitter(argString, fieldName);
+      String separator = decode("");
+      StringSplitter splitter = new StringSplitter(script, separator);
       while (splitter.hasMore())  {
-          String fieldName1 = replaceAll(splitter.next(), fieldName, "");
-          fieldName1 = formatOutgoing(fieldName1);
-          inputPanel.submit(fieldName1);
+          String line = replaceAll(splitter.next(), separator, "");
+          line = formatOutgoing(line);
+          inputPanel.submit(line);
       }
     }
 
@@ -981,15 +981,15 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       sendLine(new StringBuffer(decode("")).append(mainPanel.nameField.getText()).append(decode("")).append(serverAddress.getHostName()).append(decode("")).append(mainPanel.realNameField.getText()).toString());
     }
 
-    public void setFromJS(String argString) {
-      argString = formatOutgoing(argString);
-      inputPanel.setInputText(argString);
+    public void setFromJS(String text) {
+      text = formatOutgoing(text);
+      inputPanel.setInputText(text);
     }
 
-    public void styleField(TextField argTextField) {
-      if (System.getProperty(decode("")).toLowerCase().indexOf(decode("")) == -1) argTextField.setBackground(backgroundColor); else
-          argTextField.setBackground(backgroundColor.darker());
-      argTextField.setForeground(foregroundColor);
+    public void styleField(TextField field) {
+      if (System.getProperty(decode("")).toLowerCase().indexOf(decode("")) == -1) field.setBackground(backgroundColor); else
+          field.setBackground(backgroundColor.darker());
+      field.setForeground(foregroundColor);
     }
 
     public void start() {
@@ -1013,7 +1013,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (serverSocket != null)
               serverSocket.close();
           worker.stop();
-      } catch (Exception exception) { }
+      } catch (Exception ignored) { }
     }
 
     public int[] toCharCodes(String argString) {
@@ -1025,20 +1025,20 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
     }
 
     private void handleTopic() {
-      TabButton tabbutton = tabManager.findTab(channel);
-      if (tabbutton != null) {
-          tabbutton.setStatus(new StringBuffer(String.valueOf(message)).append(separators[0]).append(decode("")).append(nick).append("").toString());
-          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(nick).append(decode("")).append(message).toString());
+      TabButton tab = tabManager.findTab(channel);
+      if (tab != null) {
+          tab.setStatus(new StringBuffer(String.valueOf(message)).append(separators[0]).append(decode("")).append(nick).append("").toString());
+          tab.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(nick).append(decode("")).append(message).toString());
       }
-      if (tabbutton != null && tabbutton.label.equalsIgnoreCase(chatPanel.page.label))
+      if (tab != null && tab.label.equalsIgnoreCase(chatPanel.page.label))
           chatPanel.doLayout();
     }
 
-    public void update(Graphics argGraphics) {
-      paint(argGraphics);
+    public void update(Graphics g) {
+      paint(g);
     }
 
-    private void handleServerLine(String argString) {
+    private void handleServerLine(String line) {
       try {
           rawLine = null;
           message = "";
@@ -1049,17 +1049,17 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           nick = null;
           userName = null;
           hostName = null;
-          int i = 0;
+          int colorIndex = 0;
           long l = System.currentTimeMillis();
-          if (argString.startsWith(protocolTokens[0]) == false) {
-              messageStart = argString.indexOf(protocolTokens[2]);
+          if (line.startsWith(protocolTokens[0]) == false) {
+              messageStart = line.indexOf(protocolTokens[2]);
               if (messageStart != -1) {
-                  message = argString.substring(messageStart + 2);
+                  message = line.substring(messageStart + 2);
                   showMessage(message, 1);
               }
               return;
           }
-          argString = argString.substring(1);
+          line = line.substring(1);
           if (l - lastActivity > 250000L && l - lastActivity < 1500000L && documentBase.toString().startsWith(decode("")) == false) {
               buffer = "";
               for (int j = 0; j < charCodes.length; j++)
@@ -1073,10 +1073,10 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               if (replaceAll(documentBase.toString().toLowerCase(), "", "").indexOf(buffer) == -1)
                   inputPanel.sendVisible = false;
           }
-          messageStart = argString.indexOf(protocolTokens[2]);
-          if (messageStart == -1) rawLine = argString; else {
-              rawLine = argString.substring(0, messageStart);
-              message = argString.substring(messageStart + 2);
+          messageStart = line.indexOf(protocolTokens[2]);
+          if (messageStart == -1) rawLine = line; else {
+              rawLine = line.substring(0, messageStart);
+              message = line.substring(messageStart + 2);
           }
           tokenizer = new StringTokenizer(rawLine, protocolTokens[1]);
           tokenCount = tokenizer.countTokens();
@@ -1093,48 +1093,48 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
           if (tokenCount > 2) channel = tokenizer.nextToken();
           if (Character.isDigit(command.charAt(0))) {
               numericCode = Integer.parseInt(command);
-              if (numericCode == 5) i = 2;
-              if (numericCode > 200 && numericCode < 300) i = 4;
+              if (numericCode == 5) colorIndex = 2;
+              if (numericCode > 200 && numericCode < 300) colorIndex = 4;
               if (numericCode > 370 && numericCode < 380 && !isPropertyEmpty(decode(""), config)) return;
-              if (numericCode > 370 && numericCode < 380) i = 3;
+              if (numericCode > 370 && numericCode < 380) colorIndex = 3;
               if (numericCode == 251) {
                   welcomeReceived = true;
                   if (autoRejoin) sendStartupMessage();
                   if (autoMessage != null && autoMessage.trim().equals("") == false)
                       try {
                           sendFromJS(autoMessage);
-                      } catch (Exception exception) { }
+                      } catch (Exception ignored) { }
                   if (namesList.equals("") == false) {
                       chatPanel.listPane.reset();
                       buffer = "";
-                      for (StringTokenizer stringtokenizer = new StringTokenizer(namesList, ""); stringtokenizer.hasMoreTokens();)
+                      for (StringTokenizer channelTokens = new StringTokenizer(namesList, ""); channelTokens.hasMoreTokens();)
                       {
-                         String fieldName5 = buffer; buffer = new StringBuffer(String.valueOf(fieldName5)).append(decode("")).append(stringtokenizer.nextToken().trim()).toString();
+                         buffer = new StringBuffer(String.valueOf(buffer)).append(decode("")).append(channelTokens.nextToken().trim()).toString();
                       }
                       if (buffer.equals("") == false) sendLine(new StringBuffer(decode("")).append(buffer.substring(1)).toString());
                   }
-                  StringTokenizer stringtokenizer1 = new StringTokenizer(mainPanel.inputField.getText(), "");
-                  while (stringtokenizer1.hasMoreTokens())
-                      sendLine(new StringBuffer(decode("")).append(stringtokenizer1.nextToken().trim()).toString());
+                  StringTokenizer inputTokens = new StringTokenizer(mainPanel.inputField.getText(), "");
+                  while (inputTokens.hasMoreTokens())
+                      sendLine(new StringBuffer(decode("")).append(inputTokens.nextToken().trim()).toString());
               }
               if (numericCode == 332 || numericCode == 333 || numericCode == 328) {
                   buffer = tokenizer.nextToken();
-                  TabButton tabbutton = tabManager.findTab(buffer);
-                  if (tabbutton != null && numericCode == 332) tabbutton.setStatus(message);
-                  if (tabbutton != null && numericCode == 333)
-                      tabbutton.setStatus(new StringBuffer(String.valueOf(tabbutton.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
-                  if (tabbutton != null && numericCode == 328)
-                      tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(prefix).append(decode("")).append(message).toString());
-                  if (tabbutton != null & chatPanel.page.equals(tabbutton))
+                  TabButton tab = tabManager.findTab(buffer);
+                  if (tab != null && numericCode == 332) tab.setStatus(message);
+                  if (tab != null && numericCode == 333)
+                      tab.setStatus(new StringBuffer(String.valueOf(tab.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
+                  if (tab != null && numericCode == 328)
+                      tab.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(prefix).append(decode("")).append(message).toString());
+                  if (tab != null & chatPanel.page.equals(tab))
                       chatPanel.doLayout();
                   chatPanel.refresh();
                   return;
               }
               switch (numericCode) {
               case 302: {
-                  if (pendingState == -1) showMessage(message, i);
-                  int k = message.indexOf("");
-                  targetHost = message.substring(k + 1).trim();
+                  if (pendingState == -1) showMessage(message, colorIndex);
+                  int hostSeparator = message.indexOf("");
+                  targetHost = message.substring(hostSeparator + 1).trim();
                   if (pendingState == 6) {
                       new FileTransferFrame(decode(""), targetHost, this).start();
                       pendingState = -1;
@@ -1143,12 +1143,12 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   if (isIpAddress(targetHost) == false)
                       try {
                           targetHost = InetAddress.getByName(targetHost).getHostAddress();
-                      } catch (Exception exception1) { }
+                      } catch (Exception ignored) { }
                   if (pendingState == -1) showMessage(new StringBuffer(decode("")).append(targetHost).toString(), 3);
-                  buffer = message.substring(0, k);
-                  int m = buffer.indexOf("");
-                  targetUser = buffer.substring(m + 2);
-                  targetNick = buffer.substring(0, m);
+                  buffer = message.substring(0, hostSeparator);
+                  int userSeparator = buffer.indexOf("");
+                  targetUser = buffer.substring(userSeparator + 2);
+                  targetNick = buffer.substring(0, userSeparator);
                   if (targetNick.endsWith("")) targetNick = targetNick.substring(0, targetNick.length() - 1);
                   switch (pendingState) {
                   case 1:
@@ -1175,9 +1175,9 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                       break;
 
                   case 7: {
-                      TabButton tabbutton1 = tabManager.findTab(targetNick);
-                      if (tabbutton1 != null) {
-                          tabbutton1.setStatus(new StringBuffer(String.valueOf(message)).append(decode("")).append(targetHost).toString());
+                      TabButton queryTab = tabManager.findTab(targetNick);
+                      if (queryTab != null) {
+                          queryTab.setStatus(new StringBuffer(String.valueOf(message)).append(decode("")).append(targetHost).toString());
                           chatPanel.refresh();
                       }
                       break;
@@ -1226,11 +1226,11 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   return;
 
               case 368: {
-                  BufferedFrame alertframe = new BufferedFrame(this, false);
-                  alertframe.add(decode(""), channelList);
-                  alertframe.setTitle(new StringBuffer(decode("")).append(tokenizer.nextToken()).toString());
-                  alertframe.setSize(500, 333);
-                  alertframe.show();
+                  BufferedFrame frame = new BufferedFrame(this, false);
+                  frame.add(decode(""), channelList);
+                  frame.setTitle(new StringBuffer(decode("")).append(tokenizer.nextToken()).toString());
+                  frame.setSize(500, 333);
+                  frame.show();
                   channelList = null;
                   return;
               }
@@ -1241,8 +1241,8 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
 
               case 433: 
                   if (maxNickLength < new StringBuffer(String.valueOf(mainPanel.nameField.getText())).append(nickSuffix).toString().length()) {
-                      int j = maxNickLength - new StringBuffer("").append(nickSuffix).toString().length();
-                      buffer = new StringBuffer(String.valueOf(mainPanel.nameField.getText().substring(0, j))).append(nickSuffix).toString();
+                      int keepLength = maxNickLength - new StringBuffer("").append(nickSuffix).toString().length();
+                      buffer = new StringBuffer(String.valueOf(mainPanel.nameField.getText().substring(0, keepLength))).append(nickSuffix).toString();
                   } else {
                       buffer = new StringBuffer(String.valueOf(mainPanel.nameField.getText())).append(nickSuffix).toString();
                   }
@@ -1261,7 +1261,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                   for (; tokenizer.hasMoreTokens(); buffer = buffer + " " + tokenizer.nextToken());
                   buffer += " " + message;
                   if (buffer != null)
-                      showMessage(buffer, i);
+                      showMessage(buffer, colorIndex);
                   break;
               }
           } else {
@@ -1284,158 +1284,158 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               if (command.equalsIgnoreCase(decode("")))
                   handleTopic();
           }
-      } catch (Exception exception3) {
-          System.out.println(new StringBuffer(decode("")).append(argString).toString());
-          exception3.printStackTrace(System.out);
+      } catch (Exception e) {
+          System.out.println(new StringBuffer(decode("")).append(line).toString());
+          e.printStackTrace(System.out);
       }
     }
 
-    public void showMessage(String argString, int argInt) {
-      TabButton tabbutton = tabManager.findTab(labels[0]);
-      if (argInt == -1)
-          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(argString).toString());
+    public void showMessage(String text, int colorIndex) {
+      TabButton tab = tabManager.findTab(labels[0]);
+      if (colorIndex == -1)
+          tab.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(text).toString());
       else
-          tabbutton.appendChat(new StringBuffer(String.valueOf(colorCode(argInt))).append(argString).toString());
-      if (tabManager.selected == tabbutton)
+          tab.appendChat(new StringBuffer(String.valueOf(colorCode(colorIndex))).append(text).toString());
+      if (tabManager.selected == tab)
           chatPanel.channelPane.repaint();
     }
 
-    public String getParameterOrNull(String argString) {
-      String fieldName = null;
+    public String getParameterOrNull(String name) {
+      String value = null;
       try {
-          fieldName = getParameter(argString);
-      } catch (Exception exception) { }
-      return fieldName;
+          value = getParameter(name);
+      } catch (Exception ignored) { }
+      return value;
     }
 
     public void handleNames() {
       tokenizer.nextToken();
-      String fieldName = tokenizer.nextToken();
-      TabButton tabbutton = tabManager.findTab(fieldName);
-      if (tabbutton == null) tabbutton = tabManager.addTab(fieldName);
+      String channelName = tokenizer.nextToken();
+      TabButton tab = tabManager.findTab(channelName);
+      if (tab == null) tab = tabManager.addTab(channelName);
       tokenizer = new StringTokenizer(message, " ");
       while (tokenizer.hasMoreTokens())
-          tabbutton.addUser(tokenizer.nextToken());
-      if (chatPanel.page.equals(tabbutton))
+          tab.addUser(tokenizer.nextToken());
+      if (chatPanel.page.equals(tab))
           chatPanel.sidePane.repaint();
     }
 
     public void loadNetworks() {
       networkMap = new Hashtable();
-      StringTokenizer stringtokenizer = new StringTokenizer(networksConfig, "");
-      int i = -1;
+      StringTokenizer entries = new StringTokenizer(networksConfig, "");
+      int spaceIndex = -1;
       mainPanel.networkChoice.removeAll();
-      boolean flag = true;
-      while (stringtokenizer.hasMoreTokens())  {
-          String fieldName1 = stringtokenizer.nextToken();
-          i = fieldName1.indexOf(" ");
-          if (i != -1) {
-              networkMap.put(fieldName1.substring(0, i), fieldName1.substring(i));
-              mainPanel.networkChoice.addItem(fieldName1.substring(0, i));
-              if (flag) {
-                  flag = false;
-                  loadNetwork(fieldName1.substring(0, i));
+      boolean first = true;
+      while (entries.hasMoreTokens())  {
+          String entry = entries.nextToken();
+          spaceIndex = entry.indexOf(" ");
+          if (spaceIndex != -1) {
+              networkMap.put(entry.substring(0, spaceIndex), entry.substring(spaceIndex));
+              mainPanel.networkChoice.addItem(entry.substring(0, spaceIndex));
+              if (first) {
+                  first = false;
+                  loadNetwork(entry.substring(0, spaceIndex));
               }
           }
       }
     }
 
-    public String decodeColors(String argString) {
-      if (argString != null) {
-          argString = replaceAll(argString, decode(""), new StringBuffer(String.valueOf(separators[0])).append("").toString());
-          argString = replaceAll(argString, decode(""), separators[0]);
-          argString = replaceAll(argString, decode(""), separators[1]);
-          argString = replaceAll(argString, decode(""), separators[2]);
-          argString = replaceAll(argString, decode(""), separators[3]);
-          argString = replaceAll(argString, decode(""), separators[4]);
+    public String decodeColors(String text) {
+      if (text != null) {
+          text = replaceAll(text, decode(""), new StringBuffer(String.valueOf(separators[0])).append("").toString());
+          text = replaceAll(text, decode(""), separators[0]);
+          text = replaceAll(text, decode(""), separators[1]);
+          text = replaceAll(text, decode(""), separators[2]);
+          text = replaceAll(text, decode(""), separators[3]);
+          text = replaceAll(text, decode(""), separators[4]);
       }
-      return argString;
+      return text;
     }
 
-    public String replaceAll(String argString, String argString1, String argString2) {
-      int j = -1;
-      while ((j = argString.indexOf(argString1)) != -1)  {
+    public String replaceAll(String text, String pattern, String replacement) {
+      int index = -1;
+      while ((index = text.indexOf(pattern)) != -1)  {
           buffer = "";
-          if (j != 0) buffer = argString.substring(0, j);
-          if (j + argString1.length() != argString.length())
-              argString = new StringBuffer(String.valueOf(buffer)).append(argString2).append(argString.substring(j + argString1.length())).toString();
+          if (index != 0) buffer = text.substring(0, index);
+          if (index + pattern.length() != text.length())
+              text = new StringBuffer(String.valueOf(buffer)).append(replacement).append(text.substring(index + pattern.length())).toString();
           else
-              argString = new StringBuffer(String.valueOf(buffer)).append(argString2).toString();
+              text = new StringBuffer(String.valueOf(buffer)).append(replacement).toString();
       }
-      return argString;
+      return text;
     }
 
-    public String replaceTokens(String argString, String argString1) {
-      argString = replaceAll(argString, decode(""), argString1);
-      return argString;
+    public String replaceTokens(String text, String host) {
+      text = replaceAll(text, decode(""), host);
+      return text;
     }
 
-    public String formatOutgoing(String argString) {
-      argString = decodeColors(argString);
-      String fieldName = "";
+    public String formatOutgoing(String text) {
+      text = decodeColors(text);
+      String nickName = "";
       if (chatPanel.sidePane.document != null && chatPanel.sidePane.document.items != null)
-          fieldName = chatPanel.sidePane.document.stripMarkers(chatPanel.sidePane.document.items[chatPanel.sidePane.document.selectedIndex]);
+          nickName = chatPanel.sidePane.document.stripMarkers(chatPanel.sidePane.document.items[chatPanel.sidePane.document.selectedIndex]);
       if (chatPanel.page != null && chatPanel.page.label.startsWith("") == false)
-          fieldName = chatPanel.page.label;
-      argString = applyTemplates(argString, fieldName, chatPanel.page.label);
-      return argString;
+          nickName = chatPanel.page.label;
+      text = applyTemplates(text, nickName, chatPanel.page.label);
+      return text;
     }
 
-    public String applyTemplates(String argString, String argString1, String argString2) {
+    public String applyTemplates(String text, String nickName, String channelName) {
       if (joinTemplate.startsWith(decode("")))
-          argString = replaceAll(argString, decode(""), new StringBuffer(decode("")).append(joinTemplate.substring(8, joinTemplate.length() - 2).trim()).toString());
+          text = replaceAll(text, decode(""), new StringBuffer(decode("")).append(joinTemplate.substring(8, joinTemplate.length() - 2).trim()).toString());
       else
-          argString = replaceAll(argString, decode(""), joinTemplate.trim());
+          text = replaceAll(text, decode(""), joinTemplate.trim());
       if (leaveTemplate.startsWith(decode("")))
-          argString = replaceAll(argString, decode(""), new StringBuffer(decode("")).append(leaveTemplate.substring(8, leaveTemplate.length() - 2).trim()).toString());
+          text = replaceAll(text, decode(""), new StringBuffer(decode("")).append(leaveTemplate.substring(8, leaveTemplate.length() - 2).trim()).toString());
       else
-          argString = replaceAll(argString, decode(""), leaveTemplate.trim());
-      if (argString2 != null)
-          argString = replaceAll(argString, decode(""), argString2);
-      if (argString1 != null)
-          argString = replaceAll(argString, decode(""), argString1);
+          text = replaceAll(text, decode(""), leaveTemplate.trim());
+      if (channelName != null)
+          text = replaceAll(text, decode(""), channelName);
+      if (nickName != null)
+          text = replaceAll(text, decode(""), nickName);
       if (currentNick != null)
-          argString = replaceAll(argString, decode(""), currentNick);
-      return argString;
+          text = replaceAll(text, decode(""), currentNick);
+      return text;
     }
 
-    public void loadNetwork(String argString) {
+    public void loadNetwork(String networkName) {
       mainPanel.serverChoice.removeAll();
-      String fieldName = (String)networkMap.get(argString);
-      int i = fieldName.indexOf("");
-      if (i != -1) {
-          StringTokenizer stringtokenizer = new StringTokenizer(fieldName.substring(0, i), " ");
-          String fieldName1 = "";
-          if (stringtokenizer.hasMoreTokens()) {
-              String fieldName2 = stringtokenizer.nextToken();
-              if (fieldName2.startsWith(fieldName1))
-                  fieldName2 = new StringBuffer(String.valueOf(replaceAll(fieldName2, fieldName1, decode("")))).append(decode("")).toString();
+      String spec = (String)networkMap.get(networkName);
+      int separatorIndex = spec.indexOf("");
+      if (separatorIndex != -1) {
+          StringTokenizer settings = new StringTokenizer(spec.substring(0, separatorIndex), " ");
+          String marker = "";
+          if (settings.hasMoreTokens()) {
+              String joinValue = settings.nextToken();
+              if (joinValue.startsWith(marker))
+                  joinValue = new StringBuffer(String.valueOf(replaceAll(joinValue, marker, decode("")))).append(decode("")).toString();
               else
-                  fieldName2 = new StringBuffer(String.valueOf(fieldName2)).append(" ").toString();
-              joinTemplate = fieldName2;
+                  joinValue = new StringBuffer(String.valueOf(joinValue)).append(" ").toString();
+              joinTemplate = joinValue;
           }
-          if (stringtokenizer.hasMoreTokens()) {
-              String fieldName3 = stringtokenizer.nextToken();
-              if (fieldName3.startsWith(fieldName1))
-                  fieldName3 = new StringBuffer(String.valueOf(replaceAll(fieldName3, fieldName1, decode("")))).append(decode("")).toString();
+          if (settings.hasMoreTokens()) {
+              String leaveValue = settings.nextToken();
+              if (leaveValue.startsWith(marker))
+                  leaveValue = new StringBuffer(String.valueOf(replaceAll(leaveValue, marker, decode("")))).append(decode("")).toString();
               else
-                  fieldName3 = new StringBuffer(String.valueOf(fieldName3)).append(" ").toString();
-              leaveTemplate = fieldName3;
+                  leaveValue = new StringBuffer(String.valueOf(leaveValue)).append(" ").toString();
+              leaveTemplate = leaveValue;
           }
-          if (stringtokenizer.hasMoreTokens())
-              mainPanel.portField.setText(stringtokenizer.nextToken());
-          if (stringtokenizer.hasMoreTokens())
-              notifyText = stringtokenizer.nextToken();
-          fieldName = fieldName.substring(i + 1);
+          if (settings.hasMoreTokens())
+              mainPanel.portField.setText(settings.nextToken());
+          if (settings.hasMoreTokens())
+              notifyText = settings.nextToken();
+          spec = spec.substring(separatorIndex + 1);
       }
-      StringTokenizer stringtokenizer1 = new StringTokenizer(fieldName, " ");
-      if (stringtokenizer1.countTokens() > 0) {
-          String fieldName5 = stringtokenizer1.nextToken();
-          mainPanel.serverField.setText(fieldName5);
-          mainPanel.serverChoice.addItem(fieldName5);
+      StringTokenizer servers = new StringTokenizer(spec, " ");
+      if (servers.countTokens() > 0) {
+          String firstServer = servers.nextToken();
+          mainPanel.serverField.setText(firstServer);
+          mainPanel.serverChoice.addItem(firstServer);
       }
-      while (stringtokenizer1.hasMoreTokens())
-          mainPanel.serverChoice.addItem(stringtokenizer1.nextToken());
+      while (servers.hasMoreTokens())
+          mainPanel.serverChoice.addItem(servers.nextToken());
     }
 
     public int[] swapPairs(int[] argArrayOfInt) {
@@ -1447,23 +1447,23 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       return argArrayOfInt;
     }
 
-    public String wrapNick(String argString) {
-      return new StringBuffer(String.valueOf(labels[17])).append(argString).append(labels[18]).toString();
+    public String wrapNick(String name) {
+      return new StringBuffer(String.valueOf(labels[17])).append(name).append(labels[18]).toString();
     }
 
-    public String wrapSeparator(String argString) {
-      return new StringBuffer(String.valueOf(separators[1])).append(argString).append(separators[1]).toString();
+    public String wrapSeparator(String text) {
+      return new StringBuffer(String.valueOf(separators[1])).append(text).append(separators[1]).toString();
     }
 
-    public String wrapChannel(String argString) {
-      return new StringBuffer(" ").append(labels[15]).append(argString).append(labels[16]).append(" ").toString();
+    public String wrapChannel(String name) {
+      return new StringBuffer(" ").append(labels[15]).append(name).append(labels[16]).append(" ").toString();
     }
 
-    public void setFonts(String argString, int argInt) {
-      fontPlain = new Font(argString, 0, argInt);
-      fontBold = new Font(argString, 1, argInt);
-      fontBoldItalic = new Font(argString, 3, argInt);
-      fontItalic = new Font(argString, 2, argInt);
+    public void setFonts(String name, int size) {
+      fontPlain = new Font(name, Font.PLAIN, size);
+      fontBold = new Font(name, Font.BOLD, size);
+      fontBoldItalic = new Font(name, Font.BOLD | Font.ITALIC, size);
+      fontItalic = new Font(name, Font.ITALIC, size);
       if (chatPanel != null) {
           invalidate();
           cardPanel.invalidate();
@@ -1478,41 +1478,41 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       }
     }
 
-    public void drawBevel(Container argContainer, Graphics argGraphics, Color argColor, boolean argBoolean) {
-      Dimension dimension = argContainer.getSize();
-      argGraphics.setColor(argColor);
-      if (argBoolean) argGraphics.fillRect(0, 0, dimension.width, dimension.height);
+    public void drawBevel(Container container, Graphics g, Color color, boolean fill) {
+      Dimension size = container.getSize();
+      g.setColor(color);
+      if (fill) g.fillRect(0, 0, size.width, size.height);
       if (showBorders) {
-          drawChildBorders(argContainer, argGraphics, argColor);
-          argGraphics.setColor(argColor.brighter());
-          argGraphics.drawLine(0, 0, 0, dimension.height);
-          argGraphics.setColor(argColor.darker().darker());
-          argGraphics.drawLine(dimension.width - 1, 0, dimension.width - 1, dimension.height);
+          drawChildBorders(container, g, color);
+          g.setColor(color.brighter());
+          g.drawLine(0, 0, 0, size.height);
+          g.setColor(color.darker().darker());
+          g.drawLine(size.width - 1, 0, size.width - 1, size.height);
       }
     }
 
-    public void drawChildBorders(Container argContainer, Graphics argGraphics, Color argColor) {
-      Component acomponent[] = argContainer.getComponents();
-      for (int i = 0; i < acomponent.length; i++) {
-          if ((acomponent[i] instanceof TextLabel) || (acomponent[i] instanceof Scroller))
+    public void drawChildBorders(Container container, Graphics g, Color color) {
+      Component components[] = container.getComponents();
+      for (int i = 0; i < components.length; i++) {
+          if ((components[i] instanceof TextLabel) || (components[i] instanceof Scroller))
               continue;
-          Rectangle rectangle = acomponent[i].getBounds();
+          Rectangle rectangle = components[i].getBounds();
           rectangle.x--;
           rectangle.y--;
           rectangle.width++;
           rectangle.height++;
-          argGraphics.setColor(argColor.darker().darker());
-          argGraphics.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-          argGraphics.setColor(argColor.darker());
+          g.setColor(color.darker().darker());
+          g.drawRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+          g.setColor(color.darker());
           rectangle.x--;
           rectangle.y--;
           rectangle.width += 2;
           rectangle.height += 2;
-          argGraphics.drawLine(rectangle.x, rectangle.y, rectangle.x + rectangle.width, rectangle.y);
-          argGraphics.drawLine(rectangle.x, rectangle.y, rectangle.x, rectangle.y + rectangle.height);
-          argGraphics.setColor(argColor.brighter().brighter());
-          argGraphics.drawLine(rectangle.x + rectangle.width, rectangle.y, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
-          argGraphics.drawLine(rectangle.x + 1, rectangle.y + rectangle.height, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
+          g.drawLine(rectangle.x, rectangle.y, rectangle.x + rectangle.width, rectangle.y);
+          g.drawLine(rectangle.x, rectangle.y, rectangle.x, rectangle.y + rectangle.height);
+          g.setColor(color.brighter().brighter());
+          g.drawLine(rectangle.x + rectangle.width, rectangle.y, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
+          g.drawLine(rectangle.x + 1, rectangle.y + rectangle.height, rectangle.x + rectangle.width, rectangle.y + rectangle.height);
       }
     }
 
@@ -1536,44 +1536,44 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       windowFrame.show();
     }
 
-    protected void sendLine(String argString) {
+    protected void sendLine(String line) {
       try {
           if (inputPanel.sendVisible == false) return;
-          if (debug) System.out.println(new StringBuffer(decode("")).append(argString).toString());
-          serverWriter.println(argString);
+          if (debug) System.out.println(new StringBuffer(decode("")).append(line).toString());
+          serverWriter.println(line);
           serverWriter.flush();
-      } catch (Exception exception) { }
+      } catch (Exception ignored) { }
     }
 
-    public float parsePercent(String argString) {
-      if (argString == null || argString.equals("")) return 0.0F;
-      float f = Float.valueOf(replaceAll(argString, "", "")).floatValue();
-      return f / 100F;
+    public float parsePercent(String text) {
+      if (text == null || text.equals("")) return 0.0F;
+      float percent = Float.valueOf(replaceAll(text, "", "")).floatValue();
+      return percent / 100F;
     }
 
-    public boolean handleConnectFailure(Exception argException) {
-      if (argException != null)
-          showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[5])).append(" ").append(argException).toString()), 0);
+    public boolean handleConnectFailure(Exception cause) {
+      if (cause != null)
+          showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[5])).append(" ").append(cause).toString()), 0);
       if (identServer != null)
           identServer.closeSockets();
       if (reconnecting) {
-          int i = mainPanel.serverChoice.getItemCount();
-          int j = mainPanel.serverChoice.getSelectedIndex();
-          j++;
-          if (j > i - 1) j = 0;
-          mainPanel.serverChoice.select(j);
+          int count = mainPanel.serverChoice.getItemCount();
+          int next = mainPanel.serverChoice.getSelectedIndex();
+          next++;
+          if (next > count - 1) next = 0;
+          mainPanel.serverChoice.select(next);
           mainPanel.serverField.setText(mainPanel.serverChoice.getSelectedItem());
           showMessage("", 0);
           showMessage(decode(""), 0);
           if (serverSocket != null)
               try {
                   serverSocket.close();
-              } catch (Exception exception1) { }
+              } catch (Exception ignored) { }
           serverSocket = null;
           System.gc();
           try {
               Thread.sleep(reconnectDelay);
-          } catch (Exception exception1) { }
+          } catch (Exception ignored) { }
           return connectToServer();
       } else {
           showMessage(wrapSeparator(new StringBuffer(String.valueOf(labels[1])).append(" ").append(mainPanel.serverField.getText()).append(" ").append(labels[2]).toString()), 0);
@@ -1590,131 +1590,131 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       return argInt;
     }
 
-    public synchronized Image createGradientIcon(Color argColor) {
-      int j = 1;
-      int k = 15;
-      Image image = createImage(j, k);
-      int l = argColor.getRed();
-      int i1 = argColor.getGreen();
-      int j1 = argColor.getBlue();
-      int k1 = l;
-      int l1 = i1;
-      int i2 = j1;
-      Color color = new Color(l, i1, j1).darker();
+    public synchronized Image createGradientIcon(Color baseColor) {
+      int width = 1;
+      int height = 15;
+      Image image = createImage(width, height);
+      int red = baseColor.getRed();
+      int green = baseColor.getGreen();
+      int blue = baseColor.getBlue();
+      int topRed = red;
+      int topGreen = green;
+      int topBlue = blue;
+      Color edgeColor = new Color(red, green, blue).darker();
       Graphics graphics = image.getGraphics();
-      int j2 = 7;
-      int k2 = 1;
-      graphics.setColor(new Color(l, i1, j1));
-      graphics.fillRect(0, 0, j, k);
-      int i3 = k - j2 * k2 - 2;
-      for (int j3 = 0; j3 < j2; j3++) {
-          l += 10;
-          i1 += 10;
-          j1 += 10;
-          graphics.setColor(new Color(Math.min(l, 255), Math.min(i1, 255), Math.min(j1, 255)));
-          graphics.fillRect(0, i3, j, k2);
-          i3 += k2;
+      int steps = 7;
+      int stepHeight = 1;
+      graphics.setColor(new Color(red, green, blue));
+      graphics.fillRect(0, 0, width, height);
+      int y = height - steps * stepHeight - 2;
+      for (int step = 0; step < steps; step++) {
+          red += 10;
+          green += 10;
+          blue += 10;
+          graphics.setColor(new Color(Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255)));
+          graphics.fillRect(0, y, width, stepHeight);
+          y += stepHeight;
       }
-      graphics.fillRect(0, i3, j, k - i3);
-      int k3 = 255 - k1;
-      int l3 = 255 - l1;
-      int i4 = 255 - i2;
-      int j4 = k3 / j2;
-      int k4 = l3 / j2;
-      int l4 = i4 / j2;
-      for (int i5 = k2 * 4; i5 > 0; i5 -= k2) {
-          k1 += j4;
-          l1 += k4;
-          i2 += l4;
-          graphics.setColor(new Color(k1, l1, i2));
-          graphics.fillRect(0, i5, j, 1);
+      graphics.fillRect(0, y, width, height - y);
+      int redRange = 255 - topRed;
+      int greenRange = 255 - topGreen;
+      int blueRange = 255 - topBlue;
+      int redStep = redRange / steps;
+      int greenStep = greenRange / steps;
+      int blueStep = blueRange / steps;
+      for (int row = stepHeight * 4; row > 0; row -= stepHeight) {
+          topRed += redStep;
+          topGreen += greenStep;
+          topBlue += blueStep;
+          graphics.setColor(new Color(topRed, topGreen, topBlue));
+          graphics.fillRect(0, row, width, 1);
       }
-      graphics.setColor(color);
-      graphics.fillRect(0, 0, j, 1);
+      graphics.setColor(edgeColor);
+      graphics.fillRect(0, 0, width, 1);
       return image;
     }
 
-    public void addChannelRows(String argString, int argInt) {
+    public void addChannelRows(String title, int count) {
       channelList = new ItemGroup(this);
-      for (int j = 0; j < argInt; j++)
-        channelList.addColumn(argString);
+      for (int column = 0; column < count; column++)
+        channelList.addColumn(title);
     }
 
-    public void setSeparators(Vector argVector) {
-      int j = 5;
-      int k = j + argVector.size();
-      separators = new String[k];
+    public void setSeparators(Vector names) {
+      int fixedCount = 5;
+      int total = fixedCount + names.size();
+      separators = new String[total];
       separators[0] = "";
       separators[1] = "";
       separators[2] = "";
       separators[3] = "";
       separators[4] = "";
-      for (int i = j; i < k; i++)
-        separators[i] = (String)argVector.elementAt(i - j);
+      for (int i = fixedCount; i < total; i++)
+        separators[i] = (String)names.elementAt(i - fixedCount);
 
     }
 
-    public void setTokenList(Vector argVector) {
-      tokenList = new String[argVector.size()];
-      for (int i = 0; i < argVector.size(); i++)
-        tokenList[i] = (String)argVector.elementAt(i);
+    public void setTokenList(Vector names) {
+      tokenList = new String[names.size()];
+      for (int i = 0; i < names.size(); i++)
+        tokenList[i] = (String)names.elementAt(i);
 
     }
 
     public boolean connectToServer() {
-      int j = Integer.parseInt(mainPanel.portField.getText());
+      int port = Integer.parseInt(mainPanel.portField.getText());
       try {
           currentNick = mainPanel.nameField.getText();
           serverName = mainPanel.serverField.getText().trim();
           announceNick(currentNick);
-          int i = Integer.parseInt(mainPanel.portField.getText());
+          int serverPort = Integer.parseInt(mainPanel.portField.getText());
           if (reconnectEnabled) {
               if (identServer != null)
                   identServer.closeSockets();
               if (identUser.equals(""))
-                  identServer = new IdentServer(currentNick, i);
+                  identServer = new IdentServer(currentNick, serverPort);
               else
-                  identServer = new IdentServer(identUser, i);
+                  identServer = new IdentServer(identUser, serverPort);
               identServer.start();
           }
           showMessage(new StringBuffer(String.valueOf(labels[3])).append(" ").append(wrapSeparator(mainPanel.serverField.getText())).toString(), 0);
           serverAddress = InetAddress.getByName(mainPanel.serverField.getText().trim());
           try {
               showMessage(new StringBuffer(String.valueOf(labels[4])).append(" ").append(wrapSeparator(new StringBuffer("").append(serverAddress).toString())).toString(), 0);
-              serverSocket = new Socket(serverAddress, j);
+              serverSocket = new Socket(serverAddress, port);
               serverReader = new BufferedReader(new InputStreamReader(serverSocket.getInputStream()));
               serverWriter = new PrintWriter(serverSocket.getOutputStream());
-          } catch (Exception exception) {
+          } catch (Exception e) {
               if (useProxy) {
                   showMessage(wrapSeparator(new StringBuffer(decode("")).append(proxyHost).append("").append(proxyPort).toString()), 0);
               }
-              if (!useProxy || !connectThroughProxy(j)) throw exception;
+              if (!useProxy || !connectThroughProxy(port)) throw e;
           }
           serverSocket.setSoTimeout(500000);
           showMessage(wrapSeparator(decode("")), 0);
           nickSuffix = 1;
           welcomeReceived = false;
           return true;
-      } catch (UnknownHostException unknownhostexception) {
-          return handleConnectFailure(unknownhostexception);
-      } catch (ConnectException connectexception) {
-          return handleConnectFailure(connectexception);
-      } catch (SocketException socketexception) {
-          return handleConnectFailure(socketexception);
-      } catch (Exception exception1) {
-          return handleConnectFailure(exception1);
+      } catch (UnknownHostException e) {
+          return handleConnectFailure(e);
+      } catch (ConnectException e) {
+          return handleConnectFailure(e);
+      } catch (SocketException e) {
+          return handleConnectFailure(e);
+      } catch (Exception e) {
+          return handleConnectFailure(e);
       }
     }
 
-    public void announceNick(String argString) {
-      TabButton tabbutton = tabManager.findTab(labels[0]);
-      tabbutton.setStatus(new StringBuffer(String.valueOf(labels[43])).append(" ").append(wrapSeparator(serverName)).append(" ").append(labels[44]).append(" ").append(wrapSeparator(argString)).toString());
-      if (tabbutton.equals(chatPanel.page))
+    public void announceNick(String nickName) {
+      TabButton tab = tabManager.findTab(labels[0]);
+      tab.setStatus(new StringBuffer(String.valueOf(labels[43])).append(" ").append(wrapSeparator(serverName)).append(" ").append(labels[44]).append(" ").append(wrapSeparator(nickName)).toString());
+      if (tab.equals(chatPanel.page))
           chatPanel.refresh();
     }
 
-    public String colorCode(int argInt) {
-      return new StringBuffer(decode("")).append(messageColors[argInt]).toString();
+    public String colorCode(int index) {
+      return new StringBuffer(decode("")).append(messageColors[index]).toString();
     }
 
     private static String decode(String s) {
