@@ -111,7 +111,6 @@ public class CommandInputPanel extends Panel implements ActionListener, KeyListe
         if (irc.styleButtonsEnabled)
             addComponent(button);            
         button.listener = this;
-        button.listener = this;
         
         button = new BevelButton(irc, "");
         button.italic = true;

@@ -843,7 +843,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       tabManager.applyQuit(nick, buffer);
     }
 
-    public void fetchBanner() {
+    public void fetchLoginSettings() {
       String settingsUrl = getParameter(decode(""));
       if (settingsUrl == null) return;
       Socket socket = null;
@@ -908,7 +908,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
               detectProxy();
           } catch (Exception ignored) { }
           try {
-              fetchBanner();
+              fetchLoginSettings();
           } catch (Exception ignored) { }
           firstRun = true;
           if (!connectToServer()) return;
@@ -1125,7 +1125,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
                       tab.setStatus(new StringBuffer(String.valueOf(tab.statusLine.items[0])).append(separators[0]).append(decode("")).append(tokenizer.nextToken()).append("").toString());
                   if (tab != null && numericCode == 328)
                       tab.appendChat(new StringBuffer(String.valueOf(colorCode(0))).append(prefix).append(decode("")).append(message).toString());
-                  if (tab != null & chatPanel.page.equals(tab))
+                  if (tab != null && chatPanel.page.equals(tab))
                       chatPanel.doLayout();
                   chatPanel.refresh();
                   return;
@@ -1634,7 +1634,7 @@ public final class IRC extends Applet implements Runnable, ActionListener, ItemL
       return image;
     }
 
-    public void addChannelRows(String title, int count) {
+    public void addChannelColumns(String title, int count) {
       channelList = new ItemGroup(this);
       for (int column = 0; column < count; column++)
         channelList.addColumn(title);

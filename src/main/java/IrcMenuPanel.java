@@ -57,7 +57,6 @@ public class IrcMenuPanel extends Container implements ActionListener {
         sidePane = new ChatPanel( decrypt( "" ), null, true );
         sidePane.reversed = true;
         listPane = new ItemGroup( irc );
-        listRatio = 0.25f;
 
         // Load the list pane settings
         String sublistKey = decrypt( "" );
@@ -69,7 +68,6 @@ public class IrcMenuPanel extends Container implements ActionListener {
         listPane.columnRatios[2] = 1 - listPane.columnRatios[0] - listPane.columnRatios[1];
 
         // Ensure some sane minimum values
-        sideRatio = 0.250f;
         sideRatio = Math.max( irc.parsePercent( irc.getDecodedProperty( decrypt( "" ) + listSuffix, irc.config ) ), 0.20f );
         sideRatio = Math.min( sideRatio, 0.90f );
 
@@ -194,33 +192,33 @@ public class IrcMenuPanel extends Container implements ActionListener {
                 break;
             case 202 :
                 irc.sendLine( targetPrefix + targetChannel + decrypt( "" ) );
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 3 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 3 );
                 break;
             case 203 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 204 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 205 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 206 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 207 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
             case 208 :
-                irc.addChannelRows( decrypt( "" ) + targetChannel, 2 );
+                irc.addChannelColumns( decrypt( "" ) + targetChannel, 2 );
                 irc.targetChannel = decrypt( "" ) + irc.targetChannel;
                 irc.sendLine( irc.joinCommand.trim() + decrypt( "" ) + targetChannel + suffix );
                 break;
