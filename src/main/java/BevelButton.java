@@ -115,7 +115,7 @@ public class BevelButton extends java.awt.Component
       this.buffer = this.createImage (this.size.width, this.size.height);
     }
 
-    // Without a base colour the shared icons are used
+    // Without a base colour the shared gradient images are used
     if (this.baseColor == null) {
       if (this.pressed) {
         this.labelImage = this.irc.selectedImage;

@@ -628,7 +628,7 @@ implements MouseMotionListener, MouseListener, Acceptor
                       || (word.trim().indexOf("") != -1 && word.trim().indexOf("") == -1 && word.indexOf("") != -1)) {
                     regions.addElement(new TextLabel2(new Rectangle(x,rowY - currentMetrics.getAscent(),wordWidth,lineHeight),word.trim(),!word.trim().startsWith("")));
 
-                    // framed and drawn in the accent color
+                    // framed and drawn in the link color
                     graphics.setColor(Color.gray);
                     graphics.draw3DRect(x,rowY - currentMetrics.getAscent(),wordWidth + 1,lineHeight - 1,true);
                     graphics.setColor(irc.linkColor);
